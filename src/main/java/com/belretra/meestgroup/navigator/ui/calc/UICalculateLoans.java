@@ -1,0 +1,605 @@
+package com.belretra.meestgroup.navigator.ui.calc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.belretra.meestexpress.pub.activity.R;
+import com.belretra.meestgroup.navigator.db.ShipmentsFormatType;
+import com.belretra.meestgroup.navigator.db.ShipmentsFormatTypePack;
+import com.belretra.meestgroup.navigator.db.ShipmentsLoans;
+import com.belretra.meestgroup.navigator.db.resultChange;
+import com.belretra.meestgroup.navigator.ui.select.UIPackPaletteFormat;
+import com.belretra.meestgroup.navigator.ui.select.UIPackType;
+import com.belretra.meestgroup.navigator.ui.select.UIShipmentsFormatType;
+import com.belretra.meestgroup.navigator.ui.select.UIShipmentsPack;
+import com.belretra.meestgroup.navigator.utils.MyProgressDialog;
+import com.belretra.meestgroup.navigator.utils.messages;
+import com.belretra.meestgroup.navigator.utils.myApplication;
+import com.markupartist.android.widget.ActionBar;
+
+public class UICalculateLoans extends Activity {
+
+    private MyProgressDialog pd = null;
+    private EditText uiinshurence, uicount, uiwith, uiweidth, uiheight, uilength;
+    private Button uitype, uitypeshipments, uisetpack, save, uitypepalette;
+    private ShipmentsLoans tmp;
+    private ShipmentsFormatType DEFAULT_BIG_FORMAT;
+    private LinearLayout selecttypepalette, selectheight, selectlength, selectwith, selecttypeshipments, groupwidth, groupiinshurence;
+    private Boolean checkFormatType = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pd = new MyProgressDialog(this);
+
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.uishipmentsloans);
+
+        ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+        actionBar.setTitle(getString(R.string.uishipmrntsloansedit));
+        actionBar.setHomeAction(new UICalculateLoans.HomeAction());
+
+        UICalculateLoans.CustomClickListener ccl = new UICalculateLoans.CustomClickListener();
+        UICalculateLoans.valueChange vc = new UICalculateLoans.valueChange();
+
+        uitypeshipments = (Button) findViewById(R.id.uitypeshipments);
+        uisetpack = (Button) findViewById(R.id.uisetpack);
+        uitype = (Button) findViewById(R.id.uitype);
+        save = (Button) findViewById(R.id.save);
+        uitypepalette = (Button) findViewById(R.id.uitypepalette);
+
+        uiweidth = (EditText) findViewById(R.id.uiwidth);
+        uicount = (EditText) findViewById(R.id.uicount);
+        uiwith = (EditText) findViewById(R.id.uiwith);
+        uiheight = (EditText) findViewById(R.id.uiheight);
+        uilength = (EditText) findViewById(R.id.uilength);
+        uiinshurence = (EditText) findViewById(R.id.uiinshurence);
+
+        uitypeshipments.setOnClickListener(ccl);
+        uisetpack.setOnClickListener(ccl);
+        uitype.setOnClickListener(ccl);
+        save.setOnClickListener(ccl);
+        uitypepalette.setOnClickListener(ccl);
+
+        selecttypepalette = (LinearLayout) findViewById(R.id.selecttypepalette);
+        selectheight = (LinearLayout) findViewById(R.id.selectheight);
+        selectlength = (LinearLayout) findViewById(R.id.selectlength);
+        selectwith = (LinearLayout) findViewById(R.id.selectwith);
+        selecttypeshipments = (LinearLayout) findViewById(R.id.selecttypeshipments);
+        groupwidth = (LinearLayout) findViewById(R.id.groupwidth);
+        groupiinshurence = (LinearLayout) findViewById(R.id.groupiinshurence);
+
+        // The caller must put a ShipmentsLoans under the "OBJECT" extra. If the intent has no
+        // extras at all, getExtras() returns null and this line throws.
+        tmp = (ShipmentsLoans) this.getIntent().getExtras().get("OBJECT");
+
+        uitypeshipments.setText(tmp.getShipmentsFortmatType().getName());
+        uisetpack.setText(tmp.getShipmentsFortmatTypePack().getName());
+
+        uiweidth.setText(String.format("%.2f", tmp.getWeight()));
+        uicount.setText(String.format("%d", tmp.getCount()));
+        uiwith.setText(String.format("%.0f", tmp.getWith()));
+        // Height is written with no decimals because RebuilInterface reads it back with
+        // Integer.valueOf. Text such as "150.00" would throw there.
+        uiheight.setText(String.format("%.0f", tmp.getHeight()));
+        uilength.setText(String.format("%.0f", tmp.getLength()));
+        uiinshurence.setText(String.format("%.2f", tmp.getSummaInsurance()));
+
+        // Runs before the text watchers are attached. RebuilInterface calls setText on several
+        // fields, and each watcher call would clear the format id and the pack label that were
+        // just loaded.
+        RebuilInterface();
+
+        uiweidth.addTextChangedListener(vc);
+        uicount.addTextChangedListener(vc);
+        uiwith.addTextChangedListener(vc);
+        uiheight.addTextChangedListener(vc);
+        uilength.addTextChangedListener(vc);
+        uiinshurence.addTextChangedListener(vc);
+
+        // Validation reads DEFAULT_BIG_FORMAT. The field stays null until this task's
+        // onPostExecute stores the loaded format.
+        new UICalculateLoans.LoadingDefaulBIG_FORMAT().execute("");
+    }
+
+    private double cc(String sum) {
+        if (sum == null || sum.trim().equals("")) return 0;
+        // String.format("%.2f") uses the default locale and can write a decimal comma. The comma
+        // is swapped back so that "12,50" parses as 12.5. Any other non-numeric text throws
+        // NumberFormatException.
+        sum = sum.replace(",", ".");
+        return Double.valueOf(sum);
+    }
+
+    private Integer ccInt(String sum) {
+        // Blank or null text counts as 0. Only whole numbers parse after this, so "3" is accepted
+        // but "3.0" throws.
+        if (sum == null || sum.trim().equals("")) return 0;
+        sum = sum.replace(",", ".");
+        return Integer.valueOf(sum);
+    }
+
+    /**
+     * Copies every field into tmp and returns all error messages joined together. An empty string
+     * means the input is valid. For pack type "2" it also replaces tmp's dimensions with the
+     * values of the selected format. Switching on a null pack id throws NullPointerException.
+     */
+    private String Validation() {
+        tmp.setWith(cc(uiwith.getText().toString()));
+        tmp.setLength(cc(uilength.getText().toString()));
+        tmp.setHeight(cc(uiheight.getText().toString()));
+        tmp.setWeight(cc(uiweidth.getText().toString()));
+        tmp.setCount(ccInt(uicount.getText().toString()));
+        tmp.setSummaInsurance(cc(uiinshurence.getText().toString()));
+
+        String res = "";
+        if (tmp.getCount() == 0) {
+            res += String.format("Кількість не повинна дорівнювати %d", 0);
+        }
+        if (tmp.getShipmentsFortmatTypePack().getIdRef() == null) {
+            res += "Оберіть формат пакування";
+        }
+        switch (tmp.getTypePack().getIdRef()) {
+            case "1": {
+                if (tmp.getHeight() > DEFAULT_BIG_FORMAT.getMaxHeight() || tmp.getHeight() == 0) {
+                    res += String.format("Висота не повинна перевищувати %.2f см. або дорівнювати 0 см", DEFAULT_BIG_FORMAT.getMaxHeight());
+                }
+
+                // The minimum insurance is 5000 per unit. For example, a count of 3 needs at least
+                // 15000.
+                if (tmp.getSummaInsurance() < tmp.getCount() * 5000.0) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getCount() * 5000d);
+                }
+
+                // Dimensions are in centimetres and volume is in cubic metres. For example, 120 ×
+                // 80 × 150 / 1,000,000 = 1.44.
+                tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                break;
+            }
+            case "2": {
+                selecttypepalette.setVisibility(View.GONE);
+                selecttypeshipments.setVisibility(View.VISIBLE);
+                selectheight.setVisibility(View.GONE);
+                selectlength.setVisibility(View.GONE);
+                selectwith.setVisibility(View.GONE);
+                selectheight.setVisibility(View.GONE);
+
+                double alahuakbar = tmp.getShipmentsFortmatType().getMinWeight() * ccInt(uicount.getText().toString());
+                tmp.setWith(alahuakbar);
+                if (tmp.getShipmentsFortmatType().getIdRef() == null) {
+                    res += String.format("Не обрано формат колес !", tmp.getShipmentsFortmatType().getMaxHeight());
+                }
+
+                // The limits are checked against the height as entered, before the lines below
+                // overwrite it with the format's values.
+                if (tmp.getHeight() >= DEFAULT_BIG_FORMAT.getMaxHeight()) {
+                    res += String.format("Висота не повинна перевищувати %.2f см. або дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxHeight());
+                }
+
+                if (tmp.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * tmp.getCount()) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getShipmentsFortmatType().getMinSummaInshurance() * tmp.getCount());
+                }
+                // Height, weight and volume scale with the count; length and width do not. For
+                // example, count 2 with maxHeight 40 gives height 80.
+                tmp.setHeight(tmp.getShipmentsFortmatType().getMaxHeight() * tmp.getCount());
+                tmp.setLength(tmp.getShipmentsFortmatType().getMaxLength());
+                tmp.setWith(tmp.getShipmentsFortmatType().getMaxWidth());
+                tmp.setWeight(tmp.getShipmentsFortmatType().getMinWeight() * tmp.getCount());
+                tmp.setVolume(tmp.getShipmentsFortmatType().getMaxVolume() * tmp.getCount());
+                break;
+            }
+            case "3": {
+                selecttypepalette.setVisibility(View.GONE);
+                selecttypeshipments.setVisibility(View.GONE);
+                selectheight.setVisibility(View.VISIBLE);
+                selectlength.setVisibility(View.VISIBLE);
+                selectwith.setVisibility(View.VISIBLE);
+
+                if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxLength() || cc(uilength.getText().toString()) == 0) {
+                    res += String.format("Довжина не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxLength());
+                }
+
+                if (cc(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxWidth() || cc(uiwith.getText().toString()) == 0) {
+                    res += String.format("Ширина не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxWidth());
+                }
+
+                if (cc(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxHeight() || cc(uiheight.getText().toString()) == 0) {
+                    res += String.format("Висота не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxHeight());
+                }
+
+                if (tmp.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * tmp.getCount()) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getShipmentsFortmatType().getMinSummaInshurance() * tmp.getCount());
+                }
+
+                // The weight limit is a fixed 5000 kg and does not come from DEFAULT_BIG_FORMAT.
+                if (cc(uiweidth.getText().toString()) > 5000 || cc(uiweidth.getText().toString()) == 0) {
+                    res += String.format("Вага не повинна перевищувати %.2f кг. та не дорівнювати 0 кг.", 5000d);
+                }
+
+                tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                if (res.equals("")) {
+                }
+                break;
+            }
+        }
+        if (tmp.getCount() == 0) {
+            res += String.format("Кількість не повинна дорівнювати %d ", 0);
+        }
+        return res;
+    }
+
+    /**
+     * Returns the edited object with RETURN_ACTION 120. The progress dialog is dismissed before
+     * finish().
+     */
+    private void Save() {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("RETURN_ACTION", 120);
+        returnIntent.putExtra("OBJECT", tmp);
+        UICalculateLoans.this.setResult(Activity.RESULT_OK, returnIntent);
+        pd.dismiss();
+        UICalculateLoans.this.finish();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    private class HomeAction implements ActionBar.Action {
+        @Override
+        public void performAction(View view) {
+            Intent returnIntent = new Intent();
+            // RETURN_ACTION 100 means leaving without saving. No object is returned, so the caller
+            // keeps its own copy.
+            returnIntent.putExtra("RETURN_ACTION", 100);
+            UICalculateLoans.this.setResult(Activity.RESULT_OK, returnIntent);
+            UICalculateLoans.this.finish();
+        }
+
+        @Override
+        public int getDrawable() {
+            return R.drawable.ic_action_back;
+        }
+    }
+
+    private class CustomClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.uitypeshipments: {
+                    Intent ecActivity = new Intent(UICalculateLoans.this, UIShipmentsFormatType.class);
+                    // Request codes 121, 130 and 129 select the matching branches in
+                    // onActivityResult. Code 122 is started only from CheckFormatType.
+                    UICalculateLoans.this.startActivityForResult(ecActivity, 121);
+                    break;
+                }
+                case R.id.uitype: {
+                    Intent ecActivity = new Intent(UICalculateLoans.this, UIPackType.class);
+                    ecActivity.putExtra("OBJECT", tmp.getTypePack());
+                    UICalculateLoans.this.startActivityForResult(ecActivity, 130);
+                    break;
+                }
+                case R.id.uitypepalette: {
+                    Intent ecActivity = new Intent(UICalculateLoans.this, UIPackPaletteFormat.class);
+                    ecActivity.putExtra("OBJECT", tmp.getTypePack());
+                    UICalculateLoans.this.startActivityForResult(ecActivity, 129);
+                    break;
+                }
+                case R.id.uisetpack: {
+                    // The lookup uses the values as currently typed, not the values saved on the
+                    // object.
+                    tmp.setWith(cc(uiwith.getText().toString()));
+                    tmp.setLength(cc(uilength.getText().toString()));
+                    tmp.setHeight(cc(uiheight.getText().toString()));
+                    tmp.setWeight(cc(uiweidth.getText().toString()));
+                    tmp.setCount(ccInt(uicount.getText().toString()));
+                    tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+
+                    // false makes a successful lookup open the pack selection screen instead of
+                    // saving.
+                    checkFormatType = false;
+
+                    // Продолжаем, сейчас нужно проверить получилось ли определить формат коробки!
+                    if (tmp.getVolume() > 0)
+                        new UICalculateLoans.CheckFormatType().execute(Double.valueOf(tmp.getCount()), tmp.getWeight(), tmp.getVolume(), tmp.getLength(), tmp.getWith(), tmp.getHeight());
+
+                    break;
+                }
+                case R.id.save: {
+                    tmp.setWith(cc(uiwith.getText().toString()));
+                    tmp.setLength(cc(uilength.getText().toString()));
+                    tmp.setHeight(cc(uiheight.getText().toString()));
+                    tmp.setWeight(cc(uiweidth.getText().toString()));
+                    tmp.setCount(ccInt(uicount.getText().toString()));
+                    tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                    String res = Validation();
+                    if (!res.equals("")) {
+                        messages.ShowInfoMessages(UICalculateLoans.this, res);
+                    } else {
+                        // true makes a successful lookup call Save() and close the screen.
+                        checkFormatType = true;
+                        // Продолжаем, сейчас нужно проверить получилось ли определить формат коробки!
+                        if (tmp.getVolume() > 0)
+                            new UICalculateLoans.CheckFormatType().execute(Double.valueOf(tmp.getCount()), tmp.getWeight(), tmp.getVolume(), tmp.getLength(), tmp.getWith(), tmp.getHeight());
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    private class valueChange implements TextWatcher {
+        @Override
+        public void afterTextChanged(Editable arg0) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+            // Any change to a numeric field, including setText calls made by this class, drops the
+            // determined format id and the pack label. The format must then be looked up again.
+            tmp.getShipmentsFortmatType().setIdRef(null);
+            uisetpack.setText("");
+        }
+    }
+
+    private void setShipmentsFormatType(ShipmentsFormatType value) {
+        uiwith.setEnabled(true);
+        uiheight.setEnabled(true);
+        uilength.setEnabled(true);
+        tmp.setShipmentsFortmatType(value);
+        uitypeshipments.setText(value.getName());
+        if (value.getMaxLength() == 0 || value.getMaxWeight() == 0 || value.getMaxHeight() == 0) {
+            uiwith.setText("");
+            uiheight.setText("");
+            uilength.setText("");
+            uiwith.setEnabled(false);
+            uiheight.setEnabled(false);
+            uilength.setEnabled(false);
+        }
+    }
+
+    private void setShipmentsFormatTypePack(ShipmentsFormatTypePack value) {
+        tmp.setShipmentsFortmatTypePack(value);
+        uisetpack.setText(value.getName());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 121) {
+                ShipmentsFormatType objects = (ShipmentsFormatType) data.getExtras().get("OBJECT");
+                // The fields are reset before RebuilInterface so that it parses "0" as the height.
+                // The new format is stored only afterwards, so these setText calls clear the old
+                // format's id, not the new one's.
+                uiwith.setText("0");
+                uilength.setText("0");
+                uiheight.setText("0");
+                RebuilInterface();
+                setShipmentsFormatType(objects);
+
+            }
+            if (requestCode == 122) {
+                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                RebuilInterface();
+                setShipmentsFormatTypePack(objects);
+
+            }
+            if (requestCode == 130) {
+                uiwith.setText("0");
+                uilength.setText("0");
+                uiheight.setText("0");
+                // This insurance value holds only for pack types other than "1". For type "1",
+                // RebuilInterface overwrites it with "5000" on the next line.
+                uiinshurence.setText("0.01");
+
+                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                tmp.setTypePack(objects);
+                RebuilInterface();
+
+            }
+            if (requestCode == 129) {
+                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                tmp.setPaletteTypePack(objects);
+                RebuilInterface();
+            }
+
+        }
+    }
+
+    private void RebuilInterface() {
+
+        uitype.setText(tmp.getTypePack().getName());
+        uitypepalette.setText(tmp.getPaletteTypePack().getName());
+        Integer helpIvan;
+        // An empty height is turned into "0" because Integer.valueOf cannot parse empty text.
+        if (uiheight.getText().toString().trim().equals("")) {
+            helpIvan = 0;
+            uiheight.setText("0");
+        } else {
+            helpIvan = Integer.valueOf(uiheight.getText().toString());
+        }
+        groupiinshurence.setVisibility(View.VISIBLE);
+        groupwidth.setVisibility(View.VISIBLE);
+        // Pack ids other than "1", "2" and "3" leave every section visible. A null id throws
+        // NullPointerException.
+        switch (tmp.getTypePack().getIdRef()) {
+            case "1": {
+                selecttypepalette.setVisibility(View.VISIBLE);
+                selecttypeshipments.setVisibility(View.GONE);
+                selectheight.setVisibility(View.VISIBLE);
+                selectlength.setVisibility(View.GONE);
+                selectwith.setVisibility(View.GONE);
+
+                // 5000 equals Validation's per-unit insurance minimum for a count of 1.
+                uiinshurence.setText("5000");
+
+                // Palette id "1" sets 120 × 80, and id "2" sets 120 × 100. Any other id leaves
+                // width, length and volume unchanged.
+                String iddd = tmp.getPaletteTypePack().getIdRef();
+                switch (iddd) {
+                    case "1": {
+                        uiwith.setText("120");
+                        uilength.setText("80");
+                        // For example, a height of 150 gives 120 × 80 × 150 / 1,000,000 = 1.44
+                        // cubic metres.
+                        Double dd = (120 * 80d * helpIvan) / 1000000d;
+                        tmp.setVolume(dd);
+                        break;
+                    }
+                    case "2": {
+                        uiwith.setText("120");
+                        uilength.setText("100");
+                        Double dd = (120 * 100d * helpIvan) / 1000000d;
+                        tmp.setVolume(dd);
+                    }
+                }
+                break;
+            }
+            case "2": {
+                selecttypepalette.setVisibility(View.GONE);
+                selecttypeshipments.setVisibility(View.VISIBLE);
+                selectheight.setVisibility(View.GONE);
+                selectlength.setVisibility(View.GONE);
+                selectwith.setVisibility(View.GONE);
+                groupiinshurence.setVisibility(View.GONE);
+                groupwidth.setVisibility(View.GONE);
+                break;
+            }
+            case "3": {
+                selecttypepalette.setVisibility(View.GONE);
+                selecttypeshipments.setVisibility(View.GONE);
+                selectheight.setVisibility(View.VISIBLE);
+                selectlength.setVisibility(View.VISIBLE);
+                selectwith.setVisibility(View.VISIBLE);
+
+                break;
+            }
+        }
+    }
+
+    private class LoadingDefaulBIG_FORMAT extends AsyncTask<String, Void, Object> {
+        @Override
+        protected Object doInBackground(String... params) {
+            // Returns either a ShipmentsFormatType or an error message String. onPostExecute tells
+            // the two apart by class.
+            try {
+                return myApplication.db.LoadingFormatType("0x81A4003048D2B47311E4457A3285AFCB", "");
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            pd.cancel();
+            // A String result is shown to the user and leaves DEFAULT_BIG_FORMAT unchanged.
+            if (result.getClass().getName().equals("java.lang.String")) {
+                messages.ShowInfoMessages(UICalculateLoans.this, (String) result);
+            } else {
+                DEFAULT_BIG_FORMAT = (ShipmentsFormatType) result;
+
+            }
+        }
+    }
+
+    /**
+     * The parameters must be passed in this order: count, weight, volume, length, width, height.
+     * doInBackground passes them on to LOGISTICA_SHIPMENTS_GETFORMAT in the same order.
+     */
+    private class CheckFormatType extends AsyncTask<Double, Void, Object> {
+        @Override
+        protected Object doInBackground(Double... params) {
+            try {
+                // Для типа упаковки "2" формат не определяется, берётся уже выбранный.
+                if (tmp.getTypePack().getIdRef().equals("2")) return tmp.getShipmentsFortmatType();
+                resultChange helpIvan = myApplication.db.LOGISTICA_SHIPMENTS_GETFORMAT(params[0], params[1], params[2], params[3], params[4], params[5]);
+                // Error code 0 means a format was found. It is then loaded by its id and code; any
+                // other code returns the error detail as a String.
+                if (helpIvan.getErrorCode() == 0)
+                    return myApplication.db.LoadingFormatType(helpIvan.getFormatIdRef(), helpIvan.getFormatCode());
+                else {
+                    return helpIvan.getErrorDetail();
+                }
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            pd.cancel();
+            if (result.getClass().getName().equals("java.lang.String")) {
+                messages.ShowInfoMessages(UICalculateLoans.this, (String) result);
+            } else {
+                Intent ecActivity;
+                ShipmentsFormatType ShipmentsFormatTypeTMP = (ShipmentsFormatType) result;
+                // For pack type "2", the format the user already selected is kept.
+                if (!tmp.getTypePack().getIdRef().equals("2"))
+                    tmp.setShipmentsFortmatType(ShipmentsFormatTypeTMP);
+                // Set by the button that started the task. A save request closes the screen, while
+                // a pack request continues to the pack selection screen with request code 122.
+                if (checkFormatType) {
+                    UICalculateLoans.this.Save();
+                } else {
+                    ecActivity = new Intent(UICalculateLoans.this, UIShipmentsPack.class);
+                    ecActivity.putExtra("OBJECT", tmp.getShipmentsFortmatType());
+                    UICalculateLoans.this.startActivityForResult(ecActivity, 122);
+                }
+            }
+        }
+    }
+
+    private class SaveParameters extends AsyncTask<String, Void, Object> {
+        @Override
+        protected Object doInBackground(String... params) {
+            try {
+                return myApplication.db.callCourier(null);
+            } catch (Exception e) {
+                return e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            pd.cancel();
+            if (result.getClass().getName().equals("java.lang.String")) {
+                messages.ShowInfoMessages(UICalculateLoans.this, (String) result);
+            } else {
+                resultChange helpIvan = (resultChange) result;
+                if (helpIvan.getErrorCode() == 0) {
+                    messages.ShowInfoMessages(UICalculateLoans.this,
+                            "Заявка принята та зареєстрована за номером \n" + helpIvan.getPickUpNumber() + "\n Дякую.");
+
+                } else {
+                    messages.ShowInfoMessages(UICalculateLoans.this, helpIvan.getErrorName());
+                }
+            }
+        }
+    }
+}

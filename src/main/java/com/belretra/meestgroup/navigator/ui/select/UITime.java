@@ -1,0 +1,173 @@
+package com.belretra.meestgroup.navigator.ui.select;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belretra.meestexpress.pub.activity.R;
+import com.belretra.meestgroup.navigator.db.AO_Routing_Plan;
+import com.belretra.meestgroup.navigator.db.AO_Time;
+import com.belretra.meestgroup.navigator.db.AdapterTime;
+import com.markupartist.android.widget.ActionBar;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Offers three-hour delivery windows for the date in the "DATE" extra and returns the picked one
+ * with RETURN_ACTION 115.
+ */
+public class UITime extends ListActivity {
+
+	private String startDate;
+	private ArrayList<AO_Time> mytasks = new ArrayList<AO_Time>();
+    private AdapterTime adaptor;
+    private EditText filter; 
+    private ListView lv;
+    
+    private AO_Routing_Plan aO_Routing_Plan;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+	    setContentView(R.layout.uitime);
+	    ActionBar ab = (ActionBar) findViewById(R.id.actionbar);
+	    ab.setHomeAction(new HomeAction());
+	    
+	    Bundle extras = getIntent().getExtras();
+	    // DATE must be in dd.MM.yyyy form. It is compared as text with today's date in that format
+	    // and parsed with the same pattern.
+	    startDate = extras.getString("DATE");
+	    
+	    generateAODate();
+	}
+	
+	private void generateAODate(){
+		AO_Time newtime; 
+		
+		SimpleDateFormat specialdateFormat = new SimpleDateFormat("dd.MM.yyyy");
+		Date date = new Date();
+		Calendar cal = Calendar.getInstance();
+		SimpleDateFormat d = new SimpleDateFormat("HH");
+		
+		// Current hour on the device clock, 0 to 23.
+		int timetotal = Integer.valueOf(d.format(date).toString());
+		
+		// From 16:00 on, no window can start later today, so today falls into the same branch as
+		// other dates.
+		boolean ustbas = (timetotal > 15);
+		
+		// The else branch runs only for today at 15:59 or earlier. Windows start at the next full
+		// hour, e.g. at 13:40 they are 14:00-17:00 and 15:00-18:00.
+		if (ustbas || startDate.compareToIgnoreCase(specialdateFormat.format(date)) != 0){
+			long diffDays = 0;
+			try {
+				Date pickdate =  specialdateFormat.parse(startDate);
+				// The gap is taken from midnight of the picked date to now, truncated to whole
+				// days. At 14:00, a date two days ahead gives 34 hours, i.e. 1 day, so it still
+				// starts at 11:00. A parse failure leaves 0.
+				long diff = Math.abs(pickdate.getTime() - date.getTime());
+				diffDays = diff / (24 * 60 * 60 * 1000);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			
+			// slots start at 11:00, or at 08:00 when the date is more than a day away
+			for (int i = 8; i <= 15; i++){
+				if (diffDays <= 1 && i < 11) continue;
+				newtime = new AO_Time("", "", null);
+				newtime.setPerioFrom(String.format("%02d:00", i));
+				newtime.setPerioTo(String.format("%02d:00", i+3));
+				newtime.setDesctiption(String.format("%02d:00 - %02d:00", i, i+3));
+				mytasks.add(newtime);
+			}
+			
+		}else{
+			for (int i = timetotal+1; i <= 15; i++){
+				newtime = new AO_Time("", "", null);
+				newtime.setPerioFrom((String.format("%02d:00", i)));
+				newtime.setPerioTo(String.format("%02d:00", i+3));
+				newtime.setDesctiption(String.format("%02d:00 - %02d:00", i, i+3));
+				
+				mytasks.add(newtime);
+			}
+		}
+		
+		adaptor = new AdapterTime(UITime.this,  R.layout.uitimelist, mytasks);
+		
+	    setListAdapter(adaptor);
+	    lv = getListView();
+	    lv.setTextFilterEnabled(true);
+	    lv.setAdapter(adaptor);
+	                  
+	    registerForContextMenu(lv);
+	    lv.setFocusable(true);
+	    lv.setSelected(true);
+	                  
+	    lv.setOnItemClickListener(new OnItemClickListener() {
+	    	@Override
+	   		public void onItemClick(AdapterView<?> parent, View view,
+	    				int position, long id) {
+	    		if (position >= 0) {
+	    			AO_Time item = (AO_Time) getListView().getItemAtPosition(position);
+	    			Intent intent = new Intent();
+	    			intent.putExtra("RETURN_ACTION", 115);
+	    			intent.putExtra("OBJECT", (Parcelable) item);
+	    			setResult(RESULT_OK, intent);
+             			
+	    			finish();
+	    		}
+	    	}
+   		});
+	}
+	
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent i){
+		if (resultCode == RESULT_OK){
+       	  int r = i.getIntExtra("RETURN_ACTION", -1);
+       	  Intent intent = new Intent();
+       	  intent.putExtra("RETURN_ACTION", r);
+       	  setResult(RESULT_OK, intent);
+		  finish();
+     	}
+	}
+
+	private class HomeAction implements ActionBar.Action {
+
+		@Override
+		public void performAction(View view) {
+	   	  Intent intent = new Intent();
+       	  intent.putExtra("RETURN_ACTION", 100);
+       	  setResult(RESULT_CANCELED, intent);
+       	 
+       	  finish();
+		}
+
+		@Override
+		public int getDrawable() {
+			return R.drawable.ic_action_back;
+		}
+
+	}
+	
+	  @Override
+	  protected void attachBaseContext(Context newBase) {
+	      super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+	  }
+
+}
