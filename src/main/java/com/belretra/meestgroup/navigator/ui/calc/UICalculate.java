@@ -183,7 +183,7 @@ public class UICalculate extends Activity {
 		protected Object doInBackground(String... args) {
 			Object resultAPI=null;
 			try {
-				resultAPI = myApplication.db.LoadingFormatType(args[0]);
+				resultAPI = myApplication.db.LoadingFormatType(args[0], "");
 			} catch (Exception e) {
 			  resultAPI = (Object) e.getMessage();
 			}
@@ -217,7 +217,7 @@ public class UICalculate extends Activity {
 		tmp.setLength(0);
 		tmp.setShipmentsFortmatType(defaultShipmentsFormatType);
 		
-		ShipmentsFormatTypePack sftp =new ShipmentsFormatTypePack();
+		ShipmentsFormatTypePack sftp =new ShipmentsFormatTypePack("", getString(R.string.nopack));
 		sftp.setName(getString(R.string.nopack));
 		sftp.setIdRef("");
 						

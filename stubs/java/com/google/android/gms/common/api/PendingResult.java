@@ -1,0 +1,17 @@
+// Stand-in for Play services base (the served AARs are androidx-based): a ready result handed to the callback on the main looper.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) { this.result = result; }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() { callback.onResult(result); }
+        });
+    }
+}
