@@ -32,7 +32,7 @@ import java.util.Deque;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): boots the manifest's application in Robolectric, starts the
+ * The start command (see README): starts the replacement server, boots the manifest's application in Robolectric, starts the
  * launcher activity (or -Dactivity=<class> by explicit intent, as `am start` does), follows the
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
  * Steps, separated by ';': "type ID TEXT", "click ID", "item N" (list row), "back", "wait SECONDS".
@@ -44,6 +44,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        server.CarrierServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent start = name.isEmpty()
@@ -113,8 +114,9 @@ public class AppLauncher {
     }
 
     /** Lets time pass, then follows what the top screen started or finished. */
-    private void settle(int seconds) {
+    private void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100); // background tasks (server calls) run in real time
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Activity top = stack.peek();
             if (top == null) return;

@@ -1,0 +1,98 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** Phone login (token + SMS pass), profiles, devices, app version, cities and messages. */
+final class Accounts {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** token -> {phone, pass}. */
+    private static final Map<String, String[]> tokens = new HashMap<>();
+
+    private Accounts() {
+    }
+
+    static String code(int digits) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < digits; i++) b.append(RANDOM.nextInt(10));
+        return b.toString();
+    }
+
+    /** POST …/getToken {"phone"}: a token for the phone, and an SMS pass sent to it. */
+    static String phoneToken(CarrierServer s, String body) {
+        String phone = new JsonParser().parse(body).getAsJsonObject().get("phone").getAsString();
+        if (!phone.matches("380\\d{9}")) return failure("Невірний номер телефону");
+        String token = UUID.randomUUID().toString();
+        synchronized (tokens) {
+            tokens.put(token, new String[] {phone, CarrierServer.sms(phone, code(4))});
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        result.addProperty("expiresIn", "300");
+        return ok(result);
+    }
+
+    /** POST …/confirmToken {"token","pass"}: verified when the pass is the one sent for the token. */
+    static String phoneConfirm(CarrierServer s, String body) {
+        JsonObject in = new JsonParser().parse(body).getAsJsonObject();
+        String[] t;
+        synchronized (tokens) {
+            t = tokens.get(Data.str(in, "token"));
+        }
+        if (t == null) return failure("Токен не знайдено");
+        JsonObject result = new JsonObject();
+        result.addProperty("verified", t[1].equals(Data.str(in, "pass")));
+        return ok(result);
+    }
+
+    private static String ok(JsonObject result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("result", result);
+        return o.toString();
+    }
+
+    private static String failure(String info) {
+        JsonObject st = new JsonObject();
+        st.addProperty("info", info);
+        JsonObject o = new JsonObject();
+        o.add("status", st);
+        return o.toString();
+    }
+
+    static void register(CarrierServer s) {
+        Data d = s.data;
+        s.on("NAVIGATOR_VERSION_ANDROID", r -> d.table("version"));
+        s.on("NAVIGATOR_REGISTER_CLIENT", r -> {
+            JsonObject dev = new JsonObject();
+            dev.addProperty("UserId", r.arg(0));
+            dev.addProperty("Endpoint", r.arg(1));
+            dev.addProperty("Phone", r.arg(2));
+            d.table("devices").add(dev);
+            return new JsonArray();
+        });
+        s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> d.select("profiles", p -> Data.str(p, "Phone").equals(r.arg(0))));
+        // The app sends (phone, firstname, lastname, surname, email, city name, city ref).
+        s.on("NAVIGATOR_REGISTER_CLIENT_DETAIL_CONFIG", r -> {
+            JsonObject p = d.find("profiles", "Phone", r.arg(0));
+            if (p == null) d.table("profiles").add(p = new JsonObject());
+            String[] keys = {"Phone", "Firstname", "Lastname", "Surname", "Email", "Cityname", "CityIdRef"};
+            for (int i = 0; i < keys.length; i++) p.addProperty(keys[i], r.arg(i));
+            return new JsonArray();
+        });
+        s.on("CITY_LOCATION2", r -> {
+            String prefix = r.arg(1).replace("%", "").toLowerCase();
+            return d.select("cities", c -> Data.str(c, "Name").toLowerCase().startsWith(prefix));
+        });
+        s.on("NAVIGATOR_LIST_MESSAGES", r -> {
+            String phone = r.arg(0).replaceAll("\\D", "");
+            return d.select("messages", m -> Data.str(m, "phone").replaceAll("\\D", "").equals(phone));
+        });
+    }
+}
