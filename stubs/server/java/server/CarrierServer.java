@@ -100,6 +100,11 @@ public class CarrierServer {
         functions.put(function, f);
     }
 
+    /** A REST-like path ("host/path", or "host/dir/*" for any last segment); it answers the first row. */
+    public void onPath(String hostAndPath, Function f) {
+        paths.put(hostAndPath, f);
+    }
+
     /** Starts the server once per JVM (tests and the start command share it). */
     public static synchronized CarrierServer start() throws Exception {
         if (running != null) return running;

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -44,7 +43,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        server.CarrierServer.start();
+        Screens.server();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent start = name.isEmpty()
@@ -114,10 +113,9 @@ public class AppLauncher {
     }
 
     /** Lets time pass, then follows what the top screen started or finished. */
-    private void settle(int seconds) throws InterruptedException {
+    private void settle(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(100); // background tasks (server calls) run in real time
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Screens.settle(0.1);
             Activity top = stack.peek();
             if (top == null) return;
             Intent next = shadowOf(top).getNextStartedActivity();
