@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,6 +144,9 @@ public class AppLauncher {
             if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
             String kind = v instanceof EditText ? "field" : v instanceof Checkable ? "box" + (((Checkable) v).isChecked() ? "[x]" : "[ ]") : v.isClickable() ? "button" : "text";
             if (!text.isEmpty()) System.out.println(indent + kind + ": " + text);
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {
+            System.out.println(indent + "page: " + shadowOf((WebView) v).getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
