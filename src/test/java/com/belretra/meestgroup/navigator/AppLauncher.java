@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the replacement server, boots the manifest's application in Robolectric, starts the
  * launcher activity (or -Dactivity=<class> by explicit intent, as `am start` does), follows the
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
- * Steps, separated by ';': "type ID TEXT", "click ID", "item N" (list row), "back", "wait SECONDS".
+ * Steps, separated by ';': "type ID TEXT", "click ID", "item N" (list row), "back", "wait SECONDS",
+ * "broadcast ACTION [KEY=VALUE]" (as `am broadcast` does, to the app's receivers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,12 @@ public class AppLauncher {
                 }
                 case "back": a.onBackPressed(); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
+                case "broadcast": {
+                    Intent i = new Intent(w[1]).setPackage(app.getPackageName());
+                    if (w.length > 2) i.putExtra(w[2].split("=", 2)[0], w[2].split("=", 2)[1]);
+                    app.sendBroadcast(i);
+                    break;
+                }
                 default: throw new IllegalArgumentException(step);
             }
             settle(2);
