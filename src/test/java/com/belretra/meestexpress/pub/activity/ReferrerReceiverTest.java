@@ -3,6 +3,7 @@ package com.belretra.meestexpress.pub.activity;
 import android.app.Application;
 import android.content.Intent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static com.belretra.meestgroup.navigator.analitic.AnaliticTest.recorded;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerReceiverTest {
@@ -22,8 +23,9 @@ public class ReferrerReceiverTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=leaflet"));
         app.sendBroadcast(new Intent("com.example.OTHER").setClass(app, ReferrerReceiver.class).putExtra("referrer", "utm_source=other"));
         ShadowLooper.idleMainLooper();
-        assertEquals("push", recorded("utm_source=leaflet").getString("event_type"));
-        assertEquals("install", recorded("utm_source=leaflet").getJSONObject("attributes").getString("utm_source=leaflet"));
-        assertNull(recorded("utm_source=other"));
+        JSONObject event = recorded("utm_source=leaflet").get(0);
+        assertEquals("push", event.getString("event_type"));
+        assertEquals("install", event.getJSONObject("attributes").getString("utm_source=leaflet"));
+        assertTrue(recorded("utm_source=other").isEmpty());
     }
 }
