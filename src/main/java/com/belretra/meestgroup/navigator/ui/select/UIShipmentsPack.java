@@ -140,7 +140,7 @@ public class UIShipmentsPack extends ListActivity {
     						ShipmentsFormatTypePack item = (ShipmentsFormatTypePack) getListView().getItemAtPosition(position);
     						Intent intent = new Intent();
     						intent.putExtra("RETURN_ACTION", 122);
-    						intent.putExtra("OBJECT", (Parcelable) item);
+    						intent.putExtra("OBJECT", item);
     						setResult(RESULT_OK, intent);
     						
     						pd.dismiss();

@@ -181,8 +181,7 @@ public class UIStreet extends ListActivity {
     						
     						Intent intent = new Intent();
     						intent.putExtra("RETURN_ACTION", 113);
-    						// Street must be Parcelable, or this cast throws.
-    						intent.putExtra("OBJECT", (Parcelable) item);
+    						intent.putExtra("OBJECT", item);
     						setResult(RESULT_OK, intent);
                 		
     		    			pd.dismiss();

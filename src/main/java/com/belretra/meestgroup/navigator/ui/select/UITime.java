@@ -127,7 +127,7 @@ public class UITime extends ListActivity {
 	    			AO_Time item = (AO_Time) getListView().getItemAtPosition(position);
 	    			Intent intent = new Intent();
 	    			intent.putExtra("RETURN_ACTION", 115);
-	    			intent.putExtra("OBJECT", (Parcelable) item);
+	    			intent.putExtra("OBJECT", item);
 	    			setResult(RESULT_OK, intent);
              			
 	    			finish();
