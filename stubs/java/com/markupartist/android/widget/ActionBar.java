@@ -72,6 +72,7 @@ public class ActionBar extends LinearLayout {
         ImageButton b = new ImageButton(getContext());
         b.setImageResource(action.getDrawable());
         b.setBackgroundColor(Color.TRANSPARENT);
+        b.setContentDescription(getResources().getResourceEntryName(action.getDrawable()));
         b.setOnClickListener(new OnClickListener() {
             public void onClick(View v) { action.performAction(v); }
         });

@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -15,16 +21,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.yandex.yandexmapkit.MapView;
+import ru.yandex.yandexmapkit.overlay.Overlay;
+import ru.yandex.yandexmapkit.overlay.OverlayItem;
+
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -34,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the replacement server, boots the manifest's application in Robolectric, starts the
  * launcher activity (or -Dactivity=<class> by explicit intent, as `am start` does), follows the
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
- * Steps, separated by ';': "type ID TEXT", "click ID", "item N" (list row), "back", "wait SECONDS".
+ * Steps, separated by ';': "type ID TEXT", "click ID", "item N" / "hold N" (click / long-click a list row), "back", "wait SECONDS",
+ * "allow"/"deny" (the screen's permission request; "allow PERMISSION" grants one in the settings),
+ * "location LAT LON" (the device's last known location). The map stand-ins' markers and overlays are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,14 +76,26 @@ public class AppLauncher {
             switch (w[0]) {
                 case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
                 case "click": view(a, w[1]).performClick(); break;
-                case "item": {
+                case "item": case "hold": {
                     ListView l = a.findViewById(android.R.id.list);
+                    if (l == null) l = (ListView) view(a, "lists");
                     int n = Integer.parseInt(w[1]);
-                    l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
+                    View row = l.getAdapter().getView(n, null, l);
+                    if (w[0].equals("hold")) l.getOnItemLongClickListener().onItemLongClick(l, row, n, l.getItemIdAtPosition(n));
+                    else l.performItemClick(row, n, l.getItemIdAtPosition(n));
                     break;
                 }
                 case "back": a.onBackPressed(); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
+                case "allow": case "deny": answer(a, w[0].equals("allow"), w.length > 1 ? w[1] : null); break;
+                case "location": {
+                    Location l = new Location(LocationManager.GPS_PROVIDER);
+                    l.setLatitude(Double.parseDouble(w[1]));
+                    l.setLongitude(Double.parseDouble(w[2]));
+                    l.setTime(System.currentTimeMillis());
+                    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+                    break;
+                }
                 default: throw new IllegalArgumentException(step);
             }
             settle(2);
@@ -76,6 +105,14 @@ public class AppLauncher {
         if (top == null) return;
         View root = top.getWindow().getDecorView();
         print(root, "");
+        if (top instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (f instanceof SupportMapFragment && f.getView().isShown()) ((SupportMapFragment) f).getMapAsync(m -> m.getMarkers()
+                        .forEach(k -> System.out.println("marker: " + k.getTitle() + " / " + k.getSnippet()
+                        + (k.isInfoWindowShown() ? " (info window open)" : ""))));
+            }
+            Screens.settle(0.1);
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("== dialog:");
@@ -93,9 +130,26 @@ public class AppLauncher {
         System.out.println("== png: " + png);
     }
 
+    /** The user allows or denies what the screen asked for (or, named, a permission in the settings). */
+    private void answer(Activity a, boolean allow, String named) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        String[] perms = named != null ? new String[] {"android.permission." + named} : asked.requestedPermissions;
+        if (allow) shadowOf(a.getApplication()).grantPermissions(perms);
+        if (named != null) return;
+        int[] results = new int[perms.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, perms, results);
+    }
+
+    /** A view by its id name, or else by its description (action-bar icons: their drawable's name). */
     private View view(Activity a, String id) {
         int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
         View v = a.findViewById(res);
+        if (v == null) {
+            ArrayList<View> found = new ArrayList<>();
+            a.getWindow().getDecorView().findViewsWithText(found, id, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            if (!found.isEmpty()) v = found.get(0);
+        }
         if (v == null) throw new IllegalArgumentException("no view " + id + " on " + a.getClass().getSimpleName());
         return v;
     }
@@ -143,6 +197,11 @@ public class AppLauncher {
             if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
             String kind = v instanceof EditText ? "field" : v instanceof Checkable ? "box" + (((Checkable) v).isChecked() ? "[x]" : "[ ]") : v.isClickable() ? "button" : "text";
             if (!text.isEmpty()) System.out.println(indent + kind + ": " + text);
+        }
+        if (v instanceof MapView) {
+            for (Overlay o : ((MapView) v).getMapController().getOverlayManager().getOverlays()) {
+                for (OverlayItem i : o.getOverlayItems()) System.out.println(indent + "overlay: " + i.getBalloonItem().getText());
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

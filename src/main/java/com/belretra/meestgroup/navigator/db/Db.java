@@ -830,7 +830,7 @@ public class Db implements Serializable {
             Location locationB = new Location("locationB");
             locationB.setLatitude(branch.getLatitude());
             locationB.setLongitude(branch.getLongitude());
-            branch.setDistance(locationA.distanceTo(locationB));
+            branch.setDistance(locationA.distanceTo(locationB) / 1000);
             list.add(branch);
         }
         return list;

@@ -22,6 +22,9 @@ public final class Marker {
 
     public String getSnippet() { return options.getSnippet(); }
 
+    /** The drawable resource id of the marker's icon, or 0. */
+    public int getIconResource() { return options.getIcon() == null ? 0 : options.getIcon().resourceId; }
+
     public void showInfoWindow() {
         infoWindowShown = true;
         GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();

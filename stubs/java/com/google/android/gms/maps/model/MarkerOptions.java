@@ -20,4 +20,6 @@ public final class MarkerOptions {
     public String getTitle() { return title; }
 
     public String getSnippet() { return snippet; }
+
+    BitmapDescriptor getIcon() { return icon; }
 }
