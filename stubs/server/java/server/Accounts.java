@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,33 +67,50 @@ final class Accounts {
         return o.toString();
     }
 
+    /** The digits of a phone as the app sends it ("+380…" or "380…"). */
+    static String digits(String phone) {
+        return phone.replaceAll("\\D", "");
+    }
+
+    /** The stored profile of a phone, or null. */
+    static JsonObject profile(Data d, String phone) {
+        for (JsonElement e : d.table("profiles")) {
+            if (digits(Data.str(e.getAsJsonObject(), "Phone")).equals(digits(phone))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     static void register(CarrierServer s) {
         Data d = s.data;
-        s.on("NAVIGATOR_VERSION_ANDROID", r -> d.table("version"));
+        s.on("NAVIGATOR_VERSION_ANDROID", r -> d.select("version", v -> Data.str(v, "IdRef").equals("android")));
+        // (user id, push endpoint, phone, 1): one row per device, its phone "" after a logout.
         s.on("NAVIGATOR_REGISTER_CLIENT", r -> {
-            JsonObject dev = new JsonObject();
+            JsonObject dev = d.find("devices", "UserId", r.arg(0));
+            if (dev == null) d.table("devices").add(dev = new JsonObject());
             dev.addProperty("UserId", r.arg(0));
             dev.addProperty("Endpoint", r.arg(1));
             dev.addProperty("Phone", r.arg(2));
-            d.table("devices").add(dev);
             return new JsonArray();
         });
-        s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> d.select("profiles", p -> Data.str(p, "Phone").equals(r.arg(0))));
+        s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> d.select("profiles", p -> digits(Data.str(p, "Phone")).equals(digits(r.arg(0)))));
         // The app sends (phone, firstname, lastname, surname, email, city name, city ref).
         s.on("NAVIGATOR_REGISTER_CLIENT_DETAIL_CONFIG", r -> {
-            JsonObject p = d.find("profiles", "Phone", r.arg(0));
+            if (!digits(r.arg(0)).matches("380\\d{9}")) throw new CarrierServer.Failure(400, "Невірний номер телефону");
+            String email = r.arg(4);
+            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new CarrierServer.Failure(400, "Невірна адреса електронної пошти");
+            }
+            JsonObject p = profile(d, r.arg(0));
             if (p == null) d.table("profiles").add(p = new JsonObject());
             String[] keys = {"Phone", "Firstname", "Lastname", "Surname", "Email", "Cityname", "CityIdRef"};
             for (int i = 0; i < keys.length; i++) p.addProperty(keys[i], r.arg(i));
             return new JsonArray();
         });
+        // (country ref, 'text%%', 'ua'): the cities whose name starts with the text.
         s.on("CITY_LOCATION2", r -> {
             String prefix = r.arg(1).replace("%", "").toLowerCase();
             return d.select("cities", c -> Data.str(c, "Name").toLowerCase().startsWith(prefix));
         });
-        s.on("NAVIGATOR_LIST_MESSAGES", r -> {
-            String phone = r.arg(0).replaceAll("\\D", "");
-            return d.select("messages", m -> Data.str(m, "phone").replaceAll("\\D", "").equals(phone));
-        });
+        s.on("NAVIGATOR_LIST_MESSAGES", r -> d.select("messages", m -> digits(Data.str(m, "phone")).equals(digits(r.arg(0)))));
     }
 }

@@ -34,7 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the replacement server, boots the manifest's application in Robolectric, starts the
  * launcher activity (or -Dactivity=<class> by explicit intent, as `am start` does), follows the
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
- * Steps, separated by ';': "type ID TEXT", "click ID", "item N" (list row), "back", "wait SECONDS".
+ * Steps, separated by ';': "type ID TEXT" ({sms} in TEXT: the last SMS code), "click ID", "item N" (list row),
+ * "back", "wait SECONDS", "action N" (title-bar action), "menu ID" (popup item), "allow" (the
+ * permissions asked for), "push TEXT" (a push arrives).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +59,7 @@ public class AppLauncher {
             System.out.println(">> " + step.trim());
             Activity a = stack.peek();
             switch (w[0]) {
-                case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2].replace("{sms}", lastSms()) : ""); break;
                 case "click": view(a, w[1]).performClick(); break;
                 case "item": {
                     ListView l = a.findViewById(android.R.id.list);
@@ -66,6 +68,10 @@ public class AppLauncher {
                     break;
                 }
                 case "back": a.onBackPressed(); break;
+                case "action": Screens.action(a, Integer.parseInt(w[1])); break;
+                case "menu": Screens.menu(a.getResources().getIdentifier(w[1], "id", a.getPackageName())); break;
+                case "allow": shadowOf(app).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions); break;
+                case "push": Screens.push(step.trim().substring(4).trim()); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
                 default: throw new IllegalArgumentException(step);
             }
@@ -119,6 +125,7 @@ public class AppLauncher {
             Activity top = stack.peek();
             if (top == null) return;
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) System.out.println("-> " + next.getAction() + " " + next.getData());
             if (next != null && next.getComponent() != null) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.clear();
                 open(next);
@@ -133,6 +140,15 @@ public class AppLauncher {
                 }
             }
         }
+    }
+
+    /** The code of the last SMS on the server's log, as the user reads it on the phone. */
+    private static String lastSms() {
+        String code = "";
+        for (String line : server.CarrierServer.log.toArray(new String[0])) {
+            if (line.startsWith("SMS to ")) code = line.substring(line.lastIndexOf(' ') + 1);
+        }
+        return code;
     }
 
     private void print(View v, String indent) {

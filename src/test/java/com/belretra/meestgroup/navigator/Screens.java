@@ -3,11 +3,19 @@ package com.belretra.meestgroup.navigator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.amazonaws.mobile.AWSMobileClient;
+import com.belretra.meestexpress.pub.activity.PushListenerService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +71,35 @@ public final class Screens {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         settle(2);
+    }
+
+    /** Hands the result of a screen that finished to the screen that started it (as Android would). */
+    public static void result(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle(1);
+    }
+
+    /** Clicks the n-th action button of the screen's title bar. */
+    public static void action(Activity a, int n) {
+        ViewGroup bar = a.findViewById(com.belretra.meestexpress.pub.activity.R.id.actionbar);
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(n).performClick();
+    }
+
+    /** Picks an item of the popup menu on the screen. */
+    public static void menu(int id) {
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(id));
+        settle(2);
+    }
+
+    /** A push with this text arrives, as the push service hands it to the app's listener service. */
+    public static void push(String text) {
+        Bundle b = new Bundle();
+        b.putString("default", text);
+        AWSMobileClient.defaultMobileClient().getPushManager().deliver(RuntimeEnvironment.getApplication(), b);
+        Robolectric.buildService(PushListenerService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        settle(1);
     }
 
     /** The message of the latest alert dialog, or null. */
