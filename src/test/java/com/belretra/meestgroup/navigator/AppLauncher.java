@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
  * Steps, separated by ';': "type ID TEXT" ({sms} in TEXT: the last SMS code), "click ID", "item N" (list row),
  * "back", "wait SECONDS", "action N" (title-bar action), "menu ID" (popup item), "allow" (the
- * permissions asked for), "push TEXT" (a push arrives).
+ * permissions asked for), "push TEXT" (a push arrives), "offline" (the network goes down).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +56,9 @@ public class AppLauncher {
                 : new Intent().setClassName(app, name.contains(".") ? name : app.getPackageName() + "." + name);
         open(start);
         settle(3);
-        for (String step : System.getProperty("steps", "").split(";")) {
+        String[] steps = System.getProperty("steps", "").split(";");
+        for (int k = 0; k < steps.length; k++) {
+            String step = steps[k];
             String[] w = step.trim().split(" ", 3);
             if (w[0].isEmpty()) continue;
             System.out.println(">> " + step.trim());
@@ -72,10 +77,12 @@ public class AppLauncher {
                 case "menu": Screens.menu(a.getResources().getIdentifier(w[1], "id", a.getPackageName())); break;
                 case "allow": shadowOf(app).grantPermissions(shadowOf(a).getLastRequestedPermission().requestedPermissions); break;
                 case "push": Screens.push(step.trim().substring(4).trim()); break;
+                case "offline": shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
                 default: throw new IllegalArgumentException(step);
             }
-            settle(2);
+            // "back; back" is one quick double press: no time passes between the two.
+            settle(w[0].equals("back") && k + 1 < steps.length && steps[k + 1].trim().equals("back") ? 0 : 2);
         }
         Activity top = stack.peek();
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
@@ -120,8 +127,8 @@ public class AppLauncher {
 
     /** Lets time pass, then follows what the top screen started or finished. */
     private void settle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            Screens.settle(0.1);
+        for (int i = 0; i < Math.max(seconds * 10, 1); i++) {
+            if (seconds > 0) Screens.settle(0.1); else ShadowLooper.idleMainLooper();
             Activity top = stack.peek();
             if (top == null) return;
             Intent next = shadowOf(top).getNextStartedActivity();
