@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.yandex.yandexmapkit.MapView;
@@ -50,10 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the replacement server, boots the manifest's application in Robolectric, starts the
  * launcher activity (or -Dactivity=<class> by explicit intent, as `am start` does), follows the
  * screens it opens, runs -Dsteps, prints the texts on the screen and writes -Dpng (a PNG of it).
- * Steps, separated by ';': "type ID TEXT", "click ID", "item N" / "hold N" (click / long-click a list row), "back", "wait SECONDS",
+ * Steps, separated by ';': "type ID TEXT" ({sms} in TEXT: the last SMS code), "click ID", "item N" / "hold N"
+ * (click / long-click a list row), "back", "wait SECONDS", "action N" (title-bar action), "menu ID" (popup item),
  * "broadcast ACTION [KEY=VALUE]" (as `am broadcast` does, to the app's receivers),
  * "allow"/"deny" (the screen's permission request; "allow PERMISSION" grants one in the settings),
- * "location LAT LON" (the device's last known location). The map stand-ins' markers and overlays are printed too.
+ * "location LAT LON" (the device's last known location), "push TEXT" (a push arrives), "offline" (the
+ * network goes down). The map stand-ins' markers and overlays are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,13 +74,15 @@ public class AppLauncher {
                 : new Intent().setClassName(app, name.contains(".") ? name : app.getPackageName() + "." + name);
         open(start);
         settle(3);
-        for (String step : System.getProperty("steps", "").split(";")) {
+        String[] steps = System.getProperty("steps", "").split(";");
+        for (int k = 0; k < steps.length; k++) {
+            String step = steps[k];
             String[] w = step.trim().split(" ", 3);
             if (w[0].isEmpty()) continue;
             System.out.println(">> " + step.trim());
             Activity a = stack.peek();
             switch (w[0]) {
-                case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2].replace("{sms}", lastSms()) : ""); break;
                 case "click": view(a, w[1]).performClick(); break;
                 case "item": case "hold": {
                     ListView l = a.findViewById(android.R.id.list);
@@ -88,6 +94,10 @@ public class AppLauncher {
                     break;
                 }
                 case "back": a.onBackPressed(); break;
+                case "action": Screens.action(a, Integer.parseInt(w[1])); break;
+                case "menu": Screens.menu(a.getResources().getIdentifier(w[1], "id", a.getPackageName())); break;
+                case "push": Screens.push(step.trim().substring(4).trim()); break;
+                case "offline": shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
                 case "broadcast": {
                     Intent i = new Intent(w[1]).setPackage(app.getPackageName());
@@ -106,7 +116,8 @@ public class AppLauncher {
                 }
                 default: throw new IllegalArgumentException(step);
             }
-            settle(2);
+            // "back; back" is one quick double press: no time passes between the two.
+            settle(w[0].equals("back") && k + 1 < steps.length && steps[k + 1].trim().equals("back") ? 0 : 2);
         }
         Activity top = stack.peek();
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName()));
@@ -176,11 +187,12 @@ public class AppLauncher {
 
     /** Lets time pass, then follows what the top screen started or finished. */
     private void settle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            Screens.settle(0.1);
+        for (int i = 0; i < Math.max(seconds * 10, 1); i++) {
+            if (seconds > 0) Screens.settle(0.1); else ShadowLooper.idleMainLooper();
             Activity top = stack.peek();
             if (top == null) return;
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) System.out.println("-> " + next.getAction() + " " + next.getData());
             if (next != null && next.getComponent() != null) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.clear();
                 open(next);
@@ -195,6 +207,15 @@ public class AppLauncher {
                 }
             }
         }
+    }
+
+    /** The code of the last SMS on the server's log, as the user reads it on the phone. */
+    private static String lastSms() {
+        String code = "";
+        for (String line : server.CarrierServer.log.toArray(new String[0])) {
+            if (line.startsWith("SMS to ")) code = line.substring(line.lastIndexOf(' ') + 1);
+        }
+        return code;
     }
 
     private void print(View v, String indent) {
