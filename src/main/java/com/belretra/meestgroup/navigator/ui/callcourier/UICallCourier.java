@@ -162,7 +162,6 @@ public class UICallCourier extends Activity {
                 imm.showSoftInput(uicontacphoned, 0);
             }
         }, 200);
-        uicontacphoned.setText("+380");
         uicontacphoned.setSelection(uicontacphoned.getText().length());
 	}
 
