@@ -3,6 +3,7 @@ package com.belretra.meestgroup.navigator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -62,6 +63,18 @@ public final class Screens {
 
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        settle(2);
+    }
+
+    /** Opens the picker a click on the button starts, picks row n (after typing the filter), hands the pick back. */
+    public static void pick(Activity from, int button, String filter, int n) {
+        click(from, button);
+        Activity p = follow(from);
+        if (filter != null) type(p, com.belretra.meestexpress.pub.activity.R.id.filter, filter);
+        settle(2);
+        ListView l = p.findViewById(android.R.id.list);
+        l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
+        shadowOf(from).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         settle(2);
     }
 
