@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.AWSMobileClient;
@@ -100,6 +101,17 @@ public final class Screens {
         Robolectric.buildService(PushListenerService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
         settle(1);
+    }
+
+    /** Opens the picker a click on the button starts, picks row n (after typing the filter), hands the pick back. */
+    public static void pick(Activity from, int button, String filter, int n) {
+        click(from, button);
+        Activity p = follow(from);
+        if (filter != null) type(p, com.belretra.meestexpress.pub.activity.R.id.filter, filter);
+        settle(2);
+        ListView l = p.findViewById(android.R.id.list);
+        l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
+        result(p, from);
     }
 
     /** The message of the latest alert dialog, or null. */
