@@ -52,6 +52,15 @@ final class Maps {
             for (JsonElement e : rows) e.getAsJsonObject().add("Type", e.getAsJsonObject().get("Branchtype"));
             return rows;
         });
+        // (branch ref): the branch with its city and the limits of what it takes (DevisionLogistic).
+        s.on("BRANCH_IDREF", r -> {
+            JsonArray rows = d.select("branches", b -> Data.str(b, "IdRef").equalsIgnoreCase(r.arg(0)));
+            for (JsonElement e : rows) {
+                JsonObject city = d.find("cities", "IdRef", Data.str(e.getAsJsonObject(), "CityIdRef"));
+                if (city != null) e.getAsJsonObject().add("CityDescriptionUA", city.get("Name"));
+            }
+            return rows;
+        });
         // (lat,lon): the terminals near the point, the nearest first.
         s.on("GET_TERMINALS_BY_LOCATION", r -> {
             double lat = Double.parseDouble(r.arg(0)), lon = Double.parseDouble(r.arg(1));
