@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,8 @@ public class AppLauncher {
                     l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
                     break;
                 }
+                case "choose": shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
+                case "yes": ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
                 case "back": a.onBackPressed(); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
                 default: throw new IllegalArgumentException(step);
