@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +66,11 @@ public class AppLauncher {
                     l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
                     break;
                 }
-                case "choose": shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
-                case "yes": ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+                case "choose": shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
+                case "yes": org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+                case "stars": ((RatingBar) view(a, w[1])).setRating(Float.parseFloat(w[2])); break;
+                case "start": open(new Intent().setClassName(app, w[1])); break;
+                case "camera": com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner.heldCode = w[1]; break;
                 case "back": a.onBackPressed(); break;
                 case "wait": settle(Integer.parseInt(w[1])); break;
                 default: throw new IllegalArgumentException(step);
