@@ -14,8 +14,9 @@ import java.util.Set;
 /**
  * Shipments, their tracking, couriers and ratings (My shipments, tracking, courier on the map).
  * A "shipments" row holds the app's Shipments keys (IO left out) plus SenderPhone, RecipientPhone,
- * PayerType ("0" sender pays, "1" recipient pays), SummaTotalAmount (UAH; debts answer kopecks), Paid, EPS (payable online) and an optional plan
- * {PlanedDelivery, PlanedDeliveryFrom, PlanedDeliveryTo}. IO is worked out for the asking phone:
+ * PayerType ("0" sender pays, "1" recipient pays), SummaTotalAmount (UAH; the debt is answered in
+ * kopecks), Paid, EPS (payable online) and an optional plan {PlanedDelivery, PlanedDeliveryFrom,
+ * PlanedDeliveryTo} (apij1c dates). IO is worked out for the asking phone:
  * 0 when it sent the shipment, 1 when it receives it (the app asks the debt with PayerType = IO,
  * and its post-station screens hand in IO 0 and pick up IO 1).
  */
