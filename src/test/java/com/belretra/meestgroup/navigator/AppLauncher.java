@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -93,6 +94,11 @@ public class AppLauncher {
                     else l.performItemClick(row, n, l.getItemIdAtPosition(n));
                     break;
                 }
+                case "choose": shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
+                case "yes": org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+                case "stars": ((RatingBar) view(a, w[1])).setRating(Float.parseFloat(w[2])); break;
+                case "start": open(new Intent().setClassName(app, w[1])); break;
+                case "camera": com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner.heldCode = w[1]; break;
                 case "back": a.onBackPressed(); break;
                 case "action": Screens.action(a, Integer.parseInt(w[1])); break;
                 case "menu": Screens.menu(a.getResources().getIdentifier(w[1], "id", a.getPackageName())); break;
