@@ -93,7 +93,7 @@ public class MyShipmentsTest {
         View row = l.getAdapter().getView(1, null, l);
         assertEquals("Прибуло у відділення відділення №1, чекає на отримувача : 10.12.2026",
                 ((TextView) row.findViewById(R.id.tracking)).getText().toString());
-        assertEquals("Відділення №1 (Київ)", ((Shipments) l.getAdapter().getItem(1)).getBranchRecipient());
+        assertEquals("Київ-1", ((Shipments) l.getAdapter().getItem(1)).getBranchRecipient());
 
         // An amount due opens the payment address; no amount, no payment.
         assertEquals("Оплатити 65.00 грн", tap(a, "1000000001", 0).get(0));
