@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.telephony.SmsManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.yandex.yandexmapkit.MapView;
@@ -195,6 +197,7 @@ public class AppLauncher {
     private void settle(int seconds) {
         for (int i = 0; i < Math.max(seconds * 10, 1); i++) {
             if (seconds > 0) Screens.settle(0.1); else ShadowLooper.idleMainLooper();
+            noteDeviceSms();
             Activity top = stack.peek();
             if (top == null) return;
             Intent next = shadowOf(top).getNextStartedActivity();
@@ -215,13 +218,28 @@ public class AppLauncher {
         }
     }
 
-    /** The code of the last SMS on the server's log, as the user reads it on the phone. */
+    /** The code of the last SMS, as the user reads it on the phone: off the server's log, or one the app texted itself. */
     private static String lastSms() {
         String code = "";
-        for (String line : server.CarrierServer.log.toArray(new String[0])) {
-            if (line.startsWith("SMS to ")) code = line.substring(line.lastIndexOf(' ') + 1);
+        String[] log = server.CarrierServer.log.toArray(new String[0]);
+        for (int i = 0; i < log.length; i++) {
+            if (log[i].startsWith("SMS to ")) code = log[i].substring(log[i].lastIndexOf(' ') + 1);
+            if (i + 1 == deviceSmsAt) code = deviceSms;
         }
         return code;
+    }
+
+    /** A text the app sent through the device's SMS service, kept with the log's length then. */
+    private static Object deviceSmsSeen;
+    private static String deviceSms = "";
+    private static int deviceSmsAt = 0;
+
+    private static void noteDeviceSms() {
+        ShadowSmsManager.TextSmsParams p = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (p == null || p == deviceSmsSeen) return;
+        deviceSmsSeen = p;
+        deviceSms = p.getText().substring(p.getText().lastIndexOf(' ') + 1);
+        deviceSmsAt = server.CarrierServer.log.size();
     }
 
     private void print(View v, String indent) {

@@ -246,11 +246,11 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 		switch (cal.get(Calendar.DAY_OF_WEEK)){
 			case 1: isExist = ao_routing_plan.isSun();
 					break;
-			case 2: isExist = ao_routing_plan.isThu();
+			case 2: isExist = ao_routing_plan.isMon();
 				break;
-			case 3: isExist = ao_routing_plan.isWed();
+			case 3: isExist = ao_routing_plan.isTue();
 				break;
-			case 4: isExist = ao_routing_plan.isMon();
+			case 4: isExist = ao_routing_plan.isWed();
 				break;
 			case 5: isExist = ao_routing_plan.isThu();
 				break;
