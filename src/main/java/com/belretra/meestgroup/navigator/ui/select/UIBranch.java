@@ -115,7 +115,7 @@ public class UIBranch extends ListActivity {
             }
         });
         // Mode 0 reads the sender's saved branch, while modes 1 and 2 both read the recipient's. A
-        // non-empty value is the only thing that starts the load.
+        // non-empty value starts the load; mode 2 loads its city's branches without one.
         String Tmp="";
         if(this.Mode==0)
         {
@@ -125,7 +125,7 @@ public class UIBranch extends ListActivity {
         {
             Tmp=myApplication.settings.getString("BRANCH_RECIPIENT", "");
         }
-        if(!Tmp.equals("")){
+        if(!Tmp.equals("") || this.Mode==2){
             pd.show();
             // The query runs with an empty search text. The saved value only decides whether to
             // load at all.
