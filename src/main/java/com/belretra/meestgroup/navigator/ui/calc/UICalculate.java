@@ -222,6 +222,8 @@ public class UICalculate extends Activity {
 		sftp.setIdRef("");
 						
 		tmp.setShipmentsFortmatTypePack(sftp);
+		tmp.setTypePack(new ShipmentsFormatTypePack("3", getString(R.string.selectTypeItems_3)));
+		tmp.setPaletteTypePack(sftp);
 		// The index is how setUpdateShipmentsLoans finds this row again after editing. With no
 		// deletions in between, it equals the row's list position.
 		tmp.setIndex(list.size());
@@ -508,6 +510,8 @@ public class UICalculate extends Activity {
 									 // MODE 0 opens the branch picker for the sender; MODE 1 opens
 									 // it for the receiver.
 									 intentsenderOffice.putExtra("MODE",0);	
+									 intentsenderOffice.putExtra("SHIPMENST", shipmentsCalc);
+									 intentsenderOffice.putExtra("SHIPMENST_LOANS", list);
 								     startActivityForResult(intentsenderOffice, 118);
 									}
 								  else{
@@ -518,6 +522,8 @@ public class UICalculate extends Activity {
 								 case R.id.uisenderoffice:
 									 intentsenderOffice= new Intent (UICalculate.this,UIBranch.class);
 									 intentsenderOffice.putExtra("MODE",0);	
+									 intentsenderOffice.putExtra("SHIPMENST", shipmentsCalc);
+									 intentsenderOffice.putExtra("SHIPMENST_LOANS", list);
 								     startActivityForResult(intentsenderOffice, 118);
 									 break;
 								 
@@ -530,6 +536,8 @@ public class UICalculate extends Activity {
 									 if (branchaddressRecive){
 										 intentreciveOffice= new Intent (UICalculate.this,UIBranch.class);
 										 intentreciveOffice.putExtra("MODE",1);	
+										 intentreciveOffice.putExtra("SHIPMENST", shipmentsCalc);
+										 intentreciveOffice.putExtra("SHIPMENST_LOANS", list);
 									     startActivityForResult(intentreciveOffice, 119);
 										}
 									  else{
@@ -540,6 +548,8 @@ public class UICalculate extends Activity {
 								 case R.id.uireciveoffice:
 									 intentreciveOffice= new Intent (UICalculate.this,UIBranch.class);
 									 intentreciveOffice.putExtra("MODE",1);	
+									 intentreciveOffice.putExtra("SHIPMENST", shipmentsCalc);
+									 intentreciveOffice.putExtra("SHIPMENST_LOANS", list);
 									 startActivityForResult(intentreciveOffice, 119);
 										break;
 								 case R.id.uireciveaddress:

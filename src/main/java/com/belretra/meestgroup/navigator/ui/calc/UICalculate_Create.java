@@ -678,13 +678,13 @@ public class UICalculate_Create extends Activity {
 
 								CheckFormatType MGETsetDefuatFormat = new CheckFormatType();
 								// Argument positions are fixed by doInBackground: [0] count, [1]
-								// width, [2] volume, [3] length, [4] width, [5] height, [6] side.
+								// weight, [2] volume, [3] length, [4] width, [5] height, [6] side.
 								// Side is 1.0 for the receiver here and 0.0 for the sender below,
 								// and it picks request code 132 or 131.
 								MGETsetDefuatFormat.execute(
 										Double.valueOf(uicount.getText()
 												.toString()),
-										Double.valueOf(uiwith.getText()
+										Double.valueOf(uiweidth.getText()
 												.toString()), Lenght,
 										Double.valueOf(uilength.getText()
 												.toString()),
@@ -721,7 +721,7 @@ public class UICalculate_Create extends Activity {
 								MGETsetDefuatFormat.execute(
 										Double.valueOf(uicount.getText()
 												.toString()),
-										Double.valueOf(uiwith.getText()
+										Double.valueOf(uiweidth.getText()
 												.toString()), Lenght,
 										Double.valueOf(uilength.getText()
 												.toString()),
