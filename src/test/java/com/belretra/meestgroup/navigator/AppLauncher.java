@@ -97,7 +97,7 @@ public class AppLauncher {
                 case "choose": shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
                 case "yes": org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
                 case "stars": ((RatingBar) view(a, w[1])).setRating(Float.parseFloat(w[2])); break;
-                case "start": open(new Intent().setClassName(app, w[1])); break;
+                case "start": open(new Intent().setClassName(app, w[1]).putExtra(w.length > 2 ? w[2].split("=")[0] : "-", w.length > 2 && w[2].endsWith("=true"))); break;
                 case "camera": com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner.heldCode = w[1]; break;
                 case "back": a.onBackPressed(); break;
                 case "action": Screens.action(a, Integer.parseInt(w[1])); break;
