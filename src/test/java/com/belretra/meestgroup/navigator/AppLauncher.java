@@ -87,7 +87,7 @@ public class AppLauncher {
                 case "click": view(a, w[1]).performClick(); break;
                 case "item": case "hold": {
                     ListView l = a.findViewById(android.R.id.list);
-                    if (l == null) l = (ListView) view(a, "lists");
+                    if (l == null || w.length > 2) l = (ListView) view(a, w.length > 2 ? w[2] : "lists");
                     int n = Integer.parseInt(w[1]);
                     View row = l.getAdapter().getView(n, null, l);
                     if (w[0].equals("hold")) l.getOnItemLongClickListener().onItemLongClick(l, row, n, l.getItemIdAtPosition(n));
