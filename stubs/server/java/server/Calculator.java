@@ -49,11 +49,6 @@ final class Calculator {
             a.add("FormatCode", f.get("FormatCode"));
             return one(a);
         });
-        // ('0x00','ua','%text%'): branches whose name or address holds the text (sender / recipient lists).
-        for (String fn : new String[] {"BRANCH_LOCATION_LIST_SENDER", "BRANCH_LOCATION_LIST4"}) {
-            s.on(fn, r -> d.select("branches", b -> (Data.str(b, "NameBranch") + " " + Data.str(b, "Address")).toLowerCase()
-                    .contains(r.arg(2).replace("%", "").toLowerCase())));
-        }
         // The city's branches that take the place (Places_items) and, for a recipient with cash on delivery, take cash.
         s.on("GET_Branches", r -> {
             JsonObject q = r.obj(), p = q.getAsJsonObject("Places_items");
