@@ -95,7 +95,7 @@ public class AppLauncher {
                     break;
                 }
                 case "choose": shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(w[1])); break;
-                case "yes": org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+                case "yes": case "no": org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(w[0].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick(); break;
                 case "stars": ((RatingBar) view(a, w[1])).setRating(Float.parseFloat(w[2])); break;
                 case "start": open(new Intent().setClassName(app, w[1])); break;
                 case "camera": com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner.heldCode = w[1]; break;

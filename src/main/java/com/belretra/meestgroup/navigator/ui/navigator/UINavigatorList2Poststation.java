@@ -247,7 +247,9 @@ public class UINavigatorList2Poststation extends ListActivity {
 							}
 						}
 					} catch (Exception e) {
-						messages.ShowInfoMessages(UINavigatorList2Poststation.this, "CRASH LOADING "+e.getMessage());
+						// A dialog can only be shown on the UI thread.
+						final String crash = "CRASH LOADING "+e.getMessage();
+						runOnUiThread(new Runnable() { public void run() { messages.ShowInfoMessages(UINavigatorList2Poststation.this, crash); } });
 					}
 
 				}
