@@ -94,11 +94,14 @@ final class Lockers {
     private static void op(CarrierServer s, String path, CellOp f) {
         s.onPath(HOST + path, r -> {
             synchronized (s.data) {
+                JsonArray a;
                 try {
-                    return f.run(new JsonParser().parse(r.text).getAsJsonObject());
+                    a = f.run(new JsonParser().parse(r.text).getAsJsonObject());
                 } catch (CarrierServer.Failure e) {
-                    return cell(e.code, e.getMessage(), null);
+                    a = cell(e.code, e.getMessage(), null);
                 }
+                CarrierServer.say(path + "(" + r.text + ") -> " + a.get(0));
+                return a;
             }
         });
     }
