@@ -1,5 +1,7 @@
 package server;
 
+import static server.CarrierServer.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -76,11 +78,6 @@ final class Calculator {
                 .getAsJsonArray("CreateShipment").get(0).getAsJsonObject())));
     }
 
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
 
     private static JsonObject error(JsonObject a, int code, String message) {
         a.addProperty("ErrorCode", code);

@@ -140,6 +140,13 @@ public class CarrierServer {
         Thread.currentThread().join();
     }
 
+    /** An answer of one row. */
+    public static JsonArray one(JsonObject row) {
+        JsonArray a = new JsonArray();
+        a.add(row);
+        return a;
+    }
+
     public static void say(String line) {
         log.add(line);
         System.out.println("[server] " + line);

@@ -1,5 +1,7 @@
 package server;
 
+import static server.CarrierServer.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,11 +41,6 @@ final class Changes {
                 && !Data.str(b, not).equals("true") && (Data.str(b, "NameBranch") + " " + Data.str(b, "Address")).toUpperCase().contains(text));
     }
 
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
 
     private static JsonObject answer(int error, String message, double summa) {
         JsonObject o = new JsonObject();

@@ -1,5 +1,7 @@
 package server;
 
+import static server.CarrierServer.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,11 +43,6 @@ final class Shipments {
         return s;
     }
 
-    private static JsonArray one(JsonObject row) {
-        JsonArray a = new JsonArray();
-        a.add(row);
-        return a;
-    }
 
     private static JsonObject result(String key, int code, String message) {
         JsonObject o = new JsonObject();
