@@ -72,8 +72,8 @@ public class MapScreensTest {
         Screens.settle(1);
         ListView l = search.findViewById(android.R.id.list);
         l.performItemClick(row(l, n), n, n);
-        shadowOf(from).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Screens.settle(2);
+        Screens.result(search, from);
+        Screens.settle(1);
     }
 
     @Test
