@@ -92,7 +92,24 @@ final class Accounts {
             dev.addProperty("Phone", r.arg(2));
             return new JsonArray();
         });
-        s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> d.select("profiles", p -> digits(Data.str(p, "Phone")).equals(digits(r.arg(0)))));
+        // (phone): the profile; once the phone applied as a courier, its latest application fills what the
+        // profile lacks (passport, tax number, birth date as the form takes it, dd.MM.yyyy).
+        s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> {
+            JsonArray profiles = d.select("profiles", p -> digits(Data.str(p, "Phone")).equals(digits(r.arg(0))));
+            JsonObject applied = null;
+            for (JsonElement e : d.select("courier_applications", a -> digits(Data.str(a, "Phone")).equals(digits(r.arg(0))))) {
+                applied = e.getAsJsonObject();
+            }
+            if (applied == null) return profiles;
+            String[] ymd = Data.str(applied, "Date_of_birth").split("-");
+            applied.addProperty("Date_of_birth", ymd[2] + "." + ymd[1] + "." + ymd[0]);
+            for (JsonElement p : profiles) {
+                for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet()) applied.add(e.getKey(), e.getValue());
+            }
+            JsonArray out = new JsonArray();
+            out.add(applied);
+            return out;
+        });
         // The app sends (phone, firstname, lastname, surname, email, city name, city ref).
         s.on("NAVIGATOR_REGISTER_CLIENT_DETAIL_CONFIG", r -> {
             if (!digits(r.arg(0)).matches("380\\d{9}")) throw new CarrierServer.Failure(400, "Невірний номер телефону");

@@ -86,7 +86,12 @@ public class AppLauncher {
             Activity a = stack.peek();
             switch (w[0]) {
                 case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2].replace("{sms}", lastSms()) : ""); break;
-                case "click": view(a, w[1]).performClick(); break;
+                case "click": {
+                    View v = view(a, w[1]);
+                    if (v.isEnabled()) v.performClick();
+                    else System.out.println("(" + w[1] + " is disabled: not pressed)");
+                    break;
+                }
                 case "item": case "hold": {
                     ListView l = a.findViewById(android.R.id.list);
                     if (l == null || w.length > 2) l = (ListView) view(a, w.length > 2 ? w[2] : "lists");

@@ -165,7 +165,7 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 	}
 	private boolean validateDateTime() {
 
-		return true;
+		return shipments.getPlanedDateDelivery() != null && shipments.getTimeFrom() != null;
 	}
 
 	@Override

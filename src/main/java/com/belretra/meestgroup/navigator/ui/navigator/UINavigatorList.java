@@ -286,6 +286,9 @@ public class UINavigatorList extends ListActivity implements SwipeRefreshLayout.
 	            	case 1:
 	            		goAccessCourier(shipment);
 	            		break;
+	            	case 2:
+	            		goShowCourierPosition(shipment);
+	            		break;
 	           		case 3:
 	           			goShowBarcodeScreen(shipment.getNumberShipments());
 	           			break;
@@ -360,6 +363,12 @@ private void ShowChoiseDialogNull(Shipments sh){
 		Intent intent = new Intent(this , UINavigatorChangeDeliveryDateTime.class);
 		intent.putExtra("SHIPMENST", shipments);
 		startActivityForResult(intent,5);
+	}
+
+	private void goShowCourierPosition(Shipments shipments) {
+		Intent intent = new Intent(this , UINavigatorShowCourierMaps.class);
+		intent.putExtra("SHIPMENST", shipments);
+		startActivityForResult(intent,-1);
 	}
 
 	protected void goChangeBranch(Shipments shipments) {

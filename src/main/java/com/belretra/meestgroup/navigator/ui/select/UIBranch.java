@@ -98,7 +98,7 @@ public class UIBranch extends ListActivity {
                     UIBranch.this.mytasks.clear();
                     UIBranch.this.mytasks.addAll(UIBranch.this.mytasksEtalon);
                 }
-                // the list is only loaded once a branch has been saved before
+                // the adapter is attached once the list has loaded
                 if (UIBranch.this.adaptor != null)
                     UIBranch.this.adaptor.notifyDataSetChanged();
 
@@ -114,8 +114,7 @@ public class UIBranch extends ListActivity {
 
             }
         });
-        // Mode 0 reads the sender's saved branch, while modes 1 and 2 both read the recipient's. A
-        // non-empty value starts the load; mode 2 loads its city's branches without one.
+        // Mode 0 reads the sender's saved branch, while modes 1 and 2 both read the recipient's.
         String Tmp="";
         if(this.Mode==0)
         {
@@ -125,12 +124,9 @@ public class UIBranch extends ListActivity {
         {
             Tmp=myApplication.settings.getString("BRANCH_RECIPIENT", "");
         }
-        if(!Tmp.equals("") || this.Mode==2){
-            pd.show();
-            // The query runs with an empty search text. The saved value only decides whether to
-            // load at all.
-            new DownloadTask().execute("", Tmp);
-        }
+        pd.show();
+        // The query runs with an empty search text. The saved value is not used by it.
+        new DownloadTask().execute("", Tmp);
     }
 
     protected void onActivityResult(int paramInt1, int paramInt2,
@@ -281,8 +277,7 @@ public class UIBranch extends ListActivity {
                     String json = gson.toJson(tmp);
 
                     // Mode 0 stores the branch under BRANCH_SENDER and any other mode under
-                    // BRANCH_RECIPIENT. onCreate reads the same keys to preload the list next
-                    // time.
+                    // BRANCH_RECIPIENT.
                     if(UIBranch.this.Mode==0)
                     {
                         editor.putString("BRANCH_SENDER",json);

@@ -25,17 +25,18 @@ public class UICalculateTest {
     }
 
     @Test
-    public void calculatesTwoParcelsFromBranchToAddress() {
-        // A returning user: the branch picker lists branches once one was chosen before.
-        myApplication.settings.edit().putString("BRANCH_SENDER", "{}").commit();
+    public void calculatesTwoParcelsFromBranchToBranch() {
+        // A new user: nothing saved, and both branch pickers list branches.
+        myApplication.settings.edit().remove("BRANCH_SENDER").remove("BRANCH_RECIPIENT").commit();
         UICalculate c = open(UICalculate.class, new Intent());
-        click(c, R.id.uisenderoffice);
-        Activity branches = follow(c);
-        ListView l = branches.findViewById(android.R.id.list);
-        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-        settle(2);
-        result(branches, c);
-        pick(c, R.id.uireciveaddress, "Оде", 0);
+        for (int button : new int[] {R.id.uisenderoffice, R.id.uireciveoffice}) {
+            click(c, button);
+            Activity branches = follow(c);
+            ListView l = branches.findViewById(android.R.id.list);
+            l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+            settle(2);
+            result(branches, c);
+        }
         pick(c, R.id.uidatestart, null, 0);
 
         ListView rows = c.findViewById(R.id.shipmentslist);
@@ -53,7 +54,7 @@ public class UICalculateTest {
         click(c, R.id.uiaddformat);
         click(c, R.id.save);
 
-        // Parcel 50 + 5/kg x 3 + box 25 + 0.5% of 100; default parcel 50 + 5 x 1; delivery to an address 30.
-        assertTrue(dialogMessage(), dialogMessage().contains("вартість: \n 175.50  грн."));
+        // Parcel 50 + 5/kg x 3 + box 25 + 0.5% of 100; default parcel 50 + 5 x 1; branch to branch.
+        assertTrue(dialogMessage(), dialogMessage().contains("вартість: \n 145.50  грн."));
     }
 }

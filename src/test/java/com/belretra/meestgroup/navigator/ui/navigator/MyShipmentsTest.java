@@ -171,6 +171,10 @@ public class MyShipmentsTest {
         assertEquals(List.of("1000000001", "1000000002", "1000000004"), numbers(a));
         assertEquals(4, tap(a, "1000000002", 0).size());
         assertEquals("1000000002", shadowOf(a).getNextStartedActivity().getStringExtra("SHIPMENTS_NUMBER"));
+        tap(a, "1000000002", 2);
+        Intent courier = shadowOf(a).getNextStartedActivity();
+        assertEquals(UINavigatorShowCourierMaps.class.getName(), courier.getComponent().getClassName());
+        assertEquals("1000000002", ((Shipments) courier.getSerializableExtra("SHIPMENST")).getNumberShipmentsSender());
         tap(a, "1000000001", 3);
         assertEquals(UINavigatorChangeBranch.class.getName(), started(a));
         action(a);

@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class ShipmentChangesTest {
         myApplication.validatePhoneToken.setPhone(PHONE);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -149,6 +150,10 @@ public class ShipmentChangesTest {
         for (LocalDate d : shown) days.add(f.format(Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant())));
         int[] buttons = {R.id.Date_0, R.id.Date_1, R.id.Date_2, R.id.Date_3, R.id.Date_4};
         for (int i = 0; i < 5; i++) assertEquals(days.get(i), text(date, buttons[i]));
+        // Далі with no date and time chosen: a message, and no screen opens.
+        Screens.click(date, R.id.save);
+        assertEquals(date.getString(R.string.changedatetimeerror), Screens.dialogMessage());
+        assertNull(shadowOf(date).getNextStartedActivity());
         date.findViewById(R.id.Date_1).performClick();
         date.findViewById(R.id.Time2).performClick();
         confirm(priced(date, date.getString(R.string.free)));

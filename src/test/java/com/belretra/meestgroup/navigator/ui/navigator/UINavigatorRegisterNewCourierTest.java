@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.belretra.meestgroup.navigator.Screens.*;
+import static com.belretra.meestgroup.navigator.ui.navigator.ShipmentChangesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,15 @@ public class UINavigatorRegisterNewCourierTest {
         assertEquals("1990-03-05", a.get("Date_of_birth").getAsString());
         assertEquals("3012345678", a.get("Ipn").getAsString());
         assertEquals("0x8591001D600938F811DE4EA3C35B6202", a.get("CityIdRef").getAsString());
+
+        // Opened again for that phone, the form shows the application, and sends it again as it is.
+        Activity again = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", "+380501234567"));
+        assertEquals("05.03.1990", text(again, R.id.date_of_bidth));
+        assertEquals("КВ 123456 3012345678", text(again, R.id.passportseries) + " " + text(again, R.id.passportnumber) + " " + text(again, R.id.ipn));
+        ((CheckBox) again.findViewById(R.id.aceptedpersonaldata)).setChecked(true);
+        click(again, R.id.registercompleated);
+        assertTrue(again.isFinishing());
+        assertEquals(before + 2, kept.size());
     }
 
     @Test
