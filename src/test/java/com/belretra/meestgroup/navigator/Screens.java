@@ -103,7 +103,10 @@ public final class Screens {
         settle(1);
     }
 
-    /** Opens the picker a click on the button starts, picks row n (after typing the filter), hands the pick back. */
+    /**
+     * Opens the picker a click on the button starts, picks row n (after typing the filter), hands the pick back
+     * once the picker has closed (one that checks the pick with the server first closes after its answer).
+     */
     public static void pick(Activity from, int button, String filter, int n) {
         click(from, button);
         Activity p = follow(from);
@@ -111,6 +114,7 @@ public final class Screens {
         settle(2);
         ListView l = p.findViewById(android.R.id.list);
         l.performItemClick(l.getAdapter().getView(n, null, l), n, l.getItemIdAtPosition(n));
+        for (int i = 0; i < 30 && !p.isFinishing(); i++) settle(0.1);
         result(p, from);
     }
 

@@ -29,14 +29,8 @@ public class UICalculateTest {
         // A new user: nothing saved, and both branch pickers list branches.
         myApplication.settings.edit().remove("BRANCH_SENDER").remove("BRANCH_RECIPIENT").commit();
         UICalculate c = open(UICalculate.class, new Intent());
-        for (int button : new int[] {R.id.uisenderoffice, R.id.uireciveoffice}) {
-            click(c, button);
-            Activity branches = follow(c);
-            ListView l = branches.findViewById(android.R.id.list);
-            l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-            settle(2);
-            result(branches, c);
-        }
+        pick(c, R.id.uisenderoffice, null, 0);
+        pick(c, R.id.uireciveoffice, null, 0);
         pick(c, R.id.uidatestart, null, 0);
 
         ListView rows = c.findViewById(R.id.shipmentslist);
