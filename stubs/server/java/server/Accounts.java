@@ -93,7 +93,7 @@ final class Accounts {
             return new JsonArray();
         });
         // (phone): the profile; once the phone applied as a courier, its latest application fills what the
-        // profile lacks (passport, tax number, birth date as the form takes it, dd.MM.yyyy).
+        // profile lacks or leaves empty (e-mail, passport, tax number, birth date as the form takes it, dd.MM.yyyy).
         s.on("NAVIGATOR_SELECT_CLIENT_DETAIL_CONFIG", r -> {
             JsonArray profiles = d.select("profiles", p -> digits(Data.str(p, "Phone")).equals(digits(r.arg(0))));
             JsonObject applied = null;
@@ -104,7 +104,9 @@ final class Accounts {
             String[] ymd = Data.str(applied, "Date_of_birth").split("-");
             applied.addProperty("Date_of_birth", ymd[2] + "." + ymd[1] + "." + ymd[0]);
             for (JsonElement p : profiles) {
-                for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet()) applied.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet()) {
+                    if (!Data.str(p.getAsJsonObject(), e.getKey()).isEmpty()) applied.add(e.getKey(), e.getValue());
+                }
             }
             JsonArray out = new JsonArray();
             out.add(applied);

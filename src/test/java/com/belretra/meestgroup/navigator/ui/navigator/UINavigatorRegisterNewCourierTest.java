@@ -28,11 +28,11 @@ public class UINavigatorRegisterNewCourierTest {
     }
 
     private static void fill(Activity f, String birth) {
-        type(f, R.id.phonenumber, "+380501234567");
+        type(f, R.id.phonenumber, "+380931234567");
         type(f, R.id.firstname, "Коваленко");
         type(f, R.id.lasntname, "Олена");
         type(f, R.id.fasername, "Петрівна");
-        type(f, R.id.email, "olena@example.com");
+        type(f, R.id.email, "d.savchuk@example.net");
         type(f, R.id.date_of_bidth, birth);
         type(f, R.id.passportseries, "КВ");
         type(f, R.id.passportnumber, "123456");
@@ -58,8 +58,9 @@ public class UINavigatorRegisterNewCourierTest {
         assertEquals("3012345678", a.get("Ipn").getAsString());
         assertEquals("0x8591001D600938F811DE4EA3C35B6202", a.get("CityIdRef").getAsString());
 
-        // Opened again for that phone, the form shows the application, and sends it again as it is.
-        Activity again = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", "+380501234567"));
+        // Opened again for that phone (its profile has no e-mail), the form shows the application, and sends it again as it is.
+        Activity again = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", "+380931234567"));
+        assertEquals("d.savchuk@example.net", text(again, R.id.email));
         assertEquals("05.03.1990", text(again, R.id.date_of_bidth));
         assertEquals("КВ 123456 3012345678", text(again, R.id.passportseries) + " " + text(again, R.id.passportnumber) + " " + text(again, R.id.ipn));
         ((CheckBox) again.findViewById(R.id.aceptedpersonaldata)).setChecked(true);
