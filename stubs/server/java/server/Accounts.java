@@ -108,9 +108,7 @@ final class Accounts {
                     if (!Data.str(p.getAsJsonObject(), e.getKey()).isEmpty()) applied.add(e.getKey(), e.getValue());
                 }
             }
-            JsonArray out = new JsonArray();
-            out.add(applied);
-            return out;
+            return CarrierServer.one(applied);
         });
         // The app sends (phone, firstname, lastname, surname, email, city name, city ref).
         s.on("NAVIGATOR_REGISTER_CLIENT_DETAIL_CONFIG", r -> {
