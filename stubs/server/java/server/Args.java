@@ -3,7 +3,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Splits the SQL-like argument texts the app sends: 'quoted', 0x refs, numbers, {ts '…'}. */
+/** Splits the SQL-like argument texts the app sends: 'quoted' (a quote in it doubled), 0x refs, numbers, {ts '…'}. */
 final class Args {
     private Args() {
     }
@@ -18,9 +18,14 @@ final class Args {
                 i++;
             } else if (c == '\'') {
                 // A value ends at a quote followed by a comma or the end: names may hold apostrophes.
+                // Two quotes in a row are one quote of the value, as SQL reads them.
+                StringBuilder v = new StringBuilder();
                 int j = i + 1;
-                while (j < s.length() && !(s.charAt(j) == '\'' && nextIsEnd(s, j + 1))) j++;
-                out.add(s.substring(i + 1, Math.min(j, s.length())));
+                while (j < s.length() && !(s.charAt(j) == '\'' && nextIsEnd(s, j + 1))) {
+                    if (s.charAt(j) == '\'' && j + 1 < s.length() && s.charAt(j + 1) == '\'') j++;
+                    v.append(s.charAt(j++));
+                }
+                out.add(v.toString());
                 i = j + 1;
             } else if (c == '{') {
                 int j = s.indexOf('}', i);

@@ -186,6 +186,11 @@ public class Db implements Serializable {
 
     }
 
+    // --- a value for a quoted argument: its quotes doubled, as SQL reads a quote inside a quoted text
+    private static String escape(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
 
     // Список  отправлений  клиента по номеру телефона
     public ArrayList<Shipments>getShipmentsFilterRecipientPhone(String phoneRecivier) throws Exception {
@@ -236,7 +241,7 @@ public class Db implements Serializable {
 
         ArrayList<Tracking> _shipments_list = new ArrayList<Tracking>();
 
-        JsonObject obj = api1CTracking.execGET(N_SHIPMENTS_NUMBER, "", "'" + sipmentNumber + "'", "");
+        JsonObject obj = api1CTracking.execGET(N_SHIPMENTS_NUMBER, "", "'" + escape(sipmentNumber) + "'", "");
 
         JsonArray array = api1CTracking.getResultGETTables(obj);
 
@@ -408,7 +413,7 @@ public class Db implements Serializable {
 
         ArrayList<myApiObject> _object = new ArrayList<myApiObject>();
 
-        String _where = String.format("%s,'%s','%s'", parent, "%" + filter + "%", LOCALE);
+        String _where = String.format("%s,'%s','%s'", parent, "%" + escape(filter) + "%", LOCALE);
 
         JsonObject obj = api1CNavigator.execGET(script, "", _where, "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -449,7 +454,7 @@ public class Db implements Serializable {
 
         ArrayList<myApiObject> _object = new ArrayList<myApiObject>();
 
-        String _where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", "%" + filter + "%", LOCALE);
+        String _where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", "%" + escape(filter) + "%", LOCALE);
 
         JsonObject obj = api1CNavigator.execGET(CITY_LOCATION, "", _where, "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -471,7 +476,7 @@ public class Db implements Serializable {
 
         ArrayList<Street> _object = new ArrayList<Street>();
 
-        String _where = String.format("%s,'%s','%s'", cityRef, "%" + filter + "%", LOCALE);
+        String _where = String.format("%s,'%s','%s'", cityRef, "%" + escape(filter) + "%", LOCALE);
 
         JsonObject obj = api1CNavigator.execGET("STREET_LOCATION", "", _where, "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -493,7 +498,7 @@ public class Db implements Serializable {
 
         ArrayList<myApiObject> _object = new ArrayList<myApiObject>();
 
-        String _where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", "%" + filter + "%", LOCALE);
+        String _where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", "%" + escape(filter) + "%", LOCALE);
 
         JsonObject obj = api1CNavigator.execGET(CITY_LOCATION_BRANCH, "", _where, "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -762,7 +767,7 @@ public class Db implements Serializable {
 
         ArrayList<BranchSeach> _branch_list = new ArrayList<BranchSeach>();
 
-        String search_text = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", search.concat("%%"), LOCALE);
+        String search_text = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", escape(search).concat("%%"), LOCALE);
         JsonObject obj = api1CNavigator.execGET(CITY_LOCATION_BRANCH2, "", search_text, "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
         Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME).create();
@@ -845,7 +850,7 @@ public class Db implements Serializable {
 
     public ArrayList<City> getSeachCityList(String search) throws Exception {
         ArrayList<City> list = new ArrayList<City>();
-        String where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", search.concat("%%"), LOCALE);
+        String where = String.format("%s,'%s','%s'", "0x8591001D600938F811DE4EA3C35B6195", escape(search).concat("%%"), LOCALE);
         JsonObject json = api1CNavigator.execGET("CITY_LOCATION2", "", where, "");
         JsonArray array = api1CNavigator.getResultGETTables(json);
         Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME).create();
@@ -1083,7 +1088,7 @@ public class Db implements Serializable {
     // ---Get list branch for sender
     public ArrayList<Branch> getSeachBranchListSender(String search) throws Exception {
         ArrayList<Branch> list = new ArrayList<Branch>();
-        String where = String.format("%s,'ua','%s'", "0x00", "%" + search.toUpperCase() + "%");
+        String where = String.format("%s,'ua','%s'", "0x00", "%" + escape(search.toUpperCase()) + "%");
         JsonObject json = api1CNavigator.execGET("BRANCH_LOCATION_LIST_SENDER", "", where, "");
         JsonArray array = api1CNavigator.getResultGETTables(json);
         Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME).create();
@@ -1098,7 +1103,7 @@ public class Db implements Serializable {
     public ArrayList<Branch> getSeachBranchListRecipient(String search) throws Exception
     {
     ArrayList<Branch> list = new ArrayList<>();
-    String where = String.format("%s,'ua','%s'", "0x00", "%" + search.toUpperCase() + "%");
+    String where = String.format("%s,'ua','%s'", "0x00", "%" + escape(search.toUpperCase()) + "%");
     JsonObject json = api1CNavigator.execGET(BRANCH_LOCATION_LIST4, "", where, "");
     JsonArray array = api1CNavigator.getResultGETTables(json);
     Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME).create();
@@ -1112,7 +1117,7 @@ public class Db implements Serializable {
     public ArrayList<Branch> getSeachBranchListRecipientCityFilter(String search, String cityRef) throws Exception
     {
     ArrayList<Branch> list = new ArrayList<>();
-    String where = String.format("%s,'ua','%s'", cityRef, "%" + search.toUpperCase() + "%");
+    String where = String.format("%s,'ua','%s'", cityRef, "%" + escape(search.toUpperCase()) + "%");
     JsonObject json = api1CNavigator.execGET(BRANCH_LOCATION_LIST4, "", where, "");
     JsonArray array = api1CNavigator.getResultGETTables(json);
     Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME).create();
@@ -1226,7 +1231,7 @@ public class Db implements Serializable {
     public void RegisteredDeviceDetailConfog(String clientIdRef, String deviceId, String type, String model, String version, String language, String pushRef) throws Exception {
 
         // ---Registered this device
-        String _where = String.format("'%s','%s','%s','%s','%s','%s','%s'", clientIdRef, deviceId, type, model, version, language, pushRef);
+        String _where = String.format("'%s','%s','%s','%s','%s','%s','%s'", escape(clientIdRef), escape(deviceId), escape(type), escape(model), escape(version), escape(language), escape(pushRef));
         globalAPI.execGET(NAVIGATOR_REGISTER_CLIENT_DETAIL_CONFIG, _where);
 
     }
@@ -1234,7 +1239,7 @@ public class Db implements Serializable {
 
     public void RegisteredNewClientCourier(String fio, String phone, String email, String password, String cityRef, String streetRef, String house, String flat, String branchRef, String servicetyperef, String branchsenderriftypedeliveryref) throws Exception {
 
-        String _where = String.format("'%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s'", fio, phone, email, password, cityRef, streetRef, house, flat, branchRef, servicetyperef, branchsenderriftypedeliveryref);
+        String _where = String.format("'%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s'", escape(fio), escape(phone), escape(email), escape(password), escape(cityRef), escape(streetRef), escape(house), escape(flat), escape(branchRef), escape(servicetyperef), escape(branchsenderriftypedeliveryref));
         globalAPI.execGET(NAVIGATOR_REGISTER_NEW_COURIER, _where);
 
     }

@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.belretra.meestexpress.pub.activity.R;
 import com.belretra.meestgroup.navigator.db.AO_Date;
+import com.belretra.meestgroup.navigator.db.Street;
 import com.belretra.meestgroup.navigator.ui.navigator.UINavigatorStartCourierUI;
 import com.belretra.meestgroup.navigator.ui.select.UIDate;
+import com.belretra.meestgroup.navigator.ui.select.UIStreet;
 import com.belretra.meestgroup.navigator.utils.myApplication;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,6 +81,16 @@ public class UICallCourierTest {
         click(form, R.id.uicallcourier);
         assertEquals("Не обрано місто відправки", dialogMessage());
         assertEquals(before, server().data.table("pickups").size());
+    }
+
+    @Test
+    public void streetWithAnApostropheIsFound() {
+        UIStreet streets = open(UIStreet.class, new Intent().putExtra("CITY", "0x8591001D600938F811DE4EA3C35B6201"));
+        type(streets, R.id.filter, "Солом'");
+        settle(2);
+        assertEquals("вул. Солом'янська", ((Street) streets.getListView().getItemAtPosition(0)).getName());
+        // Sent as SQL reads a quote inside a quoted value: doubled.
+        assertTrue(server.CarrierServer.log.contains("STREET_LOCATION(0x8591001D600938F811DE4EA3C35B6201,'%Солом''%','ua') -> 1 rows"));
     }
 
     @Test

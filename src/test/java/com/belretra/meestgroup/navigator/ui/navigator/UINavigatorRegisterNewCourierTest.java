@@ -70,6 +70,20 @@ public class UINavigatorRegisterNewCourierTest {
     }
 
     @Test
+    public void nameWithAnApostropheGoesAsOneQuotedValue() {
+        JsonArray kept = server().data.table("courier_applications");
+        int before = kept.size();
+        Activity form = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", ""));
+        fill(form, "05.03.1990");
+        type(form, R.id.lasntname, "Мар'яна");
+        ((CheckBox) form.findViewById(R.id.aceptedpersonaldata)).setChecked(true);
+        click(form, R.id.registercompleated);
+        assertEquals("Мар'яна", kept.get(before).getAsJsonObject().get("Lastname").getAsString());
+        // Sent as SQL reads a quote inside a quoted value: doubled.
+        assertTrue(server.CarrierServer.log.stream().anyMatch(l -> l.startsWith("NAVIGATOR_REGISTER_NEW_COURIER(") && l.contains(",'Мар''яна',")));
+    }
+
+    @Test
     public void refusesBirthDateOutOfRangeAndMissingConsent() {
         int before = server().data.table("courier_applications").size();
         Activity form = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", ""));
