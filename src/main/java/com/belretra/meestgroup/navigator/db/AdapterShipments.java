@@ -60,8 +60,9 @@ public class AdapterShipments  extends ArrayAdapter<Shipments> {
         TextView shipmentstracknginfo = (TextView) v.findViewById(R.id.shipmentstracknginfo);
 
         // Reset on every bind because the row may be recycled. Only the branches below make it
-        // visible again.
+        // visible again, or set a status icon (a returned shipment has none).
         infomessagestop.setVisibility(View.INVISIBLE);
+        imageStatusShipments.setImageDrawable(null);
 
         // After the tracking text is cleared, the status icon is chosen in this order: locked,
         // then no entry date, then neither delivered nor returned, then delivered.

@@ -98,8 +98,9 @@ public class AdapterShipments2 extends ArrayAdapter<Shipments> {
             typedelivery.setImageResource(R.drawable.courier_1);
         }
         //реализация статуса
+        trackingTextView.setText("");
         if (p.getTracking() != null){
-            // A null tracking list leaves this text view unwritten. An empty list shows the
+            // A null tracking list leaves this text view empty. An empty list shows the
             // trackingempty string instead.
             if(p.getTracking().size() > 0){
                 // The last element of the list is the one shown. Its date is printed without the

@@ -66,21 +66,21 @@ public class BranchAdapter extends ArrayAdapter<String> {
 				Filter.FilterResults filterResults = new Filter.FilterResults();
 				if (constraint != null) {
 					try {
-						// If the lookup throws, the previous branch list is kept and listed again
-						// below.
+						// If the lookup throws, no branch is listed.
 						branch = myApplication.db.getBranchList(filter);
 					} catch (Exception e) {
 						e.printStackTrace();
+						branch = new ArrayList<Branch>();
 					}
-					// Rebuilt in place, so results.values is the same list getCount and getItem
-					// read.
-					suggestions.clear();
+					// Built apart on this worker thread; publishResults hands it to getCount and
+					// getItem on the UI thread.
+					List<String> found = new ArrayList<String>();
 					for (int i = 0; i < branch.size(); i++) {
-						suggestions.add(branch.get(i).getName());
+						found.add(branch.get(i).getName());
 					}
 					// add suggestions to the list
-					filterResults.values = suggestions;
-					filterResults.count = suggestions.size();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
@@ -89,6 +89,7 @@ public class BranchAdapter extends ArrayAdapter<String> {
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				if (results != null && results.values != null) suggestions = (List<String>) results.values;
 				// An empty result invalidates the data set, hiding the dropdown.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();

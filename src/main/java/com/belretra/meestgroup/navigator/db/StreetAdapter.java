@@ -63,23 +63,27 @@ public class StreetAdapter extends ArrayAdapter<String>{
 						try {
 							myApiObjectStrret = myApplication.db.getStreet(filter, constraint.toString());
 						} catch (Exception e) {
-							Log.d("StreetAdapter", e.getMessage());
+							Log.d("StreetAdapter", String.valueOf(e.getMessage()));
+							myApiObjectStrret = new ArrayList<Street>();
 						}
 					
-					suggestions.clear();
+					// Built apart on this worker thread; publishResults hands it to getCount and
+					// getItem on the UI thread.
+					List<String> found = new ArrayList<String>();
 					
 					for (int i = 0; i < myApiObjectStrret.size(); i++) {
-						suggestions.add(myApiObjectStrret.get(i).getName());
+						found.add(myApiObjectStrret.get(i).getName());
 					}
 					
-					filterResults.values = suggestions;
-					filterResults.count = suggestions.size();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
 
 			@Override
 			protected void publishResults(CharSequence contraint,FilterResults results) {
+				if (results != null && results.values != null) suggestions = (List<String>) results.values;
 				// Zero matches invalidate the data set, while any match only signals a change.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();

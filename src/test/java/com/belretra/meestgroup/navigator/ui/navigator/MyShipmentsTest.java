@@ -134,6 +134,24 @@ public class MyShipmentsTest {
         assertTrue(Screens.dialogMessage().contains("видалити його неможливо"));
     }
 
+    @Test
+    public void recycledRowKeepsNoneOfThePreviousShipment() {
+        UINavigatorList2 a = Screens.open(UINavigatorList2.class, null);
+        Screens.settle(1);
+        Screens.click(a, R.id.outShipmenmts);
+        ListView l = a.getListView();
+        View row = l.getAdapter().getView(1, null, l);
+        ((Shipments) l.getAdapter().getItem(0)).setTracking(null); // its tracking failed to load
+        assertEquals("", ((TextView) l.getAdapter().getView(0, row, l).findViewById(R.id.tracking)).getText().toString());
+
+        UINavigatorList o = Screens.open(UINavigatorList.class, null);
+        Screens.settle(1);
+        l = o.getListView();
+        row = l.getAdapter().getView(1, null, l);
+        ((Shipments) l.getAdapter().getItem(0)).setDateReturnShipments(new java.util.Date()); // returned, not delivered
+        assertEquals(null, ((ImageView) l.getAdapter().getView(0, row, l).findViewById(R.id.imageStatusShipments)).getDrawable());
+    }
+
     /** A shipment of the stored phone, as the app reads it from the server. */
     static Shipments shipment(String number) throws Exception {
         for (Shipments sh : Executors.newSingleThreadExecutor().submit(() -> myApplication.db.getShipmentsFilterRecipientPhone("380501234567")).get()) {
