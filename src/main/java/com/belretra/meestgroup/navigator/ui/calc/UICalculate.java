@@ -185,7 +185,7 @@ public class UICalculate extends Activity {
 			try {
 				resultAPI = myApplication.db.LoadingFormatType(args[0], "");
 			} catch (Exception e) {
-			  resultAPI = (Object) e.getMessage();
+			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 			return resultAPI;
 		}
@@ -224,9 +224,9 @@ public class UICalculate extends Activity {
 		tmp.setShipmentsFortmatTypePack(sftp);
 		tmp.setTypePack(new ShipmentsFormatTypePack("3", getString(R.string.selectTypeItems_3)));
 		tmp.setPaletteTypePack(sftp);
-		// The index is how setUpdateShipmentsLoans finds this row again after editing. With no
-		// deletions in between, it equals the row's list position.
-		tmp.setIndex(list.size());
+		// The index is how setUpdateShipmentsLoans finds this row again after editing. Rows are
+		// only appended, so one past the last row's index stays unique after deletions.
+		tmp.setIndex(list.isEmpty() ? 0 : list.get(list.size() - 1).getIndex() + 1);
 		list.add(tmp);
 		Refresh();
 	}
@@ -326,7 +326,7 @@ public class UICalculate extends Activity {
 				
 				resultAPI = myApplication.db.GetDeliveryDays(shipmentsCalc);
 			} catch (Exception e) {
-			  resultAPI = (Object) e.getMessage();
+			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 			return resultAPI;
 		}
@@ -361,7 +361,7 @@ public class UICalculate extends Activity {
 				
 				resultAPI = myApplication.db.calculate(shipmentsCalc);
 			} catch (Exception e) {
-			  resultAPI = (Object) e.getMessage();
+			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 			return resultAPI;
 		}

@@ -88,8 +88,7 @@ public class UICalculateLoans extends Activity {
         uiweidth.setText(String.format("%.2f", tmp.getWeight()));
         uicount.setText(String.format("%d", tmp.getCount()));
         uiwith.setText(String.format("%.0f", tmp.getWith()));
-        // Height is written with no decimals because RebuilInterface reads it back with
-        // Integer.valueOf. Text such as "150.00" would throw there.
+        // Sizes are written with no decimals.
         uiheight.setText(String.format("%.0f", tmp.getHeight()));
         uilength.setText(String.format("%.0f", tmp.getLength()));
         uiinshurence.setText(String.format("%.2f", tmp.getSummaInsurance()));
@@ -147,6 +146,11 @@ public class UICalculateLoans extends Activity {
         }
         if (tmp.getShipmentsFortmatTypePack().getIdRef() == null) {
             res += "Оберіть формат пакування";
+        }
+        // The limits below are DEFAULT_BIG_FORMAT's; until it has loaded there is nothing to
+        // check against.
+        if (DEFAULT_BIG_FORMAT == null) {
+            return res + "Обмеження формату ще не завантажено";
         }
         switch (tmp.getTypePack().getIdRef()) {
             case "1": {
@@ -320,7 +324,8 @@ public class UICalculateLoans extends Activity {
                     checkFormatType = false;
 
                     // Продолжаем, сейчас нужно проверить получилось ли определить формат коробки!
-                    if (tmp.getVolume() > 0)
+                    // Pack type "2" has no dimensions; CheckFormatType takes its chosen format.
+                    if (tmp.getVolume() > 0 || tmp.getTypePack().getIdRef().equals("2"))
                         new UICalculateLoans.CheckFormatType().execute(Double.valueOf(tmp.getCount()), tmp.getWeight(), tmp.getVolume(), tmp.getLength(), tmp.getWith(), tmp.getHeight());
 
                     break;
@@ -372,7 +377,6 @@ public class UICalculateLoans extends Activity {
         uiwith.setEnabled(true);
         uiheight.setEnabled(true);
         uilength.setEnabled(true);
-        tmp.setShipmentsFortmatType(value);
         uitypeshipments.setText(value.getName());
         if (value.getMaxLength() == 0 || value.getMaxWeight() == 0 || value.getMaxHeight() == 0) {
             uiwith.setText("");
@@ -382,6 +386,9 @@ public class UICalculateLoans extends Activity {
             uiheight.setEnabled(false);
             uilength.setEnabled(false);
         }
+        // Stored after the fields are cleared, so the text watcher drops the old format's id,
+        // not the new one's.
+        tmp.setShipmentsFortmatType(value);
     }
 
     private void setShipmentsFormatTypePack(ShipmentsFormatTypePack value) {
@@ -436,13 +443,14 @@ public class UICalculateLoans extends Activity {
 
         uitype.setText(tmp.getTypePack().getName());
         uitypepalette.setText(tmp.getPaletteTypePack().getName());
-        Integer helpIvan;
-        // An empty height is turned into "0" because Integer.valueOf cannot parse empty text.
+        Double helpIvan;
+        // An empty height is shown as "0". A fractional height, with a point or a comma, is read
+        // as typed.
         if (uiheight.getText().toString().trim().equals("")) {
-            helpIvan = 0;
+            helpIvan = 0d;
             uiheight.setText("0");
         } else {
-            helpIvan = Integer.valueOf(uiheight.getText().toString());
+            helpIvan = cc(uiheight.getText().toString());
         }
         groupiinshurence.setVisibility(View.VISIBLE);
         groupwidth.setVisibility(View.VISIBLE);
@@ -511,7 +519,7 @@ public class UICalculateLoans extends Activity {
             try {
                 return myApplication.db.LoadingFormatType("0x81A4003048D2B47311E4457A3285AFCB", "");
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -547,7 +555,7 @@ public class UICalculateLoans extends Activity {
                     return helpIvan.getErrorDetail();
                 }
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -581,7 +589,7 @@ public class UICalculateLoans extends Activity {
             try {
                 return myApplication.db.callCourier(null);
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 

@@ -404,8 +404,7 @@ public class UICalculate_Create extends Activity {
 		StatringSetting(1);
 		Refresh();
 		// Create mode loads the user's profile first. The format with the size limits used by
-		// ValidationPhaze1 is loaded only from that task's onPostExecute, and only when a profile
-		// came back.
+		// ValidationPhaze1 is loaded from that task's onPostExecute.
 		if (ModeCreateShipments) {
 			pd.show();
 
@@ -567,20 +566,19 @@ public class UICalculate_Create extends Activity {
 
 	/**
 	 * Rebuilds the request from the fields. There is always exactly one place, with quantity 1 and
-	 * format "XXX". Height, length and width go through Integer.valueOf, so they must hold whole
-	 * numbers.
+	 * format "XXX". Numbers are read by cc, so a decimal comma is taken as a point.
 	 */
 	private void goProcessing() {
 		shipmentsCalc.getPlaces_items().clear();
 		ShipmentsCalcItems msi = new ShipmentsCalcItems();
-		msi.setInsurance(Double.valueOf(uiinshurence.getText().toString()));
-		msi.setHeight(Integer.valueOf(uiheight.getText().toString()));
-		msi.setLength(Integer.valueOf(uilength.getText().toString()));
-		msi.setWith(Integer.valueOf(uiwith.getText().toString()));
+		msi.setInsurance(cc(uiinshurence.getText().toString()));
+		msi.setHeight(cc(uiheight.getText().toString()));
+		msi.setLength(cc(uilength.getText().toString()));
+		msi.setWith(cc(uiwith.getText().toString()));
 		msi.setPackaging("");
 		msi.setQuantity(1);
 		msi.setSendingFormat_IdRef("XXX");
-		msi.setWeight(Double.valueOf(uiweidth.getText().toString()));
+		msi.setWeight(cc(uiweidth.getText().toString()));
 		shipmentsCalc.getPlaces_items().add(msi);
 
 		if (shipments_create_card_number != null) {
@@ -592,7 +590,7 @@ public class UICalculate_Create extends Activity {
 			if (shipments_create_summa_cod.getText().toString().equals("")) {
 				shipmentsCalc.setCOD(0.0);
 			} else {
-				shipmentsCalc.setCOD(Double.valueOf(shipments_create_summa_cod
+				shipmentsCalc.setCOD(cc(shipments_create_summa_cod
 						.getText().toString()));
 			}
 		}
@@ -616,8 +614,7 @@ public class UICalculate_Create extends Activity {
 				if (shipments_create_summa_cod.getText().toString().equals("")) {
 					shipmentsCalc.setCOD(0);
 				} else {
-					shipmentsCalc.setCOD(Double
-							.valueOf(shipments_create_summa_cod.getText()
+					shipmentsCalc.setCOD(cc(shipments_create_summa_cod.getText()
 									.toString()));
 				}
 
@@ -669,11 +666,11 @@ public class UICalculate_Create extends Activity {
 								Double Lenght = 0.0;
 								// Volume is width × height × length / 1 000 000, cubic centimetres
 								// to cubic metres. For example, 30 × 20 × 10 = 6000, giving 0.006.
-								Lenght = Double.valueOf(uiwith.getText()
+								Lenght = cc(uiwith.getText()
 										.toString())
-										* Double.valueOf(uiheight.getText()
+										* cc(uiheight.getText()
 												.toString())
-										* Double.valueOf(uilength.getText()
+										* cc(uilength.getText()
 												.toString()) / 1000000;
 
 								CheckFormatType MGETsetDefuatFormat = new CheckFormatType();
@@ -682,15 +679,15 @@ public class UICalculate_Create extends Activity {
 								// Side is 1.0 for the receiver here and 0.0 for the sender below,
 								// and it picks request code 132 or 131.
 								MGETsetDefuatFormat.execute(
-										Double.valueOf(uicount.getText()
+										cc(uicount.getText()
 												.toString()),
-										Double.valueOf(uiweidth.getText()
+										cc(uiweidth.getText()
 												.toString()), Lenght,
-										Double.valueOf(uilength.getText()
+										cc(uilength.getText()
 												.toString()),
-										Double.valueOf(uiwith.getText()
+										cc(uiwith.getText()
 												.toString()),
-										Double.valueOf(uiheight.getText()
+										cc(uiheight.getText()
 												.toString()), 1.0);
 					} else {
 						messages.ShowInfoMessages(UICalculate_Create.this, V);
@@ -710,24 +707,24 @@ public class UICalculate_Create extends Activity {
 					String V = ValidationPhaze1();
 					if (V.equals("")) {
 								Double Lenght = 0.0;
-								Lenght = Double.valueOf(uiwith.getText()
+								Lenght = cc(uiwith.getText()
 										.toString())
-										* Double.valueOf(uiheight.getText()
+										* cc(uiheight.getText()
 												.toString())
-										* Double.valueOf(uilength.getText()
+										* cc(uilength.getText()
 												.toString()) / 1000000;
 
 								CheckFormatType MGETsetDefuatFormat = new CheckFormatType();
 								MGETsetDefuatFormat.execute(
-										Double.valueOf(uicount.getText()
+										cc(uicount.getText()
 												.toString()),
-										Double.valueOf(uiweidth.getText()
+										cc(uiweidth.getText()
 												.toString()), Lenght,
-										Double.valueOf(uilength.getText()
+										cc(uilength.getText()
 												.toString()),
-										Double.valueOf(uiwith.getText()
+										cc(uiwith.getText()
 												.toString()),
-										Double.valueOf(uiheight.getText()
+										cc(uiheight.getText()
 												.toString()), 0.0);
 
 					} else {
@@ -800,7 +797,7 @@ public class UICalculate_Create extends Activity {
 
 				return Result;
 			} catch (Exception ex) {
-				Result = ex.getMessage();
+				Result = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 				return Result;
 			}
 
@@ -835,7 +832,7 @@ public class UICalculate_Create extends Activity {
 								return ds;
 			} catch (Exception e) {
 				
-				Log.e("Register fail:", e.getMessage());
+				Log.e("Register fail:", String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
@@ -853,10 +850,9 @@ public class UICalculate_Create extends Activity {
 							shipments_create_fio_sender.setText(ds.getFirstname()+" "+ds.getLastname());
 						}
 			}		
-			
-			// DEFAULT_BIG_FORMAT is loaded only here in create mode, after a profile was returned.
-			new LoadingDefaulBIG_FORMAT().execute("");
 			}
+			// DEFAULT_BIG_FORMAT is loaded here in create mode, whether or not a profile came back.
+			new LoadingDefaulBIG_FORMAT().execute("");
 
 		}
 
@@ -956,24 +952,23 @@ public class UICalculate_Create extends Activity {
 			mCreateShipmentItem.getPlaces_items().clear();
 
 
-			shipmentsCalc.setSummaInsurance(Double.valueOf(uiinshurence
+			shipmentsCalc.setSummaInsurance(cc(uiinshurence
 					.getText().toString()));
 
 			new ShipmentsCalcItems();
 			Places_item msp = new Places_item();
 			msp.setSendingFormat_IDRef("XXX");
 			msp.setQuantity(1);
-			msp.setVolume(Double.valueOf(uiwith.getText().toString())
-					* Double.valueOf(uiheight.getText().toString())
-					* Double.valueOf(uilength.getText().toString())
+			msp.setVolume(cc(uiwith.getText().toString())
+					* cc(uiheight.getText().toString())
+					* cc(uilength.getText().toString())
 					/ 1000000);
-			msp.setWeight(Double.valueOf(uiweidth.getText().toString()));
+			msp.setWeight(cc(uiweidth.getText().toString()));
 
-			msp.setInsurance(Double
-					.valueOf(uiinshurence.getText().toString()));
-			msp.setWidth(Double.valueOf(uiwith.getText().toString()));
-			msp.setLength(Double.valueOf(uilength.getText().toString()));
-			msp.setHeight(Double.valueOf(uiheight.getText().toString()));
+			msp.setInsurance(cc(uiinshurence.getText().toString()));
+			msp.setWidth(cc(uiwith.getText().toString()));
+			msp.setLength(cc(uilength.getText().toString()));
+			msp.setHeight(cc(uiheight.getText().toString()));
 			mCreateShipmentItem.getPlaces_items().add(msp);
 
 			try {
@@ -995,7 +990,7 @@ public class UICalculate_Create extends Activity {
 				}
 				return mresultChange;
 			} catch (Exception ex) {
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 
 		}
@@ -1136,7 +1131,7 @@ public class UICalculate_Create extends Activity {
 						.GetDeliveryDays(shipmentsCalc);
 				return mresultChange;
 			} catch (Exception ex) {
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 
 		}
@@ -1194,7 +1189,7 @@ public class UICalculate_Create extends Activity {
 				}
 
 			} catch (Exception ex) {
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 
 		}
@@ -1208,6 +1203,9 @@ public class UICalculate_Create extends Activity {
 			} else {
 				
 				ShipmentsFormatType mshipmensFormatType = (ShipmentsFormatType) data;
+				// Kept for goStartSelectBranch, which adds the parcel's sizes and hands it to the
+				// branch picker.
+				selectedShipmentsFormatType = mshipmensFormatType;
 								Intent intent = new Intent(UICalculate_Create.this, UICity.class);
 				intent.putExtra("SHIPMENST", shipmentsCalc);
 				
@@ -1447,28 +1445,28 @@ public class UICalculate_Create extends Activity {
 
 	/**
 	 * city must be non-null; its id is sent as CITY. Mode 0 returns through 118 (sender) and any
-	 * other value through 119 (receiver). The format object carries the current volume, weight,
-	 * insurance and size.
+	 * other value through 119 (receiver). The format object is the one CheckFormatType found, with
+	 * the current volume, weight, insurance and size.
 	 */
 	private void goStartSelectBranch(int Mode , City  city) {
 
 
-				Double vol = Double.valueOf(uiwith.getText().toString())
-				* Double.valueOf(uiheight.getText().toString())
-				* Double.valueOf(uilength.getText().toString()) / 1000000;
+				Double vol = cc(uiwith.getText().toString())
+				* cc(uiheight.getText().toString())
+				* cc(uilength.getText().toString()) / 1000000;
 		Intent intent;
 
 				selectedShipmentsFormatType.setVolume(vol);
-		selectedShipmentsFormatType.setWeight(Double.valueOf(uiweidth.getText()
+		selectedShipmentsFormatType.setWeight(cc(uiweidth.getText()
 				.toString()));
 
-		selectedShipmentsFormatType.setInshurance(Double.valueOf(uiinshurence
+		selectedShipmentsFormatType.setInshurance(cc(uiinshurence
 				.getText().toString()));
-		selectedShipmentsFormatType.setWidth(Double.valueOf(uiwith.getText()
+		selectedShipmentsFormatType.setWidth(cc(uiwith.getText()
 				.toString()));
-		selectedShipmentsFormatType.setLength(Double.valueOf(uilength.getText()
+		selectedShipmentsFormatType.setLength(cc(uilength.getText()
 				.toString()));
-		selectedShipmentsFormatType.setHight(Double.valueOf(uiheight.getText()
+		selectedShipmentsFormatType.setHight(cc(uiheight.getText()
 				.toString()));
 
 		intent = new Intent(UICalculate_Create.this, UIBranchCity.class);
@@ -1562,13 +1560,16 @@ public class UICalculate_Create extends Activity {
 	}
 	
 	/**
-	 * Needs DEFAULT_BIG_FORMAT loaded. Checks run in the order length, width, height, insurance,
-	 * weight; the first failure wins and all give the same message. Zero size or weight fails,
+	 * Until DEFAULT_BIG_FORMAT has loaded it says so. Checks then run in the order length, width,
+	 * height, insurance, weight; the first failure wins and all give the same message. Zero size or weight fails,
 	 * weight above 5000 fails, and insurance below the format minimum fails.
 	 */
 	private String ValidationPhaze1() {
 		String S = "";
-		if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
+		// DEFAULT_BIG_FORMAT stays null until LoadingDefaulBIG_FORMAT has loaded it.
+		if (DEFAULT_BIG_FORMAT == null) {
+			S = "Обмеження формату ще не завантажено";
+		} else if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
 				.getMaxLength() || cc(uilength.getText().toString()) == 0) {
 			S = "Не вказано параметрів вантажу";
 		} else if (cc(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT

@@ -275,19 +275,22 @@ public class UICallCourier extends Activity {
 
     private class SaveParameters extends AsyncTask<String, Void, Object> {
         /**
-         * Returns either the service result or, on any exception, the exception message as a
-         * String. onPostExecute tells the two apart by type.
+         * Returns either the service result (null when the answer has no row) or, on any
+         * exception, the exception message as a String. onPostExecute tells them apart by type.
          */
         protected Object doInBackground(String... urls) {
             try{
                 return myApplication.db.callCourier(callcourier);
             }catch(Exception e){
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
         protected void onPostExecute(Object result) {
             pd.cancel();
-            if(result.getClass().getName().equals("java.lang.String")){
+            // No answer row means the request was not registered.
+            if(result==null){
+                messages.ShowInfoMessages(UICallCourier.this, "Заявку не зареєстровано. Спробуйте ще раз.");
+            }else if(result.getClass().getName().equals("java.lang.String")){
                 messages.ShowInfoMessages(UICallCourier.this, (String) result);
             }else{
                 resultChange rc = (resultChange) result;
@@ -433,9 +436,12 @@ public class UICallCourier extends Activity {
             uicallselectstreet.setEnabled(true);
 			callcourier.setSenderCity_IDRef(city.getIdRef());
 			callcourier.setSenderCity_Name(city.getName()+"\n"+city.getSubName());
-            // Choosing a new city blanks the street text and disables date and time until a street
-            // is picked.
+            // Choosing a new city blanks the street and the date, and disables date and time until
+            // a street is picked.
+            callcourier.setSenderStreet_IDRef(null);
+            callcourier.setPickUpDate(null);
             uicallselectstreet.setText("");
+            uistartdate.setText("");
             uicallselectstreet.setEnabled(true);
             uistartdate.setEnabled(false);
             uitimefrom.setEnabled(false);

@@ -319,19 +319,19 @@ public class UIBranch extends ListActivity {
                         && (((this.Shipmentscalc.isPAY_SenderReceiver() && this.Mode==0)
                         || (!this.Shipmentscalc.isPAY_SenderReceiver() && this.Mode==1)
                         || (this.Shipmentscalc.isPAY_SenderReceiver() && this.Mode==1 && this.Shipmentscalc.getCOD()>0)))
-                        && (dl.getNoCashPay().equals("1")))
+                        && ("1".equals(dl.getNoCashPay())))
                 {
                     CompleatedErrorResult("Дане відділення обслуговує тільки по без готівковій системі");
                     count_error++;
                 }
             }
 
-            // Every limit must be a numeric string or parsing throws. A limit of 0 turns its check
-            // off.
-            Integer limitCountPlaces = Integer.parseInt(dl.getLimitCountPlaces());
-            Double limitweightTotal = Double.parseDouble(dl.getLimitweightTotal());
-            Double limitvolumeTotal = Double.parseDouble(dl.getLimitvolumeTotal());
-            Double limitweightPlace = Double.parseDouble(dl.getLimitweightPlace());
+            // Every limit is a numeric string. An empty or missing one counts as 0, and a limit of 0
+            // turns its check off.
+            Integer limitCountPlaces = (int) limit(dl.getLimitCountPlaces());
+            Double limitweightTotal = limit(dl.getLimitweightTotal());
+            Double limitvolumeTotal = limit(dl.getLimitvolumeTotal());
+            Double limitweightPlace = limit(dl.getLimitweightPlace());
 
             if((limitCountPlaces!=0) && (dl.getLimitCountPlaces()!=""))
             {
@@ -398,9 +398,9 @@ public class UIBranch extends ListActivity {
             }
             if(count_error==0)
             {
-                Double length=Double.parseDouble(dl.getLength());
-                Double width=Double.parseDouble(dl.getWidth());
-                Double height=Double.parseDouble(dl.getHeight());
+                Double length=limit(dl.getLength());
+                Double width=limit(dl.getWidth());
+                Double height=limit(dl.getHeight());
                 // Size limits apply only when all three are non-zero. The loop stops at the first
                 // loan that exceeds any of them.
                 if((length!=0) && (width!=0)  && (height!=0))
@@ -446,6 +446,12 @@ public class UIBranch extends ListActivity {
             CompleatedErrorResult("Підрозділ не знайдено !");
             return this.Result;
         }
+    }
+
+    // A branch's limit as a number; empty or missing is 0, no limit.
+    private static double limit(String s)
+    {
+        return (s == null || s.trim().equals("")) ? 0 : Double.parseDouble(s);
     }
 
     protected void attachBaseContext(Context newBase){

@@ -26,6 +26,7 @@ import com.belretra.meestgroup.navigator.db.ShipmentsCalc;
 import com.belretra.meestgroup.navigator.db.ShipmentsFormatType;
 import com.belretra.meestgroup.navigator.ui.navigator.UINavigatorShowBranchMaps;
 import com.belretra.meestgroup.navigator.utils.MyProgressDialog;
+import com.belretra.meestgroup.navigator.utils.messages;
 import com.belretra.meestgroup.navigator.utils.myApplication;
 import com.google.gson.Gson;
 import com.markupartist.android.widget.ActionBar;
@@ -176,7 +177,7 @@ public class UIBranchCity extends ListActivity {
                     return myApplication.db.LOGISTICA_BRANCH_RECIOPIENT_CITY_LIST(Shipmentscalc.getCOD(), Shipmentscalc.getRecivePhone(), CityFilterIdRef, selectedShipmentsFormatType);
                 }
             } catch (Exception se) {
-                return null;
+                return se.getMessage() != null ? se.getMessage() : se.toString();
             }
         }
 
@@ -184,9 +185,11 @@ public class UIBranchCity extends ListActivity {
         protected void onPostExecute(Object result) {
             pd.cancel();
             if ((result != null)) {
-                // A String result is treated as an error and ignored. Only other results are cast
+                // A String result is the error, shown to the user. Only other results are cast
                 // to the branch list.
-                if (!result.getClass().getName().equals("java.lang.String")) {
+                if (result.getClass().getName().equals("java.lang.String")) {
+                    messages.ShowInfoMessages(UIBranchCity.this, (String) result);
+                } else {
                     mytasks = (ArrayList<Branch>) result;
                     adaptor = new AdapterUIBranch(UIBranchCity.this, R.layout.uinavigatorselectbranchlistall, mytasksFilter);
                     setListAdapter(adaptor);

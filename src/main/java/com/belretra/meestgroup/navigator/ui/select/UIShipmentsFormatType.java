@@ -14,6 +14,7 @@ import com.belretra.meestexpress.pub.activity.R;
 import com.belretra.meestgroup.navigator.db.AdapterShipmentsFormatType;
 import com.belretra.meestgroup.navigator.db.ShipmentsFormatType;
 import com.belretra.meestgroup.navigator.utils.MyProgressDialog;
+import com.belretra.meestgroup.navigator.utils.messages;
 import com.belretra.meestgroup.navigator.utils.myApplication;
 import com.markupartist.android.widget.ActionBar;
 
@@ -77,16 +78,17 @@ public class UIShipmentsFormatType extends ListActivity {
 				mytasks = myApplication.db.getShipmentsFormatType();
 				return mytasks;
 			} catch(Exception ex){
-				// An exception yields an empty string. Because it is non-null, onPostExecute still
-				// builds the adapter from mytasks as it stands.
-				return "";
+				// An exception yields its message, which onPostExecute shows instead of a list.
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 		}
 
 		protected void onPostExecute(Object result) {
 			// Cancels the dialog first, so it closes whether or not a list is built.
 			pd.cancel();
-			if(result!=null){
+			if(result.getClass().getName().equals("java.lang.String")){
+				messages.ShowInfoMessages(UIShipmentsFormatType.this, (String) result);
+			}else{
 				adaptor = new AdapterShipmentsFormatType(UIShipmentsFormatType.this, R.layout.uishipmentsformattypelist, mytasks);
 				setListAdapter(adaptor);
 				// Get the ListView that we could parse later on

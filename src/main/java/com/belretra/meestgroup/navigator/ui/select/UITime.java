@@ -68,21 +68,17 @@ public class UITime extends ListActivity {
 		// Current hour on the device clock, 0 to 23.
 		int timetotal = Integer.valueOf(d.format(date).toString());
 		
-		// From 16:00 on, no window can start later today, so today falls into the same branch as
-		// other dates.
-		boolean ustbas = (timetotal > 15);
-		
-		// The else branch runs only for today at 15:59 or earlier. Windows start at the next full
-		// hour, e.g. at 13:40 they are 14:00-17:00 and 15:00-18:00.
-		if (ustbas || startDate.compareToIgnoreCase(specialdateFormat.format(date)) != 0){
+		// The else branch runs for today. Windows start at the next full hour, e.g. at 13:40 they
+		// are 14:00-17:00 and 15:00-18:00; from 15:00 on none is left.
+		if (startDate.compareToIgnoreCase(specialdateFormat.format(date)) != 0){
 			long diffDays = 0;
 			try {
 				Date pickdate =  specialdateFormat.parse(startDate);
-				// The gap is taken from midnight of the picked date to now, truncated to whole
-				// days. At 14:00, a date two days ahead gives 34 hours, i.e. 1 day, so it still
-				// starts at 11:00. A parse failure leaves 0.
-				long diff = Math.abs(pickdate.getTime() - date.getTime());
-				diffDays = diff / (24 * 60 * 60 * 1000);
+				// The gap in calendar days, from midnight of today to midnight of the picked date:
+				// tomorrow is 1, the day after 2. Rounded, as a day across a clock change has 23 or
+				// 25 hours. A parse failure leaves 0.
+				long diff = Math.abs(pickdate.getTime() - specialdateFormat.parse(specialdateFormat.format(date)).getTime());
+				diffDays = Math.round(diff / (24 * 60 * 60 * 1000d));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -184,7 +184,7 @@ public class UITrackingResult extends ListActivity {
 				} catch (Exception e) {
 					// A failure in the query or the sort is returned as its message instead of
 					// being thrown on the background thread.
-					return e.getMessage();
+					return e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 			}
 			

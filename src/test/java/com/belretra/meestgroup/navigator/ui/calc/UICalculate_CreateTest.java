@@ -146,4 +146,13 @@ public class UICalculate_CreateTest {
         assertTrue(dialogMessage(), dialogMessage().contains("До сплати: 74.50 грн."));
         assertEquals("only a paying sender gets the payment address", View.GONE, d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
     }
+
+    @Test
+    public void weightWithADecimalComma() {
+        Activity f = form(false, "2,5", "40", "30", "20");
+        branch(f, R.id.uisendername, "Ки", 0);
+        branch(f, R.id.uirecivename, "Льв", 0);
+        click(f, R.id.save);
+        assertTrue(dialogMessage(), dialogMessage().contains("вартість: \n 65.00  грн."));
+    }
 }

@@ -96,4 +96,21 @@ public class UICallCourierTest {
             assertTrue(day == Calendar.TUESDAY || day == Calendar.THURSDAY || day == Calendar.SATURDAY);
         }
     }
+
+    @Test
+    public void anotherCityDropsTheStreetAndDateOfTheFirst() {
+        UICallCourier form = open(UICallCourier.class, new Intent());
+        type(form, R.id.contacemploye, "Коваленко Олена");
+        type(form, R.id.uicontacphoned, "+380501234567");
+        pick(form, R.id.uicallselectcity, "Ки", 0);
+        pick(form, R.id.uicallselectstreet, "хрещ", 0);
+        type(form, R.id.uihouse, "22");
+        pick(form, R.id.uistartdate, null, 0);
+        pick(form, R.id.uitimefrom, null, 0);
+        pick(form, R.id.uicallselectcity, "Льв", 0);
+        long sent = server.CarrierServer.log.stream().filter(l -> l.startsWith("CreatePickUp")).count();
+        click(form, R.id.uicallcourier);
+        assertEquals("the form asks for a street in the new city", sent,
+                server.CarrierServer.log.stream().filter(l -> l.startsWith("CreatePickUp")).count());
+    }
 }
