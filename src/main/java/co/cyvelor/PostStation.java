@@ -265,6 +265,8 @@ public class PostStation
         {
           throw new Exception(String.format(SYSTEM_ERROR_D_S_S, errocd, CRLF, BapiReturn));
         }
+        // courierRemoveConfirm sends this ID back as "transID".
+        this.TransID = (jobj.getString(TRANSID));
       }else{
         throw new Exception(String.format("SYSTEM ERROR : %s : %s",resp.getString("result_code"), resp.getString("result_info")));
       }

@@ -113,9 +113,9 @@ public class api1c {
 	
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
-					+ "<start>" + idRefDate +"</start>"
-					+ "<where>" + where+"</where>"
-					+ "<order>" + order+"</order>"
+					+ "<start>" + EncodeXMLString(idRefDate) +"</start>"
+					+ "<where>" + EncodeXMLString(where)+"</where>"
+					+ "<order>" + EncodeXMLString(order)+"</order>"
 					+ "<sign>" + SecurityHash+"</sign></param>";				
 									
 			results retVal;
@@ -135,10 +135,10 @@ public class api1c {
 			SecurityHash = md5(User + Password + FunctionName + idRefDocument + idRefEmploeey + idRefDevision + barCode);
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
-					+ "<idRefDocument>" + idRefDocument +"</idRefDocument>"
-					+ "<idRefEmploeey>" + idRefEmploeey +"</idRefEmploeey>"
-					+ "<idRefDevision>" + idRefDevision +"</idRefDevision>"
-					+ "<BarCode>" + barCode +"</BarCode>"
+					+ "<idRefDocument>" + EncodeXMLString(idRefDocument) +"</idRefDocument>"
+					+ "<idRefEmploeey>" + EncodeXMLString(idRefEmploeey) +"</idRefEmploeey>"
+					+ "<idRefDevision>" + EncodeXMLString(idRefDevision) +"</idRefDevision>"
+					+ "<BarCode>" + EncodeXMLString(barCode) +"</BarCode>"
 					+ "<sign>" + SecurityHash+"</sign></param>";
 			results retVal;
 			retVal = ExecureURLS(ExecurteURL + _1C_Document, xmlParam);
@@ -159,9 +159,9 @@ public class api1c {
 
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
-					+ "<request>" + request +"</request>"
-					+ "<request_id>" + request_id+"</request_id>"
-					+ "<wait>" + wait+"</wait>"
+					+ "<request>" + EncodeXMLString(request) +"</request>"
+					+ "<request_id>" + EncodeXMLString(request_id)+"</request_id>"
+					+ "<wait>" + EncodeXMLString(wait)+"</wait>"
 					+ "<sign>" + SecurityHash+"</sign></param>";
 			results retVal;
 			retVal = ExecureURLS(ExecurteURL + _1C_Document, xmlParam);
@@ -380,6 +380,15 @@ public class api1c {
 		
 	}
 
+	private String EncodeXMLString(String value)
+	{
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
 
 	
 	private boolean lineerrorsOpen = false;
@@ -455,6 +464,6 @@ public class api1c {
 		XML, JSON
 	}
 
-	private final String contentTypeXML = "Content-Type: text/xml; charset=UTF-8";
-	private final String contentTypeJSON = "Content-Type: application/json; charset=UTF-8";
+	private final String contentTypeXML = "text/xml; charset=UTF-8";
+	private final String contentTypeJSON = "application/json; charset=UTF-8";
 }

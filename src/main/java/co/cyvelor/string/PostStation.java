@@ -262,6 +262,7 @@ public class PostStation implements Serializable {
 				throw new Exception(String.format(SYSTEM_ERROR_D_S_S, err,
 						CRLF, errdetail));
 			}
+			this.TransID = r.getString(TRANSID);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
 		}
