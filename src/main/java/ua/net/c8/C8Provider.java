@@ -38,7 +38,8 @@ import ua.net.c8.DataModel.EventData;
 
 /**
  * Collects device and app details for named events and posts them to the url_sdk address. When
- * offline, or on a reply other than 200, the event is stored in the local database instead.
+ * offline, on a reply other than 200 or when the post fails, the event is stored in the local
+ * database instead.
  */
 public class C8Provider {
 
@@ -194,12 +195,16 @@ public class C8Provider {
     public void addEvent(String eventName, JSONArray params) {
         EventData eventData = getEventData(eventName, params);
         Log.d("Android", "C8Provider.addEvent eventName: " + eventName + " eventData :" + eventData);
-        // GetGAIDTask runs only when Play services report SUCCESS.
+        // The advertising id lookup runs only when Play services report SUCCESS; otherwise the
+        // event is sent or saved at once with an empty id.
         int exists = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
         if (exists == ConnectionResult.SUCCESS) {
             new GetGAIDTask().execute(eventData);
         } else {
             eventData.setGoogleAdId("");
+            GetGAIDTask task = new GetGAIDTask();
+            task.ed = eventData;
+            task.onPostExecute("");
         }
     }
 
@@ -280,9 +285,9 @@ public class C8Provider {
                 .add("app_name", eventData.getAppName())
                 .add("event_name", eventData.getTrackName())
                 .add("app_version", eventData.getAppVersion())
-                .add("android_id", eventData.getAndroidId())
+                .add("android_id", eventData.getAndroidId() != null ? eventData.getAndroidId() : "")
                 .add("googleadid", eventData.getGoogleAdId())
-                .add("did", eventData.getDeviceId())
+                .add("did", eventData.getDeviceId() != null ? eventData.getDeviceId() : "")
                 .add("device_model", eventData.getDeviceModel())
                 .add("device_vendor", eventData.getDeviceVendor())
                 .add("os", eventData.os)
@@ -325,8 +330,9 @@ public class C8Provider {
                         saveTrack(eventData);
                     }
                 } catch (Exception e) {
-                    // An exception is only logged; the event is not stored in that case.
+                    // A failed post stores the event too, for a later sync.
                     Log.d("Android", "C8Provider.sendTrack post error: " + e);
+                    saveTrack(eventData);
                 }
 
             }

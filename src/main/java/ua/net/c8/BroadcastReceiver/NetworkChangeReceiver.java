@@ -48,6 +48,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     context.unregisterReceiver(this);
                     Log.d("Android", "NetworkChangeReceiver: unregister NetworkChangeReceiver");
                 }
+                cursor.close();
+                mDbAdapter.close();
 
         } else {
             Log.d("Android", "NetworkChangeReceiver: disappeared Internet status = " + Utils.getConnectivityStatus(context));

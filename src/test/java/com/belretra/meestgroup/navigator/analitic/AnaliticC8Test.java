@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
 import ua.net.c8.DataBase.DataBaseAdapter;
 import ua.net.c8.Services.SyncDataService;
 
@@ -81,5 +84,39 @@ public class AnaliticC8Test {
         Screens.settle(2);
         assertEquals("******", sent("cab_new_user").get("parameter").getAsString().replaceAll(".*\"phone\":\"([^\"]*)\".*", "$1"));
         assertEquals(0, kept());
+    }
+
+    /** A device without an android id: its event is posted, and one kept offline is sent by the sync. */
+    @Test
+    public void eventOfADeviceWithoutAndroidIdIsSent() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        new AnaliticC8(app).Install();
+        Screens.settle(2);
+        assertEquals("", sent("install").get("android_id").getAsString());
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new AnaliticC8(app).BeforeSendCallPickUp();
+        Screens.settle(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Robolectric.buildService(SyncDataService.class).create().startCommand(0, 1);
+        Screens.settle(2);
+        assertEquals("", sent("basket").get("android_id").getAsString());
+        assertEquals(0, kept());
+    }
+
+    /** Online, but the post cannot connect (a proxy nobody answers on): the event is kept for later. */
+    @Test
+    public void eventIsKeptWhenThePostFails() {
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            new AnaliticC8(app).AfterSendCallPickUp();
+            Screens.settle(2);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertEquals(1, kept());
     }
 }
