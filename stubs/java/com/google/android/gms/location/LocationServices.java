@@ -7,6 +7,10 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
@@ -17,7 +21,10 @@ public class LocationServices {
     public static final SettingsClientApi SettingsApi = new SettingsClientApi();
 
     public static final class FusedLocationProviderApi {
+        private final Set<LocationListener> listening = Collections.newSetFromMap(new IdentityHashMap<LocationListener, Boolean>());
+
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+            listening.add(listener);
             LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location last = null;
             for (String provider : lm.getAllProviders()) {
@@ -27,8 +34,12 @@ public class LocationServices {
             if (last == null) return;
             final Location fix = last;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
-                public void run() { listener.onLocationChanged(fix); }
+                public void run() { if (listening.contains(listener)) listener.onLocationChanged(fix); }
             });
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            listening.remove(listener);
         }
     }
 

@@ -21,6 +21,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private boolean connected;
 
     GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -31,9 +32,16 @@ public class GoogleApiClient {
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() { if (callbacks != null) callbacks.onConnected(null); }
+            public void run() {
+                connected = true;
+                if (callbacks != null) callbacks.onConnected(null);
+            }
         });
     }
+
+    public boolean isConnected() { return connected; }
+
+    public void disconnect() { connected = false; }
 
     public static final class Builder {
         private final Context context;

@@ -172,7 +172,7 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	  	 		mMapController.setZoomCurrent(12);
 			}
 		} catch(Exception ex){
-				Log.e("Open Yandex maps:", ex.getMessage());
+				Log.e("Open Yandex maps:", String.valueOf(ex.getMessage()));
 				finish();
 		}
 	}

@@ -101,8 +101,8 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 			lists = (ListView) findViewById(R.id.lists);
 			mapFragment = (SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.maps);
-			// mMap stays null until onMapReady runs, and RefreshFilter dereferences it, so branch
-			// loading relies on the map being ready first.
+			// mMap stays null until onMapReady runs, and RefreshFilter does nothing until then (a
+			// toggle restored after a rotation fires before the map is ready).
 			mapFragment.getMapAsync(this);
 
 			ToggleButtonmap = (ToggleButton) findViewById(R.id.buttonmap);
@@ -177,7 +177,7 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 			// The map stays hidden until RefreshFilter shows it after the first successful load.
 			mapFragment.getView().setVisibility(View.GONE);
 		} catch (Exception ex) {
-			Log.e("Open Google maps:", ex.getMessage());
+			Log.e("Open Google maps:", String.valueOf(ex.getMessage()));
 			finish();
 		}
 
@@ -187,6 +187,8 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 	 * Filter refresh
 	 */
 	private void RefreshFilter() {
+		if (mMap == null)
+			return;
 
 		// Rebuilds mytasks, the markers and the adapter from mytasksEtalon on every toggle change,
 		// so the full loaded set is never filtered in place.

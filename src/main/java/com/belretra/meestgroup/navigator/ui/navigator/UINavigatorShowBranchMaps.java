@@ -70,7 +70,7 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 		}
 		catch(Exception ex)
 		{
-			Log.e("Open Google maps:",ex.getMessage());
+			Log.e("Open Google maps:",String.valueOf(ex.getMessage()));
 			finish();
 		}
 	}

@@ -133,7 +133,7 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
       // The map starts hidden, and RefreshFilter makes it visible once branches are loaded.
       mapFragment.getView().setVisibility(View.GONE);
     } catch (Exception e) {
-      Log.e("Open Google maps:", e.getMessage());
+      Log.e("Open Google maps:", String.valueOf(e.getMessage()));
       finish();
     }
 
@@ -418,6 +418,24 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
     // resume.
     if (googleApiClient != null) {
       createLocationRequest();
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    // Updates stop while the screen is not shown; onResume asks for them again through
+    // createLocationRequest.
+    if (googleApiClient != null && googleApiClient.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (googleApiClient != null) {
+      googleApiClient.disconnect();
     }
   }
 

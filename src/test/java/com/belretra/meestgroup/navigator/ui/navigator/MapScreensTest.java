@@ -23,8 +23,10 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,18 @@ public class MapScreensTest {
         ListView remembered = Screens.follow(a).findViewById(android.R.id.list);
         assertEquals(1, remembered.getCount());
         assertEquals("Київ", text(row(remembered, 0), R.id.branch_name));
+    }
+
+    @Test
+    public void branchMapTurnsWithATypeHidden() {
+        allowLocation();
+        ActivityController<UINavigatorBranchGoogle> c = Robolectric.buildActivity(UINavigatorBranchGoogle.class).setup();
+        Screens.settle(1);
+        c.get().findViewById(R.id.ToggleButton_blue).performClick();
+        c.recreate();
+        Screens.settle(1);
+        pick(c.get(), "Ки", 0);
+        assertEquals(3, markers(c.get()).size());
     }
 
     @Test
