@@ -173,9 +173,9 @@ public class UINavigatorAccessCourier extends Activity {
                 return myApplication.db.putRaitingCourier(shipments.getCourierIdRef(),
                         shipments.getIdRef(), ratingCourier.getRating(), comments.getText().toString());
             } catch (Exception e) {
-                // An exception becomes its message, so a String result marks failure for
-                // onPostExecute.
-                return e.getMessage();
+                // An exception becomes its message (or its name when it has none), so a String
+                // result marks failure for onPostExecute.
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 

@@ -88,10 +88,10 @@ public class UINavigatorCalculate extends Activity {
                     myApplication.sms.Send(phone, keys);
                     return 0;
                 } catch (Exception e) {
-                    return e.getLocalizedMessage();
+                    return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
                 }
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -118,7 +118,7 @@ public class UINavigatorCalculate extends Activity {
                 if (Mode < 4)
                     result = myApplication.db.setShipmentsChangeCalculate(shipments, Mode, true);
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return result;
         }

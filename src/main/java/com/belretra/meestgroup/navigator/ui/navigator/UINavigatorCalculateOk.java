@@ -105,7 +105,7 @@ public class UINavigatorCalculateOk extends myActivity {
                 Analitic.push("cabinetchange");
                 Analitic.pushMoney(shipments.getNumberShipments(), calculateresultChange.getSumma());
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return result;
         }

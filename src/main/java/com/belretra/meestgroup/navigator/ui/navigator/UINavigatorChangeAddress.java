@@ -268,7 +268,7 @@ public class UINavigatorChangeAddress extends Activity {
 				// as a String instead.
 				return new myApiObject();
 			} catch (Exception ex) {
-				return ex.getMessage();
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 		}
 

@@ -162,7 +162,7 @@ public class UINavigatorChangeBranch extends Activity {
 				return myApplication.db.getBranch(shipments
 						.getBranchRecipientIdRef());
 			} catch (Exception ex) {
-				Log.e(TAG, ex.getMessage());
+				Log.e(TAG, String.valueOf(ex.getMessage()));
 				return ex.getMessage();
 			}
 		}

@@ -190,7 +190,7 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 				return myApplication.db.getAORoutingPlan(shipments.getRouteAO());
 
 			}catch (Exception e) {
-				Log.e(LOG_TAG, e.getMessage());
+				Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 				return e.getMessage();
 			}
 		}

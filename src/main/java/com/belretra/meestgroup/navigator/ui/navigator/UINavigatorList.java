@@ -191,7 +191,7 @@ public class UINavigatorList extends ListActivity implements SwipeRefreshLayout.
 							sh.setTracking(myApplication.db.getShipmentsTrackingFilterSipmentdNumber(sh.getNumberShipmentsSender()));
 						}
 					
-					if(sh.getServiceTypeRecipientIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b") && sh.getBranch() == null) {
+					if("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(sh.getServiceTypeRecipientIdRef()) && sh.getBranch() == null) {
 		        		if(sh.getBranchRecipientIdRef()!=null){
 		        			Branch branch = myApplication.db.getBranch(sh.getBranchRecipientIdRef());
 		        			sh.setBranchRecipient(branch.getName());
@@ -495,9 +495,9 @@ private void ShowChoiseDialogNull(Shipments sh){
 				// The "+" is stripped before the lookup, e.g. "+12345" is queried as "12345".
 				shipments =myApplication.db.getShipmentsFilterRecipientPhone(myApplication.validatePhoneToken.getPhone().replace("+", ""));
 			}catch(Exception e){
-				// The message is returned instead of the list. onPostExecute tells the two apart
-				// by class.
-				return e.getMessage();
+				// The message (or the exception's name when it has none) is returned instead of the
+				// list. onPostExecute tells the two apart by class.
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return shipments;
 		}
@@ -529,8 +529,8 @@ private void ShowChoiseDialogNull(Shipments sh){
 			Shipments sh;
 			for (Iterator<Shipments> iter = shipments.iterator(); iter.hasNext();) {
 				sh = iter.next();
-	        	// A shipment whose lookups throw is logged and skipped before classification, so
-	        	// it is left out of the list. The loop still goes on to the next one.
+	        	// A shipment whose lookups throw is logged and still classified, so it stays in
+	        	// the list without what failed to load. The loop goes on to the next one.
 	        	try{
 						// Tracking is loaded only for shipments that are entered, not delivered
 						// and not returned, and only while it is still null, so repeated passes do
@@ -543,7 +543,7 @@ private void ShowChoiseDialogNull(Shipments sh){
 						// The branch is looked up only for this service type and only while none
 						// is attached. A null branch from the database leaves the shipment
 						// unchanged.
-						if(sh.getServiceTypeRecipientIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b") && sh.getBranch() == null){
+						if("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(sh.getServiceTypeRecipientIdRef()) && sh.getBranch() == null){
 			        		if(sh.getBranchRecipientIdRef()!=null){
 			        			Branch branch = myApplication.db.getBranch(sh.getBranchRecipientIdRef());
 			        			if(branch!=null){
@@ -563,7 +563,11 @@ private void ShowChoiseDialogNull(Shipments sh){
 			        			sh.setPlanedDeliveryTo(sp.getPlanedDeliveryTo());
 			        		}
 			        	}
-						
+				Log.d("SHIPMENTS",sh.getNumberShipments());
+				}catch(Exception e){
+					Log.d("PARSING ERROSR",String.valueOf(e.getLocalizedMessage()));
+					
+				}
 	        // Classification: no entry date counts as new and follows SAVE_SHOWNEW. A delivery
 	        // date set follows SAVE_SHOWDELIVERY. Anything else has an entry date and no delivery
 	        // date, so it is always listed.
@@ -578,12 +582,6 @@ private void ShowChoiseDialogNull(Shipments sh){
 		        } else if(sh.getDateEntryShipments()!=null && sh.getDateDeliveryShipments()==null){
 		        	newFact.add(sh);
 		        }
-		       
-			Log.d("SHIPMENTS",sh.getNumberShipments());
-				}catch(Exception e){
-					Log.d("PARSING ERROSR",String.valueOf(e.getLocalizedMessage()));
-					
-				}
 			}
 			return newFact;
 		}
@@ -601,9 +599,9 @@ private void ShowChoiseDialogNull(Shipments sh){
 				// The swipe indicator is reset only when a list arrived.
 				mSwipeRefreshLayout.setRefreshing(false);
 				newFact = (ArrayList<Shipments>) result;
-				// An empty filtered list leaves the current adapter in place, so the rows already
-				// shown stay on screen.
-				if(newFact!=null && newFact.size() > 0)
+				// An empty filtered list replaces the adapter too, so no hidden or removed row
+				// stays on screen.
+				if(newFact!=null)
 				{
 				AdapterShipments adapter = new AdapterShipments(UINavigatorList.this, R.layout.uinavigatorlistitem, newFact);
 			     

@@ -147,7 +147,7 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
                 shipments=myApplication.db.getShipmentsFilterRecipientPhone(myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", "").replace("+",""));
                 return shipments;
             } catch (Exception e) {
-                return (e.getMessage());
+                return (e.getMessage() != null ? e.getMessage() : e.toString());
             }
         }
 
@@ -190,20 +190,23 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
             });
 
             // Every parcel is counted toward inSh or outSh, whatever the filter. IO 0 counts as
-            // incoming and any other value as outgoing. An exception anywhere in this body skips
-            // the rest for that parcel, including its count.
+            // incoming and any other value as outgoing. A failed lookup leaves the parcel without
+            // what it would have loaded; the parcel is still listed and counted.
             for (Shipments parcel : shipments){
                 try {
                     // Parcels whose recipient service type matches this fixed id get their branch
                     // looked up once and stored on the parcel. Later loads skip the lookup because
-                    // getBranch is no longer null. A null service type throws here and lands in
-                    // the catch below.
-                    if (parcel.getServiceTypeRecipientIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b") && parcel.getBranch() == null) {
+                    // getBranch is no longer null. A null service type matches no id.
+                    if ("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(parcel.getServiceTypeRecipientIdRef()) && parcel.getBranch() == null) {
                         if (parcel.getBranchRecipientIdRef() != null) {
-                            Branch b = myApplication.db.getBranch(parcel.getBranchRecipientIdRef());
-                            if (b != null) {
-                                parcel.setBranchRecipient(b.getName());
-                                parcel.setBranch(b);
+                            try {
+                                Branch b = myApplication.db.getBranch(parcel.getBranchRecipientIdRef());
+                                if (b != null) {
+                                    parcel.setBranchRecipient(b.getName());
+                                    parcel.setBranch(b);
+                                }
+                            } catch (Exception g) {
+                                g.printStackTrace();
                             }
                         }
                     }
@@ -235,9 +238,7 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
                             }
                             s.add(parcel);
                         }
-                    }
-
-                    if (parcel.getDateEntryShipments() == null) {
+                    } else if (parcel.getDateEntryShipments() == null) {
                         if (inShipments.isChecked() && parcel.getIO() == 0) {
                             if (parcel.getTracking() == null) {
                                 try {
@@ -291,7 +292,7 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
                     else outSh++;
 
                 }catch (Exception g){
-                    Log.d("PARSING ERROSR",g.getLocalizedMessage());
+                    Log.d("PARSING ERROSR",String.valueOf(g.getLocalizedMessage()));
                 }
             }
 
@@ -358,7 +359,7 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
                 // example "0" or "1".
                 return myApplication.db.getShipmentsForPay(params[0].getNumberShipmentsSender(),String.valueOf(params[0].getIO()));
             }catch (Exception g){
-                return g.getMessage();
+                return g.getMessage() != null ? g.getMessage() : g.toString();
             }
         }
 
@@ -392,7 +393,7 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
 
 
             }catch (Exception g){
-                return g.getMessage();
+                return g.getMessage() != null ? g.getMessage() : g.toString();
             }
         }
 

@@ -259,7 +259,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 				return ship;
 
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
@@ -400,7 +400,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 				return s;
 
 			} catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 

@@ -156,15 +156,15 @@ public class UINavigatorStartPoststation extends myActivity {
                             // Put counts shipments whose sender service type matches the ID and
                             // whose IO is 0. Get counts the recipient side with IO 1. Since IO
                             // cannot be both values, one shipment adds to at most one badge.
-                            if ((tmp.getServiceTypeSenderIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b")) && (tmp.getIO() == 0)) {
+                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(tmp.getServiceTypeSenderIdRef())) && (tmp.getIO() == 0)) {
                                 go_process_poststation_put_Badge_int++;
                             }
-                            if ((tmp.getServiceTypeRecipientIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b")) && (tmp.getIO() == 1)) {
+                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(tmp.getServiceTypeRecipientIdRef())) && (tmp.getIO() == 1)) {
                                 go_process_poststation_get_Badge_int++;
                             }
                             Log.d("SHIPMENTS", tmp.getNumberShipments());
                         } catch (Exception ex) {
-                            Log.d("PARSING ERROSR", ex.getLocalizedMessage());
+                            Log.d("PARSING ERROSR", String.valueOf(ex.getLocalizedMessage()));
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class UINavigatorStartPoststation extends myActivity {
             } catch (Exception ex) {
                 // When the whole load fails, the task returns the message string instead of the
                 // list. onPostExecute tells the two cases apart by type.
-                return ex.getMessage();
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
         }
 
@@ -210,10 +210,10 @@ public class UINavigatorStartPoststation extends myActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("RETURN_ACTION", 100);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 }

@@ -314,8 +314,8 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                 myApplication.postStation.custometInsert(branchfilter.getIdRef(),shipments.getIdRef(),shipments.getNumberShipmentsSender(), OrderID.getTOKEN_ID(),params[0]);
 
             } catch (Exception e) {
-                Log.d("GET SHIPMENTS ERROR", e.getLocalizedMessage() );
-                return e.getMessage();
+                Log.d("GET SHIPMENTS ERROR", String.valueOf(e.getLocalizedMessage()) );
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return "";
@@ -362,8 +362,8 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                     myApplication.postStation.customerRemoveRepeat(branchfilter.getIdRef(), shipments.getIdRef());
                 }
             } catch (Exception e) {
-                Log.d("VALIDATE TONEK ERROR : ", e.getLocalizedMessage() );
-                return e.getMessage();
+                Log.d("VALIDATE TONEK ERROR : ", String.valueOf(e.getLocalizedMessage()) );
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return null;
@@ -395,7 +395,7 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
             try {
                 myApplication.postStation.custometInsertConfirm(branchfilter.getIdRef(),shipments.getIdRef());
             } catch (Exception e) {
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return true;

@@ -178,7 +178,7 @@ public class UINavigatorStartUI extends myActivity {
                 navigatorDetailSetting  = myApplication.db.getNavigatorDetailSetting(myApplication.validatePhoneToken.getPhone());
                 return navigatorDetailSetting;
             }catch (Exception ex){
-                Log.e("Register fail:", ex.getMessage());
+                Log.e("Register fail:", String.valueOf(ex.getMessage()));
                 return null;
             }
         }
@@ -273,17 +273,17 @@ public class UINavigatorStartUI extends myActivity {
                             // IO 0 with the matching sender service type counts as handed in, IO 1
                             // with the matching recipient type as picked up; since IO cannot be
                             // both, a shipment adds to at most one counter.
-                            if (shipment.getServiceTypeSenderIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b") && (shipment.getIO() == 0 )) {
+                            if ("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(shipment.getServiceTypeSenderIdRef()) && (shipment.getIO() == 0 )) {
                                 go_process_poststation_put_Badge_int++;
 
                             }
-                            if (shipment.getServiceTypeRecipientIdRef().equals("0x91ffd60af5c135cf42339f7fbbc55a5b") && (shipment.getIO() == 1 )) {
+                            if ("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(shipment.getServiceTypeRecipientIdRef()) && (shipment.getIO() == 1 )) {
                                 go_process_poststation_get_Badge_int++;
                             }
 
                             Log.d("SHIPMENTS", shipment.getNumberShipments());
                         } catch (Exception ex) {
-                            Log.d("PARSING ERROSR", ex.getLocalizedMessage());
+                            Log.d("PARSING ERROSR", String.valueOf(ex.getLocalizedMessage()));
                         }
                     }
 
@@ -293,7 +293,7 @@ public class UINavigatorStartUI extends myActivity {
                 return shipments;
 
             } catch (Exception ex) {
-                return ex.getMessage();
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
 
         }

@@ -134,6 +134,48 @@ public class MyShipmentsTest {
         assertTrue(Screens.dialogMessage().contains("видалити його неможливо"));
     }
 
+    /** Seed shipment 1000000003 again under number 10000000NN, held by the server until the test removes it. */
+    private JsonObject copyOf3(String nn) {
+        JsonObject c = server.data.find("shipments", "NumberShipmentsSender", "1000000003").deepCopy();
+        c.addProperty("IdRef", "0xA10000000000000000000000000000" + nn);
+        c.addProperty("NumberShipmentsSender", "10000000" + nn);
+        server.data.table("shipments").add(c);
+        return c;
+    }
+
+    @Test
+    public void aParcelIsListedOnceAndCountedWhateverItsDatesOrServiceType() {
+        JsonObject delivered = copyOf3("97"), untyped = copyOf3("96");
+        delivered.addProperty("DateDeliveryShipments", "2026-12-16T10:00:00");
+        untyped.remove("ServiceTypeRecipientIdRef");
+        try {
+            UINavigatorList2 a = Screens.open(UINavigatorList2.class, null);
+            Screens.settle(1);
+            assertEquals("Вихідні (5)", ((TextView) a.findViewById(R.id.inShipmenmts)).getText().toString());
+            assertEquals(List.of("1000000003", "1000000097", "1000000096", "1000000004", "1000000005"), numbers(a));
+        } finally {
+            server.data.table("shipments").remove(delivered);
+            server.data.table("shipments").remove(untyped);
+        }
+    }
+
+    @Test
+    public void olderListEmptiesWhenTheFilterHidesItsLastShipment() {
+        JsonObject only = copyOf3("80");
+        only.addProperty("SenderPhone", "+380509990011");
+        try {
+            myApplication.validatePhoneToken.setPhone("+380509990011");
+            UINavigatorList a = Screens.open(UINavigatorList.class, null);
+            Screens.settle(1);
+            assertEquals(List.of("1000000080"), numbers(a));
+            action(a);
+            menu(R.id.newshipments);
+            assertEquals(List.of(), numbers(a));
+        } finally {
+            server.data.table("shipments").remove(only);
+        }
+    }
+
     /** A shipment of the stored phone, as the app reads it from the server. */
     static Shipments shipment(String number) throws Exception {
         for (Shipments sh : Executors.newSingleThreadExecutor().submit(() -> myApplication.db.getShipmentsFilterRecipientPhone("380501234567")).get()) {
