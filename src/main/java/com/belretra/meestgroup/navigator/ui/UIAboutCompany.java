@@ -59,9 +59,9 @@ public class UIAboutCompany extends Activity {
                 input = new BufferedReader(isr);
                 String line = "";
                 while ((line = input.readLine()) != null) {
-                        // readLine strips line terminators and nothing is put back, so the last
-                        // word of one line runs into the first word of the next.
-                        returnString.append(line);
+                        // readLine strips line terminators, so one is put back to keep the last
+                        // word of one line apart from the first word of the next.
+                        returnString.append(line).append('\n');
                 }
         } catch (Exception e) {
                 e.getMessage();

@@ -392,7 +392,7 @@ public class UIMain extends Activity {
                 myApplication.db.RegisteredDevice(userid, deviceToken, myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", ""));
                 return "";
             } catch (Exception ex) {
-                Log.e("Register fail:", ex.getMessage());
+                Log.e("Register fail:", String.valueOf(ex.getMessage()));
                 return null;
 
             }
@@ -438,7 +438,7 @@ public class UIMain extends Activity {
                 int VersionCurrent = getVersionApp();
                 return versionMobile <= VersionCurrent;
             } catch (Exception ex) {
-                Log.e("", ex.getMessage());
+                Log.e("", String.valueOf(ex.getMessage()));
                 return true;
             }
         } else
@@ -460,7 +460,7 @@ public class UIMain extends Activity {
                 this.getApplicationContext().getPackageName(), 0);
             versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e){
-                Log.e("",e.getMessage());
+                Log.e("",String.valueOf(e.getMessage()));
         }
         return versionCode;
 
@@ -524,11 +524,11 @@ public class UIMain extends Activity {
         // The double-press exit applies only when the runtime class is exactly UIMain. Subclasses
         // get the default back behaviour.
         if (this.getClass().getName().equals(UIMain.class.getCanonicalName())) {
-            newDelay = SystemClock.currentThreadTimeMillis();
-            // A second press whose reading is at most 50 ms after the stored one finishes the
-            // activity. Otherwise a hint toast is shown and the reading is kept for the next
-            // press.
-            if (newDelay - oldDelay <= 50) {
+            newDelay = SystemClock.elapsedRealtime();
+            // A second press at most 2000 ms (while the hint toast shows) after the stored one
+            // finishes the activity. Otherwise a hint toast is shown and the reading is kept for
+            // the next press.
+            if (newDelay - oldDelay <= 2000) {
                 this.finish();
             } else {
                 Toast.makeText(this, getString(com.belretra.meestexpress.pub.activity.R.string.ui_start_pressback_exit), Toast.LENGTH_SHORT).show();
@@ -695,7 +695,7 @@ public class UIMain extends Activity {
                 // screen with a null OBJECT extra.
                 return myApplication.db.getNavigatorDetailSetting(myApplication.validatePhoneToken.getPhone());
             } catch (Exception ex) {
-                Log.e("Register fail:", ex.getMessage());
+                Log.e("Register fail:", String.valueOf(ex.getMessage()));
                 return null;
             }
         }

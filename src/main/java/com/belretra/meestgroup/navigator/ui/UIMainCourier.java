@@ -72,6 +72,7 @@ public class UIMainCourier extends myActivity {
         go_process_poststation_go.setOnClickListener(customClickListener);
 
         pd.Show();
+        new RegisterDevice().execute("");
     }
 
 
@@ -124,8 +125,9 @@ public class UIMainCourier extends myActivity {
     }
 
     /**
-     * Registers the cached identity and push endpoint with the backend. Any exception from that
-     * call yields null, which onPostExecute ignores.
+     * Registers the cached identity and push endpoint with the backend, then closes the progress
+     * dialog that onCreate shows. Any exception from that call yields null, which onPostExecute
+     * ignores.
      */
     private class RegisterDevice extends AsyncTask<String, Void, Object> {
         protected Object doInBackground(String... urls) {
@@ -143,7 +145,7 @@ public class UIMainCourier extends myActivity {
         }
 
         protected void onPostExecute(Object result) {
-            return;
+            pd.Cance();
         }
     }
 

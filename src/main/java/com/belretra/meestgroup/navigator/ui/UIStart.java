@@ -29,9 +29,9 @@ public class UIStart extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Started in onResume, so the animation replays whenever the screen returns, and each end
-        // runs the routing again.
-        logo1.startAnimation(fade1);
+        // Started in onResume, so the animation replays whenever the screen returns (unless it is
+        // closing), and each end runs the routing again.
+        if (!isFinishing()) logo1.startAnimation(fade1);
 
     }
 
@@ -71,7 +71,8 @@ public class UIStart extends Activity {
                             if(!phoneBool){
                                 Intent i = new Intent(UIStart.this, UINavigatorLogin.class);
                                 // Login is opened for a result with request code 100, and this
-                                // screen stays open, unlike the direct path.
+                                // screen stays open, unlike the direct path, until the user backs
+                                // out of login (onActivityResult).
                                 startActivityForResult(i, 100);
                             }else {
 
@@ -82,6 +83,12 @@ public class UIStart extends Activity {
                             }
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Backing out of login leaves the app instead of replaying the splash into login again.
+        if (requestCode == 100 && resultCode != RESULT_OK) finish();
     }
 
     @Override

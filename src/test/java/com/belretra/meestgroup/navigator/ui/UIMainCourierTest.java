@@ -11,9 +11,11 @@ import com.belretra.meestgroup.navigator.utils.myApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.belretra.meestgroup.navigator.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,13 @@ public class UIMainCourierTest {
         assertEquals(UINavigatorList2.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         click(menu, R.id.PostStation_Go);
         assertEquals(UINavigatorStartPoststation.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void progressDialogClosesOnceTheMenuIsUp() {
+        server();
+        open(UIMainCourier.class, new Intent());
+        settle(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -61,6 +61,7 @@ public class UIMainTest {
             main.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        Screens.settle(2);
         main.onBackPressed();
         assertEquals(main.getString(R.string.ui_start_pressback_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

@@ -173,14 +173,14 @@ public class UINavigatorLogin extends myActivity {
 					myApplication.validatePhoneToken.getTokens(phone);
 				}
 				catch (Exception e){
-					return e.getLocalizedMessage();
+					return e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 				}
 
                 return 0;
 
 			} 
 			catch (Exception e) {
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 
 			}
 		}

@@ -128,7 +128,7 @@ public class UINavigatorRegisterCompleated extends myActivity {
                 myApplication.validatePhoneToken.verifyToken(params[0]);
                 return "";
             } catch (Exception e) {
-                Log.e("Register fail:", e.getMessage());
+                Log.e("Register fail:", String.valueOf(e.getMessage()));
                 return null;
             }
         }
@@ -174,7 +174,7 @@ public class UINavigatorRegisterCompleated extends myActivity {
                         myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", ""));
                 return "";
             } catch (Exception e) {
-                Log.e("Register fail:", e.getMessage());
+                Log.e("Register fail:", String.valueOf(e.getMessage()));
                 return null;
             }
         }
@@ -189,7 +189,7 @@ public class UINavigatorRegisterCompleated extends myActivity {
                 //Loading data
                 return myApplication.db.getNavigatorDetailSetting(myApplication.validatePhoneToken.getPhone());
             } catch (Exception e) {
-                Log.e("Register fail:", e.getMessage());
+                Log.e("Register fail:", String.valueOf(e.getMessage()));
                 return null;
             }
         }
@@ -266,7 +266,7 @@ public class UINavigatorRegisterCompleated extends myActivity {
             } catch (Exception e) {
                 // The message is returned instead of logged so onPostExecute can show it to the
                 // user.
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 

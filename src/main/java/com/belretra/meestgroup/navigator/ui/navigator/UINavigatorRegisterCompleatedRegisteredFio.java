@@ -203,8 +203,8 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
                 // on this.
                 return null;
             } catch (Exception e) {
-                Log.e("Register fail:", e.getMessage());
-                return e.getMessage();
+                Log.e("Register fail:", String.valueOf(e.getMessage()));
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
         }
 
@@ -277,7 +277,7 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
                 //Loading data
                 return myApplication.db.getNavigatorDetailSetting(myphone);
             } catch (Exception e) {
-                Log.e("Register fail:", e.getMessage());
+                Log.e("Register fail:", String.valueOf(e.getMessage()));
                 return null;
             }
         }

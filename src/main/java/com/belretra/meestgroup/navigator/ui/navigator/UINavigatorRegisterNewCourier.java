@@ -175,7 +175,7 @@ public class UINavigatorRegisterNewCourier extends myActivity{
     	
 		String mess="";
 		
-			if(city==null||city.getIdRef().equals(""))
+			if(city==null||city.getIdRef()==null||city.getIdRef().equals(""))
 			{
 				mess="Місто не обрано.";
 			}
@@ -281,8 +281,8 @@ public class UINavigatorRegisterNewCourier extends myActivity{
 	
 	 
 /**
- * Saves the form through the db layer. It returns null on success, or the exception message for
- * onPostExecute to show.
+ * Saves the form through the db layer. It returns null on success, or the exception message (the
+ * exception itself when it has none) for onPostExecute to show.
  */
 private class Save extends AsyncTask<String, Void, Object> {
 	        
@@ -308,8 +308,8 @@ private class Save extends AsyncTask<String, Void, Object> {
                 	}
                 	catch(Exception ex)
                 	{
-                		Log.e("Save fail:", ex.getMessage());
-                		return ex.getMessage();
+                		Log.e("Save fail:", String.valueOf(ex.getMessage()));
+                		return ex.getMessage() != null ? ex.getMessage() : ex.toString();
                 	}
 					return null;
                 	
@@ -348,7 +348,7 @@ private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
         	}
         	catch(Exception ex)
         	{
-        		Log.e("Register fail:", ex.getMessage());
+        		Log.e("Register fail:", String.valueOf(ex.getMessage()));
         		return null;
         	}
         }

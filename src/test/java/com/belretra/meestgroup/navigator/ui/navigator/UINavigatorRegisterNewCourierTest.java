@@ -85,4 +85,12 @@ public class UINavigatorRegisterNewCourierTest {
         assertFalse(form.isFinishing());
         assertEquals(before, server().data.table("courier_applications").size());
     }
+
+    @Test
+    public void phoneWithNoStoredDetailsIsAskedForTheCity() {
+        Activity form = open(UINavigatorRegisterNewCourier.class, new Intent().putExtra("vfefeggdrgk32in4\u043577doiwq", "+380951112299"));
+        type(form, R.id.date_of_bidth, "05.03.1990");
+        click(form, R.id.registercompleated);
+        assertEquals("Місто не обрано.", dialogMessage());
+    }
 }
