@@ -118,6 +118,11 @@ public final class Screens {
         result(p, from);
     }
 
+    /** The text a TextView (or button) of the screen shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** The message of the latest alert dialog, or null. */
     public static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,7 +3,6 @@ package com.belretra.meestgroup.navigator.ui.calc;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belretra.meestexpress.pub.activity.R;
 import com.belretra.meestgroup.navigator.db.ShipmentsLoans;
@@ -64,9 +63,6 @@ public class UICalculateTest {
         return follow(c);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void editsTheRowAddedAfterADeletion() {

@@ -3,7 +3,6 @@ package com.belretra.meestgroup.navigator.ui.callcourier;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belretra.meestexpress.pub.activity.R;
 import com.belretra.meestgroup.navigator.db.AO_Date;
@@ -35,9 +34,6 @@ public class UICallCourierTest {
         server();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void callsCourierShowsPickupNumberAndKeepsTheForm() {

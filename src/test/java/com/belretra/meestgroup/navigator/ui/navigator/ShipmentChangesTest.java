@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.belretra.meestgroup.navigator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,9 +50,6 @@ public class ShipmentChangesTest {
         myApplication.validatePhoneToken.setPhone(PHONE);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private JsonObject stored(String number) {
         return server.data.find("shipments", "NumberShipmentsSender", number);

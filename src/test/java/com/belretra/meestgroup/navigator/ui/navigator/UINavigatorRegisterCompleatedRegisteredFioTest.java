@@ -3,7 +3,6 @@ package com.belretra.meestgroup.navigator.ui.navigator;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belretra.meestexpress.pub.activity.R;
 import com.belretra.meestgroup.navigator.Screens;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belretra.meestgroup.navigator.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +26,6 @@ public class UINavigatorRegisterCompleatedRegisteredFioTest {
         Screens.server();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Picks the city through UICity: typed text, then the first row found. */
     private static void city(Activity form, String typed, int found) {

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.belretra.meestgroup.navigator.Screens.*;
-import static com.belretra.meestgroup.navigator.ui.navigator.ShipmentChangesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
