@@ -123,7 +123,6 @@ public class api1c_2 implements Serializable {
     }
 
     public JsonObject exec(String function, String parameters) throws Exception {
-        Date systemDate = new Date();
         JsonObject pRequest = new JsonObject();
         pRequest.addProperty("time", new Date().toString());
         pRequest.addProperty("function", function);
@@ -142,12 +141,10 @@ public class api1c_2 implements Serializable {
         Boolean result = WebReturn.get("successful").getAsBoolean();
         if (!result) {
             JsonObject error = getDetailBlock(WebReturn);
-            String ss = "" ;
-            ss = String.valueOf(
+            throw new Exception(
             error.get("code").getAsString() +
                     " : " +
             error.get("name").getAsString());
-            throw new Exception(ss);
         }
         return WebReturn;
     }
@@ -194,17 +191,16 @@ public class api1c_2 implements Serializable {
 
     public JsonObject execPUT(String function, String parameters) throws Exception {
 
-        JsonObject WebReturn = new JsonObject();
-        WebReturn = exec(function,parameters);
+        JsonObject WebReturn = exec(function,parameters);
         JsonObject ResTables = (JsonObject) getResultPUTTables(WebReturn).get(0);
         if (  ResTables.get("Error")!=null){
             if (ResTables.get("Error").getAsInt() > 0) {
-                throw new Exception(String.valueOf(ResTables.get("Error").getAsString() + "/" + ResTables.get("ErrorsDetail").getAsString()));
+                throw new Exception(ResTables.get("Error").getAsString() + "/" + ResTables.get("ErrorsDetail").getAsString());
             }
         } else
             if (  ResTables.get("ErrorCode")!=null){
                 if (ResTables.get("ErrorCode").getAsInt() > 0) {
-                    throw new Exception(String.valueOf(ResTables.get("ErrorCode").getAsString() + "/" + ResTables.get("ErrorName").getAsString()));
+                    throw new Exception(ResTables.get("ErrorCode").getAsString() + "/" + ResTables.get("ErrorName").getAsString());
                 }
             }
 
