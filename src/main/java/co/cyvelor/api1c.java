@@ -18,7 +18,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -72,7 +71,7 @@ public class api1c {
 	private String Password = "";
 
 
-	private api1c _temp = null;
+	private api1c _instance = null;
 	
 	public void Setting(String ExecurteURL, String User, String Password, String _1C_Query, String _1C_Document, String _1C_VersionApi) {
 		this.ExecurteURL = ExecurteURL;
@@ -97,19 +96,17 @@ public class api1c {
 
 
 	public api1c getInstance() {
-		if (_temp == null) {
-			_temp = new api1c();
+		if (_instance == null) {
+			_instance = new api1c();
 		}
 
-		return _temp;
+		return _instance;
 	}
 	
 	public results Api_1C_Query(String FunctionName, String idRefDate, String where, String order) {
 		try {
 			Log.i(TAG, "Staring query execute: " + FunctionName);
-			String SecurityHash = "";
-			
-			SecurityHash = md5(User + Password + FunctionName + where + order);
+			String SecurityHash = md5(User + Password + FunctionName + where + order);
 	
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
@@ -130,9 +127,7 @@ public class api1c {
 
 	public results Api_1C_QueryScanner(String barCode, String FunctionName, String idRefDocument, String idRefEmploeey, String idRefDevision) {
 		try {
-			String SecurityHash = "";
-
-			SecurityHash = md5(User + Password + FunctionName + idRefDocument + idRefEmploeey + idRefDevision + barCode);
+			String SecurityHash = md5(User + Password + FunctionName + idRefDocument + idRefEmploeey + idRefDevision + barCode);
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
 					+ "<idRefDocument>" + EncodeXMLString(idRefDocument) +"</idRefDocument>"
@@ -153,9 +148,7 @@ public class api1c {
 	public results Api_1C_Execute(String FunctionName, String request, String request_id, String wait) {
 		try {
 			Log.i(TAG, "Staring request execute: " + FunctionName);
-			String SecurityHash = "";
-
-			SecurityHash = md5(User + Password + FunctionName + request + request_id + wait);
+			String SecurityHash = md5(User + Password + FunctionName + request + request_id + wait);
 
 			String xmlParam = "<param><login>" + User+"</login>"
 					+ "<function>" + FunctionName+"</function>"
@@ -184,7 +177,7 @@ public class api1c {
 		results retVal = new results();		
 		BufferedReader in = null;
 		String qValue = "";
-		rows temp = null;
+		rows item = null;
 
 		try {
 			HttpClient httpCline;
@@ -226,8 +219,7 @@ public class api1c {
 			linerows = false;
 			while ((qValue = in.readLine()) != null) {
 				if (qValue != null) {
-					String trimmed = qValue.trim();
-					qValue = trimmed;
+					qValue = qValue.trim();
 				}
 				if (qValue.lastIndexOf(HTTP_apiOpen) == 0) {
 					retVal.setApi(qValue.substring(HTTP_apiOpen.length(),qValue.lastIndexOf(HTTP_apiClose)));
@@ -254,7 +246,7 @@ public class api1c {
 						linerows = false;
 						continue;					
 					} else 	if ((qValue.lastIndexOf(HTTP_itemsClose) == 0)) {
-						((ArrayList<rows>)retVal.getResult_table()).add(temp);
+						retVal.getResult_table().add(item);
 						linerows = false;
 						continue;
 					}else if ((lineresult_tableOpen == false)) {
@@ -263,7 +255,7 @@ public class api1c {
 					}
 
 					if ((qValue.lastIndexOf(HTTP_itemsOpen) == 0)) {
-						temp = new rows();
+						item = new rows();
 						linerows = true;
 						continue;
 					} else {
@@ -272,7 +264,7 @@ public class api1c {
 							String Val = "";
 							if (qValue.indexOf("</") > 3) {
 								Val = qValue.substring(qValue.indexOf(">") + 1,qValue.indexOf("</"));
-								temp.add(Tag,  DecodeXMLString(Val));	
+								item.add(Tag,  DecodeXMLString(Val));	
 							}	
 
 						}
