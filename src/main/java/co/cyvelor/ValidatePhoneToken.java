@@ -99,7 +99,7 @@ public class ValidatePhoneToken implements Serializable {
 			{	
 				//Errors is here
 				String info = res.getJSONObject(STATUS).getString(INFO);
-				throw new Exception(String.format("%s", info));
+				throw new Exception(info);
 			}
 			
 			//Take Values
@@ -130,7 +130,7 @@ public class ValidatePhoneToken implements Serializable {
 			{	
 				//Errors is here
 				String info = res.getJSONObject(STATUS).getString(INFO);
-				throw new Exception(String.format("%s", info));
+				throw new Exception(info);
 			}
 
 			//Take values
@@ -148,7 +148,6 @@ public class ValidatePhoneToken implements Serializable {
 	//POST
 	private JSONObject goPOST(String url,String POST) throws Exception
 	{
-		JSONObject res = null;
 		BufferedReader br = null;
 		String line = "";
 		try
@@ -191,8 +190,7 @@ public class ValidatePhoneToken implements Serializable {
 		{
 			// On a parse failure the raw body is added to the message to show what the server
 			// sent.
-			res = new JSONObject(line);
-			return res;
+			return new JSONObject(line);
 		}catch(Exception e){throw new Exception(e.getMessage()+CRLF+line);}
 
 	}
