@@ -377,7 +377,6 @@ public class PostStation
     try
     {
       // クライアント
-      httpClient = null;
       // A new client is built for every request, so no connection is reused between calls.
       httpClient = new DefaultHttpClient();
 
@@ -532,7 +531,7 @@ public class PostStation
 
   private HttpClient sslClient(HttpClient httpClient)
   {
-    HttpClient st = null;
+    HttpClient client = null;
     try
     {
       SSLContext ctx = SSLContext.getInstance("TLS");
@@ -546,12 +545,12 @@ public class PostStation
       // Registering on the shared scheme registry makes every https request through this
       // connection manager use this factory.
       sr.register(new Scheme("https", ssf, 443));
-      st = new DefaultHttpClient(ccm, httpClient.getParams());
+      client = new DefaultHttpClient(ccm, httpClient.getParams());
     }catch (Exception e){
       // Setup errors are only logged, and the method then returns null.
       logger.log(Level.WARNING, "X509Trustmanager : " + e.getMessage() );
     }
-    return st;
+    return client;
   }
 
   /**

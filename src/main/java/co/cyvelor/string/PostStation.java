@@ -380,7 +380,6 @@ public class PostStation implements Serializable {
 					.getContent(), "UTF-8"));
 			respJSON = readAll(rd);
 
-			jobj = null;
 			try {
 				jobj = new JSONObject(respJSON);
 			} catch (Exception e) {
