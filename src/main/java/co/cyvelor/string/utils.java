@@ -32,22 +32,20 @@ public  class utils {
 	
 	
 	/**
-	 * Sets the first field declared on the runtime class whose name matches zn ignoring case.
+	 * Sets the first field declared on the runtime class whose name matches fieldName ignoring case.
 	 * Inherited fields are not searched, and a non-String field makes set throw.
 	 */
-	public static void sgfields ( Object o, String zn, String data) throws Exception
+	public static void sgfields ( Object o, String fieldName, String data) throws Exception
 	{
 		boolean res = false;
 		Class<?> c = o.getClass();
 		Field fs[]=c.getDeclaredFields();
 		for(Field f:fs){
 		  f.setAccessible(true);
-		  Object va=f.get(o);
 		  
-		  if(f.getName().toLowerCase().equals(zn.toLowerCase())){
+		  if(f.getName().toLowerCase().equals(fieldName.toLowerCase())){
 			  
 			  f.set(o, data);
-			  va=f.get(o);
 			  res = true;
 			  break;
 		  }
@@ -57,7 +55,7 @@ public  class utils {
 
 		if ( !res)
 		{
-			String e = String.format(  "Fied %s in class %s , not found ", zn, o.getClass().getName());
+			String e = String.format(  "Fied %s in class %s , not found ", fieldName, o.getClass().getName());
 			
 			throw  new Exception( e );
 		}	
@@ -100,7 +98,7 @@ public  class utils {
 	 */
 	public static double roundDouble(double value, int places) {
 
-	    double scaling = Math.pow(10, (double) places);
+	    double scaling = Math.pow(10, places);
 	    return Math.round(value * scaling) / scaling;
 	}	 
 
