@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -403,7 +404,7 @@ public class PostStation
       response = httpClient.execute(httpPost);
 
       // ステータスコードの確認
-      if (response.getStatusLine().getStatusCode() != 200)
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
       {
         // Only status 200 counts as success; any other status clears all token state, so a token
         // must be fetched and verified again.

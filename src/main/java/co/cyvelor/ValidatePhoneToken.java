@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -163,7 +164,7 @@ public class ValidatePhoneToken implements Serializable {
 			HttpResponse responses = client_.execute(post);
 
 			//Errors HTTPS
-			if(responses.getStatusLine().getStatusCode()!=200)
+			if(responses.getStatusLine().getStatusCode()!=HttpStatus.SC_OK)
 			{
 				// A non-200 reply also clears the verified flag before any body is read.
 				this.TokenVerify = false;

@@ -26,6 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -206,7 +207,7 @@ public class api1c {
 
 			HttpResponse response = httpCline.execute(postRequest);
 
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return returnInner(response.getStatusLine().getStatusCode(), "HTTP: "+ response.getStatusLine().getReasonPhrase());
 			}
 
@@ -322,7 +323,7 @@ public class api1c {
 		HttpPost postRequest = new HttpPost(Url);
 
 		HttpResponse response = httpCline.execute(postRequest);
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new Exception("URL:  " + Url + " exception. Return code : " + response.getStatusLine().getStatusCode());
 		}
 

@@ -28,6 +28,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -226,7 +227,7 @@ public class api1c_2 implements Serializable {
 
             response = httpClient.execute(post);
 
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 String st = "HTTP(S) Request result status code: " + response.getStatusLine().getStatusCode();
                 logger.log(Level.SEVERE,st);
                 throw new Exception(st);

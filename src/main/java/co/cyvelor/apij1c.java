@@ -28,6 +28,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -205,7 +206,7 @@ public class apij1c implements Serializable {
 
             response = httpClient.execute(post);
 
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 String st = "HTTP(S) Request result status code: " + response.getStatusLine().getStatusCode();
                 logger.log(Level.SEVERE,st);
                 throw new Exception(st);
@@ -295,7 +296,7 @@ public class apij1c implements Serializable {
         }
         HttpResponse response = httpClient.execute(new HttpPost(urlName));
 
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             throw new Exception("ReadURL RESULT : " + response.getStatusLine().getStatusCode());
         }
         return new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
