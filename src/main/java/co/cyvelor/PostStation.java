@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -377,7 +378,6 @@ public class PostStation
     try
     {
       // クライアント
-      httpClient = null;
       // A new client is built for every request, so no connection is reused between calls.
       httpClient = new DefaultHttpClient();
 
@@ -404,7 +404,7 @@ public class PostStation
       response = httpClient.execute(httpPost);
 
       // ステータスコードの確認
-      if (response.getStatusLine().getStatusCode() != 200)
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
       {
         // Only status 200 counts as success; any other status clears all token state, so a token
         // must be fetched and verified again.
@@ -532,7 +532,7 @@ public class PostStation
 
   private HttpClient sslClient(HttpClient httpClient)
   {
-    HttpClient st = null;
+    HttpClient client = null;
     try
     {
       SSLContext ctx = SSLContext.getInstance("TLS");
@@ -546,12 +546,12 @@ public class PostStation
       // Registering on the shared scheme registry makes every https request through this
       // connection manager use this factory.
       sr.register(new Scheme("https", ssf, 443));
-      st = new DefaultHttpClient(ccm, httpClient.getParams());
+      client = new DefaultHttpClient(ccm, httpClient.getParams());
     }catch (Exception e){
       // Setup errors are only logged, and the method then returns null.
       logger.log(Level.WARNING, "X509Trustmanager : " + e.getMessage() );
     }
-    return st;
+    return client;
   }
 
   /**

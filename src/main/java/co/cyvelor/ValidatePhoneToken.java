@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -99,7 +100,7 @@ public class ValidatePhoneToken implements Serializable {
 			{	
 				//Errors is here
 				String info = res.getJSONObject(STATUS).getString(INFO);
-				throw new Exception(String.format("%s", info));
+				throw new Exception(info);
 			}
 			
 			//Take Values
@@ -130,7 +131,7 @@ public class ValidatePhoneToken implements Serializable {
 			{	
 				//Errors is here
 				String info = res.getJSONObject(STATUS).getString(INFO);
-				throw new Exception(String.format("%s", info));
+				throw new Exception(info);
 			}
 
 			//Take values
@@ -148,7 +149,6 @@ public class ValidatePhoneToken implements Serializable {
 	//POST
 	private JSONObject goPOST(String url,String POST) throws Exception
 	{
-		JSONObject res = null;
 		BufferedReader br = null;
 		String line = "";
 		try
@@ -164,7 +164,7 @@ public class ValidatePhoneToken implements Serializable {
 			HttpResponse responses = client_.execute(post);
 
 			//Errors HTTPS
-			if(responses.getStatusLine().getStatusCode()!=200)
+			if(responses.getStatusLine().getStatusCode()!=HttpStatus.SC_OK)
 			{
 				// A non-200 reply also clears the verified flag before any body is read.
 				this.TokenVerify = false;
@@ -191,8 +191,7 @@ public class ValidatePhoneToken implements Serializable {
 		{
 			// On a parse failure the raw body is added to the message to show what the server
 			// sent.
-			res = new JSONObject(line);
-			return res;
+			return new JSONObject(line);
 		}catch(Exception e){throw new Exception(e.getMessage()+CRLF+line);}
 
 	}
