@@ -535,7 +535,7 @@ public class Shipments implements Serializable, Cloneable {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (Shipments) super.clone();
+		return super.clone();
 
 	}
 

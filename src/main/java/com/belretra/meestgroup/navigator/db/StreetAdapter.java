@@ -38,7 +38,7 @@ public class StreetAdapter extends ArrayAdapter<String>{
 	 */
 	public Street getMyApiObjectStreet(int position){
 		if (position < myApiObjectStrret.size()) {
-			return (Street) myApiObjectStrret.get(position);
+			return myApiObjectStrret.get(position);
 		} else return null;
 	}
 

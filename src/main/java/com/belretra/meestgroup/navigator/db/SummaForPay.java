@@ -99,13 +99,13 @@ public class SummaForPay implements Serializable {
 	 * "123,45".
 	 */
 	public String getTotalAmountString() {
-		double d = (double) TotalAmount / 100;
+		double d = TotalAmount / 100;
 
 		return String.format("%.2f", d);
 	}
 	
 	public double getTotalAmount() {
-		return (double) TotalAmount / 100;
+		return TotalAmount / 100;
 	}
 
 	public void setTotalAmount(double totalAmount) {
@@ -126,7 +126,7 @@ public class SummaForPay implements Serializable {
 	}
 
 	public String getCODString() {
-		double d = (double) (COD) / 100;
+		double d = COD / 100;
 
 		return String.format("%.2f", d);
 	}
@@ -143,7 +143,7 @@ public class SummaForPay implements Serializable {
 	}
 
 	public String getDelivery() {
-		double d = (double) Delivery / 100;
+		double d = Delivery / 100;
 
 		return String.format("%.2f", d);
 	}
