@@ -935,7 +935,7 @@ public class Db implements Serializable {
 
         resultChange _resultChange = null;
 
-        String json_data = new Gson().toJson(_callCourier).toString();
+        String json_data = new Gson().toJson(_callCourier);
 
         JsonObject obj = api1CNavigator.execPUT(N_CALL_COURIER, json_data, "", 1);
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -976,7 +976,7 @@ public class Db implements Serializable {
 
         Gson gson_1 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_1.toJson(_shipmentsCalc).toString();
+        String _body = gson_1.toJson(_shipmentsCalc);
 
         JsonObject obj = api1CNavigator.execPUT(N_CALCULATE, _body, "", 1);
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -996,7 +996,7 @@ public class Db implements Serializable {
 
         Gson gson_1 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_1.toJson(_shipments).toString();
+        String _body = gson_1.toJson(_shipments);
 
         JsonObject obj = globalAPI.execPUT(N_CREATESHIPMENTS, _body);
 
@@ -1067,7 +1067,7 @@ public class Db implements Serializable {
 
         Gson gson_0 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_0.toJson(_shipmentsCalc).toString();
+        String _body = gson_0.toJson(_shipmentsCalc);
 
         JsonObject obj = api1CNavigator.execPUT(N_GETDELIVERYDAY, _body, "", 1);
 
