@@ -39,8 +39,6 @@ public class AdapterShipments2 extends ArrayAdapter<Shipments> {
     @SuppressLint("SimpleDateFormat")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("HH:mm");
         View v = convertView;
         // A view is inflated only when there is no recycled one. A recycled row still holds the
         // previous shipment's text and icons, so every widget has to be written again on each

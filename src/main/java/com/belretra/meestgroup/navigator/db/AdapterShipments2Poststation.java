@@ -39,8 +39,6 @@ public class AdapterShipments2Poststation extends ArrayAdapter<Shipments> {
     @SuppressLint("SimpleDateFormat")
         @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("HH:mm");
         View v = convertView;
         // A recycled row keeps the previous shipment's content, so every widget below is written
         // again on each call.

@@ -37,10 +37,9 @@ public class AdapterShipmentsFormatType extends ArrayAdapter<ShipmentsFormatType
         // must use those ids.
         TextView top = (TextView) v.findViewById(R.id.top);
         TextView bottom = (TextView) v.findViewById(R.id.bottom);
-        String dop = "";
         // %.2f follows the default locale's decimal separator. A minimum of 0.5 and a maximum of 2
         // print as "від 0.50 до 2.00". The sizes print in order height, width, length.
-        dop = String.format("Вага від %.2f до %.2f кг., Розміри см. : H: %.2f W: %.2f L: %.2f",p.getMinWeight(),p.getMaxWeight(),p.getMaxHeight(),p.getMaxWidth(),p.getMaxLength());
+        String dop = String.format("Вага від %.2f до %.2f кг., Розміри см. : H: %.2f W: %.2f L: %.2f",p.getMinWeight(),p.getMaxWeight(),p.getMaxHeight(),p.getMaxWidth(),p.getMaxLength());
         top.setText(p.getName());
         bottom.setText(dop);
 

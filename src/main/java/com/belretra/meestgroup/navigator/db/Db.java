@@ -1307,8 +1307,6 @@ public class Db implements Serializable {
 
         postStationAPI.getResultGETTables(obj);
 
-        Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME3).create();
-
         return true;
 
     }
