@@ -52,7 +52,7 @@ public class AdapterUIBranch extends ArrayAdapter<Branch> {
 		title.setText(i.getNameBranch());
 		address.setText(i.getAddress());
 		// marker colour: green for ATP, red for regular branches, blue otherwise
-		int qid = R.drawable.i_map_blue;
+		int idResource = R.drawable.i_map_blue;
 		// Compares against the codes in Constant, not the static fields above. Type has no
 		// default, so it must be set unless Branchtype matches the ATP code.
 		if (!i.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)
@@ -69,11 +69,11 @@ public class AdapterUIBranch extends ArrayAdapter<Branch> {
 							|| (!i.getBranchtype().equalsIgnoreCase(
 									Constant.Type_Point)
 									&& !i.getType().equalsIgnoreCase("2"))))
-				qid = R.drawable.i_map_red;
+				idResource = R.drawable.i_map_red;
 		} else {
-			qid = R.drawable.i_map_green;
+			idResource = R.drawable.i_map_green;
 		}
-		title.setCompoundDrawablesWithIntrinsicBounds(0, 0, qid, 0);
+		title.setCompoundDrawablesWithIntrinsicBounds(0, 0, idResource, 0);
 		return v;
 	}
 

@@ -519,7 +519,7 @@ public class Db implements Serializable {
     // Определение чей IdRef сотавит улица
     public myApiObject getStreetIdRef(String streetRef)  throws Exception  {
 
-        myApiObject _cityApiObject = null;
+        myApiObject _streetApiObject = null;
 
         JsonObject obj = api1CNavigator.execGET(STREET_LOCATION_IDREF, "", streetRef + "," + "'" + LOCALE + "'", "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -528,10 +528,10 @@ public class Db implements Serializable {
         Iterator<JsonElement> _iterator = array.iterator();
         if (_iterator.hasNext()){
             JsonElement e = _iterator.next();
-            _cityApiObject = gson.fromJson(e, myApiObject.class);
+            _streetApiObject = gson.fromJson(e, myApiObject.class);
         }
 
-        return _cityApiObject;
+        return _streetApiObject;
     }
 
     // Определение чей IdRef отлеление
