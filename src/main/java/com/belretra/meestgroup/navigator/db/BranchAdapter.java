@@ -33,7 +33,7 @@ public class BranchAdapter extends ArrayAdapter<String> {
 	 * Returns null past the end; a negative position throws, and so does any call before the first
 	 * filtering, while branch is still null.
 	 */
-	public com.belretra.meestgroup.navigator.db.Branch getMyApiObjectCity(
+	public com.belretra.meestgroup.navigator.db.Branch getMyApiObjectBranch(
 			int position) {
 		if (position < branch.size()) {
 			return branch.get(position);

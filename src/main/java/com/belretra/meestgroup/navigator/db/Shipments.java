@@ -344,7 +344,7 @@ public class Shipments implements Serializable, Cloneable {
 	 * Returns the formatted entry date and changes no field. It throws NullPointerException while
 	 * DateEntryShipments is null.
 	 */
-	public String setDateEntryShipmentsString() {
+	public String getDateEntryShipmentsString() {
 		return ConvertDateToString(DateEntryShipments);
 	}
 
