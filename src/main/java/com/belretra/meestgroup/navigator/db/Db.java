@@ -519,7 +519,7 @@ public class Db implements Serializable {
     // Определение чей IdRef сотавит улица
     public myApiObject getStreetIdRef(String streetRef)  throws Exception  {
 
-        myApiObject _cityApiObject = null;
+        myApiObject _streetApiObject = null;
 
         JsonObject obj = api1CNavigator.execGET(STREET_LOCATION_IDREF, "", streetRef + "," + "'" + LOCALE + "'", "");
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -528,10 +528,10 @@ public class Db implements Serializable {
         Iterator<JsonElement> _iterator = array.iterator();
         if (_iterator.hasNext()){
             JsonElement e = _iterator.next();
-            _cityApiObject = gson.fromJson(e, myApiObject.class);
+            _streetApiObject = gson.fromJson(e, myApiObject.class);
         }
 
-        return _cityApiObject;
+        return _streetApiObject;
     }
 
     // Определение чей IdRef отлеление
@@ -935,7 +935,7 @@ public class Db implements Serializable {
 
         resultChange _resultChange = null;
 
-        String json_data = new Gson().toJson(_callCourier).toString();
+        String json_data = new Gson().toJson(_callCourier);
 
         JsonObject obj = api1CNavigator.execPUT(N_CALL_COURIER, json_data, "", 1);
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -976,7 +976,7 @@ public class Db implements Serializable {
 
         Gson gson_1 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_1.toJson(_shipmentsCalc).toString();
+        String _body = gson_1.toJson(_shipmentsCalc);
 
         JsonObject obj = api1CNavigator.execPUT(N_CALCULATE, _body, "", 1);
         JsonArray array = api1CNavigator.getResultGETTables(obj);
@@ -996,7 +996,7 @@ public class Db implements Serializable {
 
         Gson gson_1 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_1.toJson(_shipments).toString();
+        String _body = gson_1.toJson(_shipments);
 
         JsonObject obj = globalAPI.execPUT(N_CREATESHIPMENTS, _body);
 
@@ -1067,7 +1067,7 @@ public class Db implements Serializable {
 
         Gson gson_0 = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME2).create();
 
-        String _body = gson_0.toJson(_shipmentsCalc).toString();
+        String _body = gson_0.toJson(_shipmentsCalc);
 
         JsonObject obj = api1CNavigator.execPUT(N_GETDELIVERYDAY, _body, "", 1);
 
@@ -1306,8 +1306,6 @@ public class Db implements Serializable {
         JsonObject obj = postStationAPI.execGET(POSTSTATION_GET_PARCEL,json_data);
 
         postStationAPI.getResultGETTables(obj);
-
-        Gson gson = new GsonBuilder().setDateFormat(FORMAT_DATE_TIME3).create();
 
         return true;
 

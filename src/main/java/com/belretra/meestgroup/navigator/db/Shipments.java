@@ -344,7 +344,7 @@ public class Shipments implements Serializable, Cloneable {
 	 * Returns the formatted entry date and changes no field. It throws NullPointerException while
 	 * DateEntryShipments is null.
 	 */
-	public String setDateEntryShipmentsString() {
+	public String getDateEntryShipmentsString() {
 		return ConvertDateToString(DateEntryShipments);
 	}
 
@@ -535,7 +535,7 @@ public class Shipments implements Serializable, Cloneable {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (Shipments) super.clone();
+		return super.clone();
 
 	}
 
