@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UIMessages extends ListActivity {
 
     private ListView lv;
-    private ArrayList<Messages> mytasks = new ArrayList<Messages>();
+    private ArrayList<Messages> messageList = new ArrayList<Messages>();
     private EditText filter;
     private AdapterUIMessages adaptor;
     private MyProgressDialog pd = null;
@@ -51,9 +51,8 @@ public class UIMessages extends ListActivity {
         actionBar.setHomeAction(new HomeAction());
         // The dialog stays up until DownloadTask finishes; onPostExecute cancels it.
         pd.show();
-        String setting = "";
         // An empty string is used when no value is stored, and it is passed to the loader as is.
-        setting = myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", "");
+        String setting = myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", "");
         DownloadTask pars = new DownloadTask();
         pars.execute(setting);
     }
@@ -84,7 +83,7 @@ public class UIMessages extends ListActivity {
     private class DownloadTask extends AsyncTask<String, Void, Object> {
         @Override
         protected Object doInBackground(String... params) {
-            mytasks = new ArrayList<Messages>();
+            messageList = new ArrayList<Messages>();
             try {
                 // Any failure becomes null, and onPostExecute then shows no list.
                 return myApplication.db.getListMessages(params[0]);
@@ -100,8 +99,8 @@ public class UIMessages extends ListActivity {
             if (response != null) {
                 // This cast relies on getListMessages returning an ArrayList<Messages>, which is
                 // why the unchecked warning is suppressed.
-                mytasks = (ArrayList<Messages>) response;
-                adaptor = new AdapterUIMessages(UIMessages.this, R.layout.uimessagelist, mytasks);
+                messageList = (ArrayList<Messages>) response;
+                adaptor = new AdapterUIMessages(UIMessages.this, R.layout.uimessagelist, messageList);
                 setListAdapter(adaptor);
                 // включаем фильтрацию
                 lv = getListView();
@@ -118,7 +117,7 @@ public class UIMessages extends ListActivity {
                         // A tap closes the screen without calling setResult, so the caller gets
                         // RESULT_CANCELED unless a result was set earlier.
                         if (position >= 0) {
-                            Messages list = (Messages) getListView().getItemAtPosition(position);
+                            Messages message = (Messages) getListView().getItemAtPosition(position);
                             pd.dismiss();
                             finish();
                         }
