@@ -75,7 +75,7 @@ public class UINavigatorLogin extends myActivity {
         login=(Button)findViewById(R.id.login);
         // The original button background is kept so it can be restored when the agreement box is
         // checked again.
-        final Drawable f = login.getBackground();
+        final Drawable loginBackground = login.getBackground();
         login.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -95,13 +95,13 @@ public class UINavigatorLogin extends myActivity {
 					boolean isChecked) {
 				// Login can be pressed only while the agreement box is checked.
 				login.setEnabled(isChecked);
-				if (isChecked) login.setBackground(f); else login.setBackgroundColor(getResources().getColor(R.color.gray));
+				if (isChecked) login.setBackground(loginBackground); else login.setBackgroundColor(getResources().getColor(R.color.gray));
 
 			}
 		});
-        TextView agreements=(TextView)findViewById(R.id.agreements2);
+        TextView agreementsLink=(TextView)findViewById(R.id.agreements2);
         
-        agreements.setOnClickListener(new OnClickListener() {
+        agreementsLink.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -163,12 +163,12 @@ public class UINavigatorLogin extends myActivity {
 
 
 		@Override
-		protected Object doInBackground(final String... pps) {
+		protected Object doInBackground(final String... params) {
 			try {
 
 				// Only a thrown exception yields a String. Success returns the Integer 0, which
 				// onPostExecute treats as the go-ahead.
-				String phone=pps[0];
+				String phone=params[0];
 				try{
 					myApplication.validatePhoneToken.getTokens(phone);
 				}
