@@ -167,10 +167,10 @@ public class UINavigatorRegisterCompleated extends myActivity {
             String userId = AWSMobileClient.defaultMobileClient()
                     .getIdentityManager().getCachedUserID();
 
-            String tmpPushManager = AWSMobileClient.defaultMobileClient()
+            String deviceToken = AWSMobileClient.defaultMobileClient()
                     .getPushManager().getEndpointArn();
             try {
-                myApplication.db.RegisteredDevice(userId, tmpPushManager,
+                myApplication.db.RegisteredDevice(userId, deviceToken,
                         myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", ""));
                 return "";
             } catch (Exception e) {
@@ -198,10 +198,10 @@ public class UINavigatorRegisterCompleated extends myActivity {
             // A null result, from a failed lookup or no data, is handled like a missing first
             // name: the form opens with an empty settings object.
             if (result != null) {
-                NavigatorDetailSetting tmpdata = (NavigatorDetailSetting) result;
+                NavigatorDetailSetting setting = (NavigatorDetailSetting) result;
                 // A null or empty first name counts as an incomplete profile. Request code 1 has
                 // no onActivityResult here, so the form's result is ignored.
-                if (tmpdata.getFirstname() == null || tmpdata.getFirstname().equals("")) {
+                if (setting.getFirstname() == null || setting.getFirstname().equals("")) {
                     Intent intent = new Intent(UINavigatorRegisterCompleated.this, UINavigatorRegisterCompleatedRegisteredFio.class);
                     intent.putExtra("vfefeggdrgk32in4\u043577doiwq", myApplication.validatePhoneToken.getPhone());
                     intent.putExtra("post_change", false);
