@@ -51,7 +51,7 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
     private boolean postchange = false;
     private TextView infomessagetop = null;
     private CheckBox aceptedpersonaldata = null;
-    private NavigatorDetailSetting tmps = null;
+    private NavigatorDetailSetting detailSetting = null;
     private EditText shipments_create_card_number = null;
 
     @Override
@@ -72,7 +72,7 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
         // A missing extra reads as false. True switches the header and button to the settings/save
         // texts.
         postchange = extras.getBoolean("post_change");
-        tmps = (NavigatorDetailSetting) extras.getSerializable("OBJECT");
+        detailSetting = (NavigatorDetailSetting) extras.getSerializable("OBJECT");
 
         phonenumber = (EditText) findViewById(R.id.phonenumber);
         fiestname = (EditText) findViewById(R.id.firstname);
@@ -117,8 +117,8 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
             registercompleated.setText(getString(R.string.save));
         }
 
-        TextView tmpEmail = (TextView) findViewById(R.id.agreements2);
-        tmpEmail.setOnClickListener(new View.OnClickListener() {
+        TextView agreementsLink = (TextView) findViewById(R.id.agreements2);
+        agreementsLink.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
@@ -136,19 +136,19 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
      * then consent. Email and card number are not checked. "" means the form is valid.
      */
     private String validateDataFields() {
-        String tmpfiestname = "";
+        String message = "";
         if (city == null || city.getIdRef() == null || city.getIdRef().equals(""))
-            tmpfiestname = "Місто не обрано.";
+            message = "Місто не обрано.";
         else if (fiestname.getText().toString().equals(""))
-            tmpfiestname = "Прізвище на заповнено.";
+            message = "Прізвище на заповнено.";
         else if (lastname.getText().toString().equals(""))
-            tmpfiestname = "Імя на заповнено.";
+            message = "Імя на заповнено.";
         else if (fasername.getText().toString().equals(""))
-            tmpfiestname = "По батькові на заповнено.";
+            message = "По батькові на заповнено.";
         else if (!aceptedpersonaldata.isChecked())
-            tmpfiestname = "Надайте згоду на обробку Ваших персональних даних !";
+            message = "Надайте згоду на обробку Ваших персональних даних !";
 
-        return tmpfiestname;
+        return message;
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
             String userId = AWSMobileClient.defaultMobileClient()
                     .getIdentityManager().getCachedUserID();
 
-            String tmpPushManager = AWSMobileClient.defaultMobileClient()
+            String deviceToken = AWSMobileClient.defaultMobileClient()
                     .getPushManager().getEndpointArn();
             try {
                 // Details are sent before the device registration. If the first call throws, the
@@ -197,7 +197,7 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
                 myApplication.db.RegisteredDeviceDetailConfog(myphone, fiestname.getText().toString(), lastname.getText().toString(), fasername.getText().toString(),
                         email.getText().toString(), city.getName(), city.getIdRef());
 
-                myApplication.db.RegisteredDevice(userId, tmpPushManager, myphone);
+                myApplication.db.RegisteredDevice(userId, deviceToken, myphone);
 
                 // Here null means success, the reverse of the other tasks. onPostExecute depends
                 // on this.
@@ -285,17 +285,17 @@ public class UINavigatorRegisterCompleatedRegisteredFio extends myActivity {
         protected void onPostExecute(Object result) {
             pd.Cance();
             if (result != null) {
-                NavigatorDetailSetting tmpdata = (NavigatorDetailSetting) result;
-                fiestname.setText(tmpdata.getFirstname());
-                lastname.setText(tmpdata.getLastname());
-                fasername.setText(tmpdata.getSurname());
-                email.setText(tmpdata.getEmail());
+                NavigatorDetailSetting setting = (NavigatorDetailSetting) result;
+                fiestname.setText(setting.getFirstname());
+                lastname.setText(setting.getLastname());
+                fasername.setText(setting.getSurname());
+                email.setText(setting.getEmail());
                 // Filling city from the stored details lets validation pass without opening the
                 // picker. It writes into any city already picked.
                 if (city == null) city = new City();
-                city.setIdRef(tmpdata.getCityIdRef());
-                city.setName(tmpdata.getCityname());
-                buttoncity.setText(tmpdata.getCityname());
+                city.setIdRef(setting.getCityIdRef());
+                city.setName(setting.getCityname());
+                buttoncity.setText(setting.getCityname());
             }
         }
 
