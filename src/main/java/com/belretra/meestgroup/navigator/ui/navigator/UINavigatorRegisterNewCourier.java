@@ -206,10 +206,9 @@ public class UINavigatorRegisterNewCourier extends myActivity{
 			
 			// a parse error or a birth year outside 1958..2001 overrides the message above
 			try{
-				Date date;
 				// SimpleDateFormat is lenient by default, so "32.01.1990" is accepted and read as
 				// 01.02.1990.
-				date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
+				Date date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
 				Calendar cal = new GregorianCalendar();
 		        cal.setTime(date);
 		        int year=cal.get(Calendar.YEAR);
@@ -288,11 +287,10 @@ private class Save extends AsyncTask<String, Void, Object> {
 	        
     	
                 @Override
-                protected Object doInBackground(String... sText) {
+                protected Object doInBackground(String... params) {
                 	try
                 	{
-                		Date date;
-						date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
+						Date date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
 						// Converts the entered date to the stored form, for example "05.03.1990"
 						// becomes "1990-03-05".
 						String newDateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -340,7 +338,7 @@ private class Save extends AsyncTask<String, Void, Object> {
 private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
 	        
         @Override
-        protected Object doInBackground(String... sText) {
+        protected Object doInBackground(String... params) {
         	
         	try
         	{
