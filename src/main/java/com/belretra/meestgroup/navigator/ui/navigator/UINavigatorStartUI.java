@@ -41,7 +41,7 @@ public class UINavigatorStartUI extends myActivity {
 
     private Button go_process_point24_get;
     private Button go_process_point24_put;
-    private BadgeView go_process_poststation_Go;
+    private BadgeView go_process_poststation_go_Badge;
     private Button go_process_poststation_go;
     private BadgeView go_process_poststation_put_Badge;
     private Button myShipmentsCraeteProcessing;
@@ -75,7 +75,7 @@ public class UINavigatorStartUI extends myActivity {
 
         go_process_poststation_go= (Button) findViewById(R.id.PostStation_Go);
         go_process_poststation_go.setOnClickListener(custmCL);
-        go_process_poststation_Go= new BadgeView(this, go_process_poststation_go);
+        go_process_poststation_go_Badge= new BadgeView(this, go_process_poststation_go);
     }
 
     private class Configure implements ActionBar.Action
@@ -100,7 +100,6 @@ public class UINavigatorStartUI extends myActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 item.setChecked(!item.isChecked());
-                if(item.isChecked());
 
                 switch (item.getItemId()) {
 
@@ -171,12 +170,10 @@ public class UINavigatorStartUI extends myActivity {
 
         protected Object doInBackground(String... params) {
 
-            NavigatorDetailSetting navigatorDetailSetting;
             try {
                 // Any failure yields null, and onPostExecute still opens the form with that null
                 // object.
-                navigatorDetailSetting  = myApplication.db.getNavigatorDetailSetting(myApplication.validatePhoneToken.getPhone());
-                return navigatorDetailSetting;
+                return myApplication.db.getNavigatorDetailSetting(myApplication.validatePhoneToken.getPhone());
             }catch (Exception ex){
                 Log.e("Register fail:", String.valueOf(ex.getMessage()));
                 return null;
@@ -226,22 +223,22 @@ public class UINavigatorStartUI extends myActivity {
     /**
      * Works on any badge passed in; a count of 0 or less hides it instead of showing "0".
      */
-    void   RefreshBage(BadgeView myShipmentsDeliveryProcessing_Badge, int int_count_showBad){
+    void   RefreshBage(BadgeView badge, int count){
 
 
 
-        myShipmentsDeliveryProcessing_Badge.setTextColor(Color.BLACK);
-        myShipmentsDeliveryProcessing_Badge.setBackgroundColor(Color.TRANSPARENT);
-        myShipmentsDeliveryProcessing_Badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-        myShipmentsDeliveryProcessing_Badge.setTypeface(Typeface.DEFAULT);
-        myShipmentsDeliveryProcessing_Badge.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
-        if (int_count_showBad > 0) {
+        badge.setTextColor(Color.BLACK);
+        badge.setBackgroundColor(Color.TRANSPARENT);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        badge.setTypeface(Typeface.DEFAULT);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_SP,8);
+        if (count > 0) {
 
-            myShipmentsDeliveryProcessing_Badge.setText(String.format("%d",int_count_showBad));
-            myShipmentsDeliveryProcessing_Badge.show(true);
+            badge.setText(String.format("%d",count));
+            badge.show(true);
 
         } else {
-            myShipmentsDeliveryProcessing_Badge.show(false);
+            badge.show(false);
         }
 
     }
@@ -308,7 +305,7 @@ public class UINavigatorStartUI extends myActivity {
                 // The delivery badge shows the total number of shipments; the post station badge
                 // shows handed in plus picked up, e.g. 2 + 1 shows 3.
                 RefreshBage(myShipmentsDeliveryProcessing_Badge,shipments.size());
-                RefreshBage(go_process_poststation_Go,go_process_poststation_put_Badge_int+go_process_poststation_get_Badge_int);
+                RefreshBage(go_process_poststation_go_Badge,go_process_poststation_put_Badge_int+go_process_poststation_get_Badge_int);
             }
         }
 
