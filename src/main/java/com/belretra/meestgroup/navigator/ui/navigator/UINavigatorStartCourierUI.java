@@ -129,8 +129,7 @@ public class UINavigatorStartCourierUI extends myActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert;
-        alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
