@@ -355,20 +355,20 @@ private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
         protected void onPostExecute(Object result) {
         	if(result!=null)
         	{
-        		NavigatorDetailSetting n=(NavigatorDetailSetting)result;
+        		NavigatorDetailSetting setting=(NavigatorDetailSetting)result;
         		
         		
         		
-	       		fiestname.setText(n.getFirstname());
-	       		lastname.setText(n.getLastname());
-	       		fasername.setText(n.getSurname());
-	       		email.setText(n.getEmail());
-	       		passportnumber.setText(n.getPassport_number());
-	       		passportseries.setText(n.getPassport_seria());
-	       		ipn.setText(n.getIpn());
-	       		if(n.getDate_of_birth()!=null)
+	       		fiestname.setText(setting.getFirstname());
+	       		lastname.setText(setting.getLastname());
+	       		fasername.setText(setting.getSurname());
+	       		email.setText(setting.getEmail());
+	       		passportnumber.setText(setting.getPassport_number());
+	       		passportseries.setText(setting.getPassport_seria());
+	       		ipn.setText(setting.getIpn());
+	       		if(setting.getDate_of_birth()!=null)
 	       		{
-	       			date_of_bidth.setText(n.getDate_of_birth().toString());
+	       			date_of_bidth.setText(setting.getDate_of_birth().toString());
 	       		}
 	       		// A city the user already picked is reused, and its id and name are replaced by
 	       		// the stored ones.
@@ -376,10 +376,10 @@ private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
         		{
 	       			city=new City();
         		}
-	       		city.setIdRef(n.getCityIdRef());
-    			city.setName(n.getCityname());
+	       		city.setIdRef(setting.getCityIdRef());
+    			city.setName(setting.getCityname());
     		
-    			buttoncity.setText(n.getCityname());
+    			buttoncity.setText(setting.getCityname());
         		
         	}
         }
