@@ -173,7 +173,6 @@ public class UIMain extends Activity {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 item.setChecked(!item.isChecked());
-                int state = item.isChecked() ? 1 : 0;
 
                 switch (item.getItemId()) {
                     case com.belretra.meestexpress.pub.activity.R.id.settings:
@@ -234,7 +233,6 @@ public class UIMain extends Activity {
             // update dialog or registers the device.
             new Checking().execute("");
             AWSMobileClient.initializeMobileClientIfNecessary(this);
-            final String appPackageName = this.getApplicationContext().getPackageName();
 
             // register notification receiver
             LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver,
