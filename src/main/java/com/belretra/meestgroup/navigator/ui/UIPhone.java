@@ -34,12 +34,12 @@ public class UIPhone extends Activity {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new ActionBar.IntentAction(this, createIntent(this), R.drawable.ic_action_back));
-        CustomClickListener CustomClickListener = new CustomClickListener();
+        CustomClickListener customClickListener = new CustomClickListener();
 
         myCall1 =  (Button)findViewById(R.id.myCall1);
-        myCall1.setOnClickListener(CustomClickListener);
+        myCall1.setOnClickListener(customClickListener);
         myCall2 =  (Button)findViewById(R.id.myCall2);
-        myCall2.setOnClickListener(CustomClickListener);
+        myCall2.setOnClickListener(customClickListener);
     }
 
     /**
