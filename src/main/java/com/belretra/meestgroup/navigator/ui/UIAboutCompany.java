@@ -38,8 +38,8 @@ public class UIAboutCompany extends Activity {
 		
 	    // If the asset cannot be read, this returns an empty string and the page shows blank
 	    // rather than failing.
-	    String mValues = ReadFromfile("aboutcompany.txt", this);
-	    myAboutCompany.loadData(mValues, "text/html; charset=UTF-8", null);
+	    String html = ReadFromfile("aboutcompany.txt", this);
+	    myAboutCompany.loadData(html, "text/html; charset=UTF-8", null);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class UIAboutCompany extends Activity {
                 // No charset is given, so the platform default is used, which is UTF-8 on Android.
                 isr = new InputStreamReader(fIn);
                 input = new BufferedReader(isr);
-                String line = "";
+                String line;
                 while ((line = input.readLine()) != null) {
                         // readLine strips line terminators, so one is put back to keep the last
                         // word of one line apart from the first word of the next.
