@@ -206,10 +206,9 @@ public class UINavigatorRegisterNewCourier extends myActivity{
 			
 			// a parse error or a birth year outside 1958..2001 overrides the message above
 			try{
-				Date date;
 				// SimpleDateFormat is lenient by default, so "32.01.1990" is accepted and read as
 				// 01.02.1990.
-				date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
+				Date date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
 				Calendar cal = new GregorianCalendar();
 		        cal.setTime(date);
 		        int year=cal.get(Calendar.YEAR);
@@ -288,11 +287,10 @@ private class Save extends AsyncTask<String, Void, Object> {
 	        
     	
                 @Override
-                protected Object doInBackground(String... sText) {
+                protected Object doInBackground(String... params) {
                 	try
                 	{
-                		Date date;
-						date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
+						Date date = new SimpleDateFormat("dd.MM.yyyy").parse(date_of_bidth.getText().toString());
 						// Converts the entered date to the stored form, for example "05.03.1990"
 						// becomes "1990-03-05".
 						String newDateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -340,7 +338,7 @@ private class Save extends AsyncTask<String, Void, Object> {
 private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
 	        
         @Override
-        protected Object doInBackground(String... sText) {
+        protected Object doInBackground(String... params) {
         	
         	try
         	{
@@ -357,20 +355,20 @@ private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
         protected void onPostExecute(Object result) {
         	if(result!=null)
         	{
-        		NavigatorDetailSetting n=(NavigatorDetailSetting)result;
+        		NavigatorDetailSetting setting=(NavigatorDetailSetting)result;
         		
         		
         		
-	       		fiestname.setText(n.getFirstname());
-	       		lastname.setText(n.getLastname());
-	       		fasername.setText(n.getSurname());
-	       		email.setText(n.getEmail());
-	       		passportnumber.setText(n.getPassport_number());
-	       		passportseries.setText(n.getPassport_seria());
-	       		ipn.setText(n.getIpn());
-	       		if(n.getDate_of_birth()!=null)
+	       		fiestname.setText(setting.getFirstname());
+	       		lastname.setText(setting.getLastname());
+	       		fasername.setText(setting.getSurname());
+	       		email.setText(setting.getEmail());
+	       		passportnumber.setText(setting.getPassport_number());
+	       		passportseries.setText(setting.getPassport_seria());
+	       		ipn.setText(setting.getIpn());
+	       		if(setting.getDate_of_birth()!=null)
 	       		{
-	       			date_of_bidth.setText(n.getDate_of_birth().toString());
+	       			date_of_bidth.setText(setting.getDate_of_birth().toString());
 	       		}
 	       		// A city the user already picked is reused, and its id and name are replaced by
 	       		// the stored ones.
@@ -378,10 +376,10 @@ private class LoadingDetailConfig extends AsyncTask<String, Void, Object> {
         		{
 	       			city=new City();
         		}
-	       		city.setIdRef(n.getCityIdRef());
-    			city.setName(n.getCityname());
+	       		city.setIdRef(setting.getCityIdRef());
+    			city.setName(setting.getCityname());
     		
-    			buttoncity.setText(n.getCityname());
+    			buttoncity.setText(setting.getCityname());
         		
         	}
         }
