@@ -69,27 +69,27 @@ public class UIBranch extends ListActivity {
 
         // Extras must be present. MODE, SHIPMENST and SHIPMENST_LOANS are read for every mode,
         // CITY only for mode 2.
-        Bundle localBundle = getIntent().getExtras();
-        this.Mode = localBundle.getInt("MODE");
-        this.Shipmentscalc = (ShipmentsCalc) localBundle.get("SHIPMENST");
-        this.Shipmentsloans = (ArrayList<ShipmentsLoans>) localBundle.get("SHIPMENST_LOANS");
+        Bundle extras = getIntent().getExtras();
+        this.Mode = extras.getInt("MODE");
+        this.Shipmentscalc = (ShipmentsCalc) extras.get("SHIPMENST");
+        this.Shipmentsloans = (ArrayList<ShipmentsLoans>) extras.get("SHIPMENST_LOANS");
 
         if(this.Mode==2)
         {
-            this.CityFilterIdRef = localBundle.getString("CITY");
+            this.CityFilterIdRef = extras.getString("CITY");
         }
 
         this.filter = ((EditText) findViewById(R.id.filter));
         this.filter.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
 
-                if (paramAnonymousEditable.length() > 0) {
+                if (s.length() > 0) {
                     UIBranch.this.mytasks.clear();
                     for (Branch bc : UIBranch.this.mytasksEtalon) {
                         // A branch stays when its description, name or address contains the typed
                         // text. The match is case-sensitive.
-                        if ((!bc.getDescriptionUA().contains(paramAnonymousEditable)) && (!bc.getNameBranch().contains(paramAnonymousEditable)) && (!bc.getAddress().contains(paramAnonymousEditable)))
+                        if ((!bc.getDescriptionUA().contains(s)) && (!bc.getNameBranch().contains(s)) && (!bc.getAddress().contains(s)))
                             continue;
                         UIBranch.this.mytasks.add(bc);
                     }
@@ -104,40 +104,40 @@ public class UIBranch extends ListActivity {
 
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-                                      int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
 
             }
         });
         // Mode 0 reads the sender's saved branch, while modes 1 and 2 both read the recipient's.
-        String Tmp="";
+        String savedBranch="";
         if(this.Mode==0)
         {
-            Tmp=myApplication.settings.getString("BRANCH_SENDER", "");
+            savedBranch=myApplication.settings.getString("BRANCH_SENDER", "");
         }
         else
         {
-            Tmp=myApplication.settings.getString("BRANCH_RECIPIENT", "");
+            savedBranch=myApplication.settings.getString("BRANCH_RECIPIENT", "");
         }
         pd.show();
         // The query runs with an empty search text. The saved value is not used by it.
-        new DownloadTask().execute("", Tmp);
+        new DownloadTask().execute("", savedBranch);
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2,
-                                    final Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    final Intent data) {
         // Forwards the child's RETURN_ACTION (-1 if absent) and closes with RESULT_OK. Any other
         // result keeps this screen open.
-        if (paramInt2 == RESULT_OK) {
-            int i = paramIntent.getIntExtra("RETURN_ACTION", -1);
+        if (resultCode == RESULT_OK) {
+            int returnAction = data.getIntExtra("RETURN_ACTION", -1);
             Intent intent = new Intent();
-            intent.putExtra("RETURN_ACTION", i);
-            setResult(-1, intent);
+            intent.putExtra("RETURN_ACTION", returnAction);
+            setResult(RESULT_OK, intent);
 
             this.pd.dismiss();
             finish();
@@ -210,7 +210,7 @@ public class UIBranch extends ListActivity {
                         {
                             Branch branc = (Branch) (UIBranch.this.getListView().getItemAtPosition(position));
                             Intent intent = new Intent(UIBranch.this, UINavigatorShowBranchMaps.class);
-                            intent.putExtra("OBJECT", (Branch)branc);
+                            intent.putExtra("OBJECT", branc);
                             // A RESULT_OK from the map screen is handled in onActivityResult,
                             // which closes this screen too.
                             startActivityForResult(intent, 100);
@@ -238,7 +238,7 @@ public class UIBranch extends ListActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("RETURN_ACTION", 111);
                                 intent.putExtra("OBJECT", branc);
-                                UIBranch.this.setResult(-1, intent);
+                                UIBranch.this.setResult(RESULT_OK, intent);
                                 finish();
                             }
                         }
@@ -264,8 +264,8 @@ public class UIBranch extends ListActivity {
             // The background step returns the exception message as a String when it fails, so the
             // class name tells an error apart from a DevisionLogistic. A null result, including a
             // null message, closes the dialog and shows nothing.
-            Boolean ii = (result != null) && result.getClass().getName().equals("java.lang.String");
-            if (result != null && !ii) {
+            Boolean isError = (result != null) && result.getClass().getName().equals("java.lang.String");
+            if (result != null && !isError) {
                 DevisionLogistic dl = (DevisionLogistic)result;
                 // Cleared before each validation so messages from an earlier tap do not pile up.
                 UIBranch.this.Result="";
