@@ -332,9 +332,9 @@ public class UIBranchCity extends ListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            int contactData = data.getIntExtra("RETURN_ACTION", -1);
+            int returnAction = data.getIntExtra("RETURN_ACTION", -1);
             Intent intent = new Intent();
-            intent.putExtra("RETURN_ACTION", contactData);
+            intent.putExtra("RETURN_ACTION", returnAction);
             setResult(Activity.RESULT_OK, intent);
             pd.dismiss();
             finish();

@@ -154,9 +154,9 @@ public class UICity extends ListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any OK result closes this screen too and forwards RETURN_ACTION, which is -1 if absent.
         if (resultCode == Activity.RESULT_OK) {
-            int contactData = data.getIntExtra("RETURN_ACTION", -1);
+            int returnAction = data.getIntExtra("RETURN_ACTION", -1);
             Intent intent = new Intent();
-            intent.putExtra("RETURN_ACTION", contactData);
+            intent.putExtra("RETURN_ACTION", returnAction);
             setResult(Activity.RESULT_OK, intent);
             pd.dismiss();
             finish();
