@@ -92,7 +92,7 @@ public class UIShipmentsFormatType extends ListActivity {
 				adaptor = new AdapterShipmentsFormatType(UIShipmentsFormatType.this, R.layout.uishipmentsformattypelist, mytasks);
 				setListAdapter(adaptor);
 				// Get the ListView that we could parse later on
-				lv=(ListView) getListView();
+				lv=getListView();
 				// Set filter status to true
 				lv.setTextFilterEnabled(true);
 				// Bind the list-view

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -109,7 +108,7 @@ public class UIShipmentsPack extends ListActivity {
     			
     		return mytasks;
     			
-    		} catch (Exception entityException) { 
+    		} catch (Exception e) { 
 				// Any failure yields null, so the list stays empty and only the dialog is closed.
 				return null;
     		}

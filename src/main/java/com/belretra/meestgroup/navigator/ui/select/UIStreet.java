@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -140,7 +139,7 @@ public class UIStreet extends ListActivity {
     		try {
     			return myApplication.db.getStreet(params[0], params[1]);
     			
-    		} catch (Exception entityException) { 
+    		} catch (Exception e) { 
     			// A null result skips the adapter rebuild, so the previous list stays on screen.
     			return null;
     		}
