@@ -94,25 +94,25 @@ public class UIDate extends ListActivity {
 			// DAY_OF_WEEK runs 1=Sunday to 7=Saturday, and each case checks the matching plan
 			// flag.
 			switch(cal.get(Calendar.DAY_OF_WEEK)){
-			case 1:
+			case Calendar.SUNDAY:
 				if(aO_Routing_Plan.isSun())	mytasks.add(newDate);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				if(aO_Routing_Plan.isMon())	mytasks.add(newDate);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				if(aO_Routing_Plan.isTue())	mytasks.add(newDate);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				if(aO_Routing_Plan.isWed())	mytasks.add(newDate);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				if(aO_Routing_Plan.isThu())	mytasks.add(newDate);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				if(aO_Routing_Plan.isFri())	mytasks.add(newDate);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				if(aO_Routing_Plan.isSat())	mytasks.add(newDate);
 				break;
 			}
@@ -125,7 +125,7 @@ public class UIDate extends ListActivity {
 		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, mytasks);
 		setListAdapter(adaptor);
 		// Get the ListView that we could parse later on
-		lv=(ListView) getListView();
+		lv=getListView();
 		// Set filter status to true
 		lv.setTextFilterEnabled(true);
 		// Bind the list-view
@@ -179,21 +179,21 @@ public class UIDate extends ListActivity {
 			newDate.setDesctiption(newDateStr);
 			newDate.setPlaned(cal.getTime());
 
-			// Cases 2 to 6 are Monday to Friday. Weekend days match no case and are skipped.
+			// The cases are Monday to Friday. Weekend days match no case and are skipped.
 			switch(cal.get(Calendar.DAY_OF_WEEK)){
-			case 2:
+			case Calendar.MONDAY:
 				mytasks.add(newDate);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				mytasks.add(newDate);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				mytasks.add(newDate);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				mytasks.add(newDate);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				mytasks.add(newDate);
 				break;
 			}
@@ -204,7 +204,7 @@ public class UIDate extends ListActivity {
 		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, mytasks);
 		setListAdapter(adaptor);
 		// Get the ListView that we could parse later on
-		lv=(ListView) getListView();
+		lv=getListView();
 		// Set filter status to true
 		lv.setTextFilterEnabled(true);
 		// Bind the list-view
