@@ -4,7 +4,6 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -63,10 +62,10 @@ public class UITime extends ListActivity {
 		SimpleDateFormat specialdateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		Date date = new Date();
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat d = new SimpleDateFormat("HH");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 		
 		// Current hour on the device clock, 0 to 23.
-		int timetotal = Integer.valueOf(d.format(date).toString());
+		int currentHour = Integer.valueOf(hourFormat.format(date));
 		
 		// The else branch runs for today. Windows start at the next full hour, e.g. at 13:40 they
 		// are 14:00-17:00 and 15:00-18:00; from 15:00 on none is left.
@@ -94,9 +93,9 @@ public class UITime extends ListActivity {
 			}
 			
 		}else{
-			for (int i = timetotal+1; i <= 15; i++){
+			for (int i = currentHour+1; i <= 15; i++){
 				newtime = new AO_Time("", "", null);
-				newtime.setPerioFrom((String.format("%02d:00", i)));
+				newtime.setPerioFrom(String.format("%02d:00", i));
 				newtime.setPerioTo(String.format("%02d:00", i+3));
 				newtime.setDesctiption(String.format("%02d:00 - %02d:00", i, i+3));
 				
