@@ -140,11 +140,11 @@ public class UITracking extends Activity {
         sedit.putString("SHIPMENTS_NUMBER", Number);
         sedit.commit();
 			
-		Intent activity2Intent = new Intent(this, UITrackingResult.class);
-		activity2Intent.putExtra("SHIPMENTS_NUMBER", trackingNumber); //Ключ второму активити
+		Intent intent = new Intent(this, UITrackingResult.class);
+		intent.putExtra("SHIPMENTS_NUMBER", trackingNumber); //Ключ второму активити
 		// RESULT_OK is passed as the request code. Because it is negative, the started activity
 		// sends no result back.
-		startActivityForResult(activity2Intent, RESULT_OK);
+		startActivityForResult(intent, RESULT_OK);
 	  }
 	
 	@Override

@@ -165,12 +165,12 @@ public class UITrackingResult extends ListActivity {
 			//Выполняем в фоне
 			@Override
 			protected Object doInBackground(String... params) {
-				String mShipmentsNumber = params[0];
-				ArrayList<Tracking> localShipments=new ArrayList<Tracking>();
+				String shipmentsNumber = params[0];
+				ArrayList<Tracking> events=new ArrayList<Tracking>();
 		   		try {
-		   			localShipments=myApplication.db.getShipmentsTrackingFilterSipmentdNumber(mShipmentsNumber);
+		   			events=myApplication.db.getShipmentsTrackingFilterSipmentdNumber(shipmentsNumber);
 			   		//Сортировка по дате
-		   			Collections.sort(localShipments, new Comparator<Tracking>() {
+		   			Collections.sort(events, new Comparator<Tracking>() {
 						@Override
 						public int compare(Tracking lhs, Tracking rhs) {
 							//Сделаем проверку о том чтобы небыло пустых даты или времени 
@@ -180,7 +180,7 @@ public class UITrackingResult extends ListActivity {
 								return 0;
 			            }
 			        });
-			        return localShipments;
+			        return events;
 				} catch (Exception e) {
 					// A failure in the query or the sort is returned as its message instead of
 					// being thrown on the background thread.
@@ -195,11 +195,11 @@ public class UITrackingResult extends ListActivity {
 					//рисуем окно в случае ошибки
 					ShowInfoMessages(String.format(getString(R.string.error),(String) result));
 				}else{
-					ArrayList<Tracking> localShipmentsTracking = (ArrayList<Tracking>) result;
+					ArrayList<Tracking> events = (ArrayList<Tracking>) result;
 					// A null or empty list is treated as "not found", which also closes the
 					// screen.
-					if (localShipmentsTracking!=null && localShipmentsTracking.size()>0){
-						AdapterShipmentsTracking adapter = new AdapterShipmentsTracking(UITrackingResult.this, R.layout.uitrackingdetaillist, localShipmentsTracking);
+					if (events!=null && events.size()>0){
+						AdapterShipmentsTracking adapter = new AdapterShipmentsTracking(UITrackingResult.this, R.layout.uitrackingdetaillist, events);
 						//создаем листвеью
 						ListView lv;
 						setListAdapter(adapter);
