@@ -278,7 +278,7 @@ public class UICallCourier extends Activity {
          * Returns either the service result (null when the answer has no row) or, on any
          * exception, the exception message as a String. onPostExecute tells them apart by type.
          */
-        protected Object doInBackground(String... urls) {
+        protected Object doInBackground(String... params) {
             try{
                 return myApplication.db.callCourier(callcourier);
             }catch(Exception e){
@@ -328,12 +328,11 @@ public class UICallCourier extends Activity {
          * Only the first route for the street is used. The result is null when there is no route
          * or the lookup throws.
          */
-        protected Object doInBackground(String... urls) {
+        protected Object doInBackground(String... params) {
             try {
                 ArrayList<AO_Route> aoroute = myApplication.db.getAORoute(callcourier.getSenderStreet_IDRef());
                 if(aoroute.size()>0){
-                    AO_Routing_Plan aoroutingplan = myApplication.db.getAORoutingPlan(aoroute.get(0).getIdRef());
-                    return aoroutingplan;
+                    return myApplication.db.getAORoutingPlan(aoroute.get(0).getIdRef());
                 }else{
                     return null;
                 }
@@ -564,8 +563,8 @@ public class UICallCourier extends Activity {
         boolean istrue = false;
         // The number must start with "+38" followed by one of these three-digit codes. For
         // example, "+380501234567" starts with "+38050" and passes.
-        String[] exceptional_numbers_phone = "098,067,096,097,039,050,063,066,068,073,091,092,093,094,095,099,073".split(",");
-        for(String s1 : exceptional_numbers_phone){
+        String[] mobile_codes = "098,067,096,097,039,050,063,066,068,073,091,092,093,094,095,099,073".split(",");
+        for(String s1 : mobile_codes){
             if(s.startsWith("+38"+s1)){
                 istrue = true;
                 break;
