@@ -115,12 +115,12 @@ public class UICalculate extends Activity {
 
 			 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					// Position is checked before lookup; the row object itself is passed to the
 					// dialog.
-					if(arg2>=0){
-						ShipmentsLoans tmp2 = (ShipmentsLoans)listview.getItemAtPosition(arg2);
-						ShowSelectEditchnageDialog(tmp2);}
+					if(position>=0){
+						ShipmentsLoans row = (ShipmentsLoans)listview.getItemAtPosition(position);
+						ShowSelectEditchnageDialog(row);}
 				}});
 			 
 			 StatringSetting();
@@ -185,7 +185,7 @@ public class UICalculate extends Activity {
 			try {
 				resultAPI = myApplication.db.LoadingFormatType(args[0], "");
 			} catch (Exception e) {
-			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
+			  resultAPI = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return resultAPI;
 		}
@@ -194,10 +194,9 @@ public class UICalculate extends Activity {
 			pd.hide();
 			if (result.getClass().getName().equals("java.lang.String")){messages.ShowInfoMessages(UICalculate.this, (String)result);}
 			else {
-				ShipmentsFormatType results = (ShipmentsFormatType)result;
 				// Rows added later, from the add button or after a clear, reuse this format. Until
 				// the load succeeds, they use the empty format created in onCreate.
-				defaultShipmentsFormatType =results;
+				defaultShipmentsFormatType =(ShipmentsFormatType)result;
 				branchaddressSender =true;
 				branchaddressRecive=true;
 				addRows();
@@ -326,7 +325,7 @@ public class UICalculate extends Activity {
 				
 				resultAPI = myApplication.db.GetDeliveryDays(shipmentsCalc);
 			} catch (Exception e) {
-			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
+			  resultAPI = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return resultAPI;
 		}
@@ -361,7 +360,7 @@ public class UICalculate extends Activity {
 				
 				resultAPI = myApplication.db.calculate(shipmentsCalc);
 			} catch (Exception e) {
-			  resultAPI = (Object) (e.getMessage() != null ? e.getMessage() : e.toString());
+			  resultAPI = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return resultAPI;
 		}
@@ -373,7 +372,7 @@ public class UICalculate extends Activity {
 			else {
 				resultChange results=(resultChange)result;
 				if (results.getErrorCode()==0){
-					summaCalculate=((resultChange)result).getPriceOfDelivery();
+					summaCalculate=results.getPriceOfDelivery();
 					// Рассчитать дату. 
 					pd.show();
 					// The delivery-day request runs only after the price succeeds. It reuses the
@@ -458,12 +457,12 @@ public class UICalculate extends Activity {
 		 // 120 edited row. Refresh runs after any successful result.
 		 if (resultCode == RESULT_OK)
 	     {					
-			  if (requestCode == 116) { City tmp = (City)data.getExtras().get("OBJECT"); setAddressSender(tmp);}
-			  else if (requestCode == 117) { City tmp = (City)data.getExtras().get("OBJECT"); setAddressRecive(tmp);}
-			  else if (requestCode == 118) { Branch tmp = (Branch)data.getExtras().get("OBJECT"); setOfficeSender(tmp);}
-		      else if (requestCode == 119) { Branch tmp = (Branch)data.getExtras().get("OBJECT"); setOfficeRecive(tmp);}
-			  else if (requestCode ==  114) { AO_Date tmp = (AO_Date)data.getExtras().get("OBJECT"); setDate(tmp);}
-			  else if (requestCode ==  120) { ShipmentsLoans tmp = (ShipmentsLoans)data.getExtras().get("OBJECT"); setUpdateShipmentsLoans(tmp);}
+			  if (requestCode == 116) { setAddressSender((City)data.getExtras().get("OBJECT"));}
+			  else if (requestCode == 117) { setAddressRecive((City)data.getExtras().get("OBJECT"));}
+			  else if (requestCode == 118) { setOfficeSender((Branch)data.getExtras().get("OBJECT"));}
+		      else if (requestCode == 119) { setOfficeRecive((Branch)data.getExtras().get("OBJECT"));}
+			  else if (requestCode ==  114) { setDate((AO_Date)data.getExtras().get("OBJECT"));}
+			  else if (requestCode ==  120) { setUpdateShipmentsLoans((ShipmentsLoans)data.getExtras().get("OBJECT"));}
 		         
 			  Refresh();
 		 }
