@@ -177,8 +177,8 @@ public class UICalculateLoans extends Activity {
                 selectwith.setVisibility(View.GONE);
                 selectheight.setVisibility(View.GONE);
 
-                double alahuakbar = tmp.getShipmentsFortmatType().getMinWeight() * ccInt(uicount.getText().toString());
-                tmp.setWith(alahuakbar);
+                double minWeightTotal = tmp.getShipmentsFortmatType().getMinWeight() * ccInt(uicount.getText().toString());
+                tmp.setWith(minWeightTotal);
                 if (tmp.getShipmentsFortmatType().getIdRef() == null) {
                     res += String.format("Не обрано формат колес !", tmp.getShipmentsFortmatType().getMaxHeight());
                 }
@@ -291,22 +291,22 @@ public class UICalculateLoans extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.uitypeshipments: {
-                    Intent ecActivity = new Intent(UICalculateLoans.this, UIShipmentsFormatType.class);
+                    Intent intent = new Intent(UICalculateLoans.this, UIShipmentsFormatType.class);
                     // Request codes 121, 130 and 129 select the matching branches in
                     // onActivityResult. Code 122 is started only from CheckFormatType.
-                    UICalculateLoans.this.startActivityForResult(ecActivity, 121);
+                    UICalculateLoans.this.startActivityForResult(intent, 121);
                     break;
                 }
                 case R.id.uitype: {
-                    Intent ecActivity = new Intent(UICalculateLoans.this, UIPackType.class);
-                    ecActivity.putExtra("OBJECT", tmp.getTypePack());
-                    UICalculateLoans.this.startActivityForResult(ecActivity, 130);
+                    Intent intent = new Intent(UICalculateLoans.this, UIPackType.class);
+                    intent.putExtra("OBJECT", tmp.getTypePack());
+                    UICalculateLoans.this.startActivityForResult(intent, 130);
                     break;
                 }
                 case R.id.uitypepalette: {
-                    Intent ecActivity = new Intent(UICalculateLoans.this, UIPackPaletteFormat.class);
-                    ecActivity.putExtra("OBJECT", tmp.getTypePack());
-                    UICalculateLoans.this.startActivityForResult(ecActivity, 129);
+                    Intent intent = new Intent(UICalculateLoans.this, UIPackPaletteFormat.class);
+                    intent.putExtra("OBJECT", tmp.getTypePack());
+                    UICalculateLoans.this.startActivityForResult(intent, 129);
                     break;
                 }
                 case R.id.uisetpack: {
@@ -355,7 +355,7 @@ public class UICalculateLoans extends Activity {
 
     private class valueChange implements TextWatcher {
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
@@ -400,7 +400,7 @@ public class UICalculateLoans extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 121) {
-                ShipmentsFormatType objects = (ShipmentsFormatType) data.getExtras().get("OBJECT");
+                ShipmentsFormatType format = (ShipmentsFormatType) data.getExtras().get("OBJECT");
                 // The fields are reset before RebuilInterface so that it parses "0" as the height.
                 // The new format is stored only afterwards, so these setText calls clear the old
                 // format's id, not the new one's.
@@ -408,13 +408,13 @@ public class UICalculateLoans extends Activity {
                 uilength.setText("0");
                 uiheight.setText("0");
                 RebuilInterface();
-                setShipmentsFormatType(objects);
+                setShipmentsFormatType(format);
 
             }
             if (requestCode == 122) {
-                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                ShipmentsFormatTypePack pack = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
                 RebuilInterface();
-                setShipmentsFormatTypePack(objects);
+                setShipmentsFormatTypePack(pack);
 
             }
             if (requestCode == 130) {
@@ -425,14 +425,14 @@ public class UICalculateLoans extends Activity {
                 // RebuilInterface overwrites it with "5000" on the next line.
                 uiinshurence.setText("0.01");
 
-                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
-                tmp.setTypePack(objects);
+                ShipmentsFormatTypePack typePack = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                tmp.setTypePack(typePack);
                 RebuilInterface();
 
             }
             if (requestCode == 129) {
-                ShipmentsFormatTypePack objects = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
-                tmp.setPaletteTypePack(objects);
+                ShipmentsFormatTypePack palettePack = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
+                tmp.setPaletteTypePack(palettePack);
                 RebuilInterface();
             }
 
@@ -443,14 +443,14 @@ public class UICalculateLoans extends Activity {
 
         uitype.setText(tmp.getTypePack().getName());
         uitypepalette.setText(tmp.getPaletteTypePack().getName());
-        Double helpIvan;
+        Double height;
         // An empty height is shown as "0". A fractional height, with a point or a comma, is read
         // as typed.
         if (uiheight.getText().toString().trim().equals("")) {
-            helpIvan = 0d;
+            height = 0d;
             uiheight.setText("0");
         } else {
-            helpIvan = cc(uiheight.getText().toString());
+            height = cc(uiheight.getText().toString());
         }
         groupiinshurence.setVisibility(View.VISIBLE);
         groupwidth.setVisibility(View.VISIBLE);
@@ -469,22 +469,20 @@ public class UICalculateLoans extends Activity {
 
                 // Palette id "1" sets 120 × 80, and id "2" sets 120 × 100. Any other id leaves
                 // width, length and volume unchanged.
-                String iddd = tmp.getPaletteTypePack().getIdRef();
-                switch (iddd) {
+                String paletteId = tmp.getPaletteTypePack().getIdRef();
+                switch (paletteId) {
                     case "1": {
                         uiwith.setText("120");
                         uilength.setText("80");
                         // For example, a height of 150 gives 120 × 80 × 150 / 1,000,000 = 1.44
                         // cubic metres.
-                        Double dd = (120 * 80d * helpIvan) / 1000000d;
-                        tmp.setVolume(dd);
+                        tmp.setVolume((120 * 80d * height) / 1000000d);
                         break;
                     }
                     case "2": {
                         uiwith.setText("120");
                         uilength.setText("100");
-                        Double dd = (120 * 100d * helpIvan) / 1000000d;
-                        tmp.setVolume(dd);
+                        tmp.setVolume((120 * 100d * height) / 1000000d);
                     }
                 }
                 break;
@@ -546,13 +544,13 @@ public class UICalculateLoans extends Activity {
             try {
                 // Для типа упаковки "2" формат не определяется, берётся уже выбранный.
                 if (tmp.getTypePack().getIdRef().equals("2")) return tmp.getShipmentsFortmatType();
-                resultChange helpIvan = myApplication.db.LOGISTICA_SHIPMENTS_GETFORMAT(params[0], params[1], params[2], params[3], params[4], params[5]);
+                resultChange rc = myApplication.db.LOGISTICA_SHIPMENTS_GETFORMAT(params[0], params[1], params[2], params[3], params[4], params[5]);
                 // Error code 0 means a format was found. It is then loaded by its id and code; any
                 // other code returns the error detail as a String.
-                if (helpIvan.getErrorCode() == 0)
-                    return myApplication.db.LoadingFormatType(helpIvan.getFormatIdRef(), helpIvan.getFormatCode());
+                if (rc.getErrorCode() == 0)
+                    return myApplication.db.LoadingFormatType(rc.getFormatIdRef(), rc.getFormatCode());
                 else {
-                    return helpIvan.getErrorDetail();
+                    return rc.getErrorDetail();
                 }
             } catch (Exception e) {
                 return e.getMessage() != null ? e.getMessage() : e.toString();
@@ -565,19 +563,19 @@ public class UICalculateLoans extends Activity {
             if (result.getClass().getName().equals("java.lang.String")) {
                 messages.ShowInfoMessages(UICalculateLoans.this, (String) result);
             } else {
-                Intent ecActivity;
-                ShipmentsFormatType ShipmentsFormatTypeTMP = (ShipmentsFormatType) result;
+                Intent intent;
+                ShipmentsFormatType format = (ShipmentsFormatType) result;
                 // For pack type "2", the format the user already selected is kept.
                 if (!tmp.getTypePack().getIdRef().equals("2"))
-                    tmp.setShipmentsFortmatType(ShipmentsFormatTypeTMP);
+                    tmp.setShipmentsFortmatType(format);
                 // Set by the button that started the task. A save request closes the screen, while
                 // a pack request continues to the pack selection screen with request code 122.
                 if (checkFormatType) {
                     UICalculateLoans.this.Save();
                 } else {
-                    ecActivity = new Intent(UICalculateLoans.this, UIShipmentsPack.class);
-                    ecActivity.putExtra("OBJECT", tmp.getShipmentsFortmatType());
-                    UICalculateLoans.this.startActivityForResult(ecActivity, 122);
+                    intent = new Intent(UICalculateLoans.this, UIShipmentsPack.class);
+                    intent.putExtra("OBJECT", tmp.getShipmentsFortmatType());
+                    UICalculateLoans.this.startActivityForResult(intent, 122);
                 }
             }
         }
@@ -599,13 +597,13 @@ public class UICalculateLoans extends Activity {
             if (result.getClass().getName().equals("java.lang.String")) {
                 messages.ShowInfoMessages(UICalculateLoans.this, (String) result);
             } else {
-                resultChange helpIvan = (resultChange) result;
-                if (helpIvan.getErrorCode() == 0) {
+                resultChange rc = (resultChange) result;
+                if (rc.getErrorCode() == 0) {
                     messages.ShowInfoMessages(UICalculateLoans.this,
-                            "Заявка принята та зареєстрована за номером \n" + helpIvan.getPickUpNumber() + "\n Дякую.");
+                            "Заявка принята та зареєстрована за номером \n" + rc.getPickUpNumber() + "\n Дякую.");
 
                 } else {
-                    messages.ShowInfoMessages(UICalculateLoans.this, helpIvan.getErrorName());
+                    messages.ShowInfoMessages(UICalculateLoans.this, rc.getErrorName());
                 }
             }
         }
