@@ -58,7 +58,7 @@ public class UICalculate_Fio extends Activity
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new HomeAction());
 
-        CustomClickListener CustomClickListener = new CustomClickListener();
+        CustomClickListener listener = new CustomClickListener();
 
         EditText infoshipments_create_name  = (EditText) findViewById(R.id.infoshipments_create_name);
         EditText infoshipments_create_surname  = (EditText) findViewById(R.id.infoshipments_create_surname);
@@ -70,7 +70,7 @@ public class UICalculate_Fio extends Activity
         infoshipments_create_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         infoshipments_create_surname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-        save.setOnClickListener(CustomClickListener);
+        save.setOnClickListener(listener);
 
         Bundle bundle = getIntent().getExtras();
         // The activity must be started with extras, since bundle is used unchecked. Both flags
@@ -168,11 +168,11 @@ public class UICalculate_Fio extends Activity
 
         if (shipments_create_name.getText().toString().equals(""))
         {
-            info += "" + "Не заповнено - Прізвище.";
+            info += "Не заповнено - Прізвище.";
         }
         if (shipments_create_surname.getText().toString().equals(""))
         {
-            info += "" + "Не заповнено - Ім'я.";
+            info += "Не заповнено - Ім'я.";
         }
 
         if(info.equals(""))
