@@ -272,8 +272,7 @@ public class UICalculate_Create extends Activity {
 						@Override
 						public void onTextChanged(boolean maskFilled,
 								@NonNull final String extractedValue) {
-							shipmentsCalc.setSenderPhone("38" + extractedValue
-									.toString());
+							shipmentsCalc.setSenderPhone("38" + extractedValue);
 							Log.d(UICalculate_Create.class.getSimpleName(),
 									extractedValue);
 							Log.d(UICalculate_Create.class.getSimpleName(),
@@ -309,8 +308,7 @@ public class UICalculate_Create extends Activity {
 						@Override
 						public void onTextChanged(boolean maskFilled,
 								@NonNull final String extractedValue) {
-							shipmentsCalc.setRecivePhone("38" + extractedValue
-									.toString());
+							shipmentsCalc.setRecivePhone("38" + extractedValue);
 							Log.d(UICalculate_Create.class.getSimpleName(),
 									extractedValue);
 							Log.d(UICalculate_Create.class.getSimpleName(),
@@ -663,26 +661,25 @@ public class UICalculate_Create extends Activity {
 					String V = ValidationPhaze1();
 					if (V.equals("")) {
 
-								Double Lenght = 0.0;
 								// Volume is width × height × length / 1 000 000, cubic centimetres
 								// to cubic metres. For example, 30 × 20 × 10 = 6000, giving 0.006.
-								Lenght = cc(uiwith.getText()
+								Double volume = cc(uiwith.getText()
 										.toString())
 										* cc(uiheight.getText()
 												.toString())
 										* cc(uilength.getText()
 												.toString()) / 1000000;
 
-								CheckFormatType MGETsetDefuatFormat = new CheckFormatType();
+								CheckFormatType checkFormat = new CheckFormatType();
 								// Argument positions are fixed by doInBackground: [0] count, [1]
 								// weight, [2] volume, [3] length, [4] width, [5] height, [6] side.
 								// Side is 1.0 for the receiver here and 0.0 for the sender below,
 								// and it picks request code 132 or 131.
-								MGETsetDefuatFormat.execute(
+								checkFormat.execute(
 										cc(uicount.getText()
 												.toString()),
 										cc(uiweidth.getText()
-												.toString()), Lenght,
+												.toString()), volume,
 										cc(uilength.getText()
 												.toString()),
 										cc(uiwith.getText()
@@ -706,20 +703,19 @@ public class UICalculate_Create extends Activity {
 				if (!branchaddressSender) {
 					String V = ValidationPhaze1();
 					if (V.equals("")) {
-								Double Lenght = 0.0;
-								Lenght = cc(uiwith.getText()
+								Double volume = cc(uiwith.getText()
 										.toString())
 										* cc(uiheight.getText()
 												.toString())
 										* cc(uilength.getText()
 												.toString()) / 1000000;
 
-								CheckFormatType MGETsetDefuatFormat = new CheckFormatType();
-								MGETsetDefuatFormat.execute(
+								CheckFormatType checkFormat = new CheckFormatType();
+								checkFormat.execute(
 										cc(uicount.getText()
 												.toString()),
 										cc(uiweidth.getText()
-												.toString()), Lenght,
+												.toString()), volume,
 										cc(uilength.getText()
 												.toString()),
 										cc(uiwith.getText()
@@ -787,18 +783,13 @@ public class UICalculate_Create extends Activity {
 
 		@Override
 		protected Object doInBackground(String... args) {
-			Object Result = null;
 			try {
 
-				ShipmentsFormatType mshipmentsFormatTypes = myApplication.db
+				return myApplication.db
 						.LoadingFormatType(
 								"0x81A4003048D2B47311E4457A3285AFCB", "");
-				Result = mshipmentsFormatTypes;
-
-				return Result;
 			} catch (Exception ex) {
-				Result = ex.getMessage() != null ? ex.getMessage() : ex.toString();
-				return Result;
+				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 
 		}
@@ -824,12 +815,10 @@ public class UICalculate_Create extends Activity {
 
 		@Override
 		protected Object doInBackground(String... args) {
-			NavigatorDetailSetting ds = null;
 			try {
 								
-				ds =myApplication.db
+				return myApplication.db
 						.getNavigatorDetailSetting(myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", ""));
-								return ds;
 			} catch (Exception e) {
 				
 				Log.e("Register fail:", String.valueOf(e.getMessage()));
@@ -955,7 +944,6 @@ public class UICalculate_Create extends Activity {
 			shipmentsCalc.setSummaInsurance(cc(uiinshurence
 					.getText().toString()));
 
-			new ShipmentsCalcItems();
 			Places_item msp = new Places_item();
 			msp.setSendingFormat_IDRef("XXX");
 			msp.setQuantity(1);
@@ -1127,9 +1115,8 @@ public class UICalculate_Create extends Activity {
 		protected Object doInBackground(String... args) {
 			try {
 
-				resultChange mresultChange = myApplication.db
+				return myApplication.db
 						.GetDeliveryDays(shipmentsCalc);
-				return mresultChange;
 			} catch (Exception ex) {
 				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
@@ -1180,10 +1167,9 @@ public class UICalculate_Create extends Activity {
 								args[2], args[3], args[4], args[5]);
 
 				if (Result.getErrorCode() == 0) {
-					ShipmentsFormatType mshipmensFormatType = myApplication.db
+					return myApplication.db
 							.LoadingFormatType(Result.getFormatIdRef(),
 									Result.getFormatCode());
-					return mshipmensFormatType;
 				} else {
 					return Result.getErrorDetail();
 				}
@@ -1202,10 +1188,9 @@ public class UICalculate_Create extends Activity {
 						(String) data);
 			} else {
 				
-				ShipmentsFormatType mshipmensFormatType = (ShipmentsFormatType) data;
 				// Kept for goStartSelectBranch, which adds the parcel's sizes and hands it to the
 				// branch picker.
-				selectedShipmentsFormatType = mshipmensFormatType;
+				selectedShipmentsFormatType = (ShipmentsFormatType) data;
 								Intent intent = new Intent(UICalculate_Create.this, UICity.class);
 				intent.putExtra("SHIPMENST", shipmentsCalc);
 				
@@ -1238,7 +1223,7 @@ public class UICalculate_Create extends Activity {
 			shipmentsCalc.setSenderBranch_IDRef("");
 		}
 		shipmentsCalc.setSenderService("1");
-		voidCloseKeyboard();
+		closeKeyboard();
 	}
 
 	/**
@@ -1252,10 +1237,10 @@ public class UICalculate_Create extends Activity {
 			shipmentsCalc.setSenderCity_IDRef("");
 		}
 		shipmentsCalc.setSenderService("0");
-		voidCloseKeyboard();
+		closeKeyboard();
 	}
 
-	private void voidCloseKeyboard() {
+	private void closeKeyboard() {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
@@ -1286,7 +1271,7 @@ public class UICalculate_Create extends Activity {
 					+ ss.getFlat());
 		}
 		shipmentsCalc.setReciveService("1");
-		voidCloseKeyboard();
+		closeKeyboard();
 	}
 
 	private void setAddressFullSender(Shipments ss) {
@@ -1303,7 +1288,7 @@ public class UICalculate_Create extends Activity {
 					+ ss.getFlat());
 		}
 		shipmentsCalc.setSenderService("1");
-		voidCloseKeyboard();
+		closeKeyboard();
 	}
 
 	/**
@@ -1620,8 +1605,7 @@ public class UICalculate_Create extends Activity {
 	 * and return at once.
 	 */
 	private String Validation() {
-		String S = "";
-		S = ValidationPhaze1();
+		String S = ValidationPhaze1();
 		if (!S.equals("")) {
 			return S;
 		}
