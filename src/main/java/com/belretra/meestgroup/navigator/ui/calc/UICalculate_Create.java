@@ -266,7 +266,7 @@ public class UICalculate_Create extends Activity {
 			// The extracted value holds only the bracketed digits of the mask: 3 + 3 + 2 + 2 = 10.
 			// With the "38" prefix the stored phone is 12 characters; "067 123 45 67" is stored as
 			// "380671234567". Validation accepts lengths 12 and 13.
-			final MaskedTextChangedListener maskedtextlistenName = new MaskedTextChangedListener(
+			final MaskedTextChangedListener senderPhoneMask = new MaskedTextChangedListener(
 					"+38 ([000]) [000] [00] [00]", shipments_create_phone_sender,
 					new MaskedTextChangedListener.ValueListener() {
 						@Override
@@ -281,10 +281,10 @@ public class UICalculate_Create extends Activity {
 						}
 					});
 			shipments_create_phone_sender
-					.addTextChangedListener(maskedtextlistenName);
+					.addTextChangedListener(senderPhoneMask);
 			shipments_create_phone_sender
-					.setOnFocusChangeListener(maskedtextlistenName);
-			shipments_create_phone_sender.setHint(maskedtextlistenName
+					.setOnFocusChangeListener(senderPhoneMask);
+			shipments_create_phone_sender.setHint(senderPhoneMask
 					.placeholder());
 			Log.d("Phone ", myApplication.settings.getString("vfefeggdrgk32in4\u043577doiwq", ""));
 			shipmentsCalc.setSenderPhone(myApplication.settings.getString(
@@ -302,7 +302,7 @@ public class UICalculate_Create extends Activity {
 
 			shipments_create_phone_recipient = (EditText) findViewById(R.id.shipments_create_phone_recipient);
 
-			final MaskedTextChangedListener maskedtextlistenNameRecive = new MaskedTextChangedListener(
+			final MaskedTextChangedListener recipientPhoneMask = new MaskedTextChangedListener(
 					"+38 ([000]) [000] [00] [00]", shipments_create_phone_recipient,
 					new MaskedTextChangedListener.ValueListener() {
 						@Override
@@ -317,10 +317,10 @@ public class UICalculate_Create extends Activity {
 						}
 					});
 			shipments_create_phone_recipient
-					.addTextChangedListener(maskedtextlistenNameRecive);
+					.addTextChangedListener(recipientPhoneMask);
 			shipments_create_phone_recipient
-					.setOnFocusChangeListener(maskedtextlistenNameRecive);
-			shipments_create_phone_recipient.setHint(maskedtextlistenNameRecive.placeholder());
+					.setOnFocusChangeListener(recipientPhoneMask);
+			shipments_create_phone_recipient.setHint(recipientPhoneMask.placeholder());
 
 			shipments_create_phone_recipient
 					.setSelection(shipments_create_phone_recipient.getText()
