@@ -304,7 +304,7 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 					for(Branch d:mytasks) {
 						 // Branches whose latitude or longitude is exactly 0 get no marker but
 						 // still appear in the list.
-						 if (Double.valueOf(d.getLatitude())!=0 && Double.valueOf(d.getLongitude())!=0)
+						 if (d.getLatitude()!=0 && d.getLongitude()!=0)
 							 {
 							 // Red by default, green for Type_ATP, blue for Type_MPPV; the type is
 							 // matched ignoring case.
@@ -316,8 +316,8 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 							 }
 							     
 							 
-								 AddObject(i, Double.valueOf(d.getLatitude()),
-										 Double.valueOf(d.getLongitude()),d.getNameBranch()+"\n"+d.getAddress(),res);
+								 AddObject(i, d.getLatitude(),
+										 d.getLongitude(),d.getNameBranch()+"\n"+d.getAddress(),res);
 							 }
 						 else {							
 							 Log.d("LOCATION IS LATITUDE AND LONGITUDE IS NULL ", d.getNameBranch());
@@ -331,11 +331,11 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 					
 					// Centres on the first branch, else on the last known fix, else on a fixed
 					// point.
-					if (mytasks.size()>0) mMapController.setPositionNoAnimationTo(new GeoPoint(Double.valueOf(mytasks.get(0).getLatitude()),
-							Double.valueOf(mytasks.get(0).getLongitude())));
+					if (mytasks.size()>0) mMapController.setPositionNoAnimationTo(new GeoPoint(mytasks.get(0).getLatitude(),
+							mytasks.get(0).getLongitude()));
 					else
-						if (loc!=null) mMapController.setPositionNoAnimationTo(new GeoPoint(Double.valueOf(loc.getLatitude()),
-												Double.valueOf(loc.getLongitude())));
+						if (loc!=null) mMapController.setPositionNoAnimationTo(new GeoPoint(loc.getLatitude(),
+												loc.getLongitude()));
 						else mMapController.setPositionNoAnimationTo(new GeoPoint(49.81509691223823,24.064518496108306));
 					
 					maps.setVisibility(View.VISIBLE);
@@ -356,8 +356,8 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 							if (position>=0) { 
 								final Branch tmp = (Branch) lists.getItemAtPosition(position);
 								ToggleButtonmap.setChecked(false);							
-								mMapController.setPositionAnimationTo(new GeoPoint(Double.valueOf(tmp.getLatitude()),
-										 Double.valueOf(tmp.getLongitude())));
+								mMapController.setPositionAnimationTo(new GeoPoint(tmp.getLatitude(),
+										 tmp.getLongitude()));
 								mMapController.setZoomCurrent(17);
 								maps.invalidate();
 								}

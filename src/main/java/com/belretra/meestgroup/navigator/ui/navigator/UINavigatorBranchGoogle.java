@@ -361,7 +361,7 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 							bra_temp.getLongitude());
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 15));
 					for (Marker mm : mymakers) {
-						if (mm.getPosition().equals((LatLng) myLatLng)) {
+						if (mm.getPosition().equals(myLatLng)) {
 							mm.showInfoWindow();
 						}
 					}

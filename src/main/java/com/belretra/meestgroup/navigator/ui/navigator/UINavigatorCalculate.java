@@ -131,7 +131,7 @@ public class UINavigatorCalculate extends Activity {
             else {
                 results = (resultChange) object;
                 if (results.getError() > 0)
-                    messages.ShowInfoMessages(UINavigatorCalculate.this, ((resultChange) object).getErrorDetail());
+                    messages.ShowInfoMessages(UINavigatorCalculate.this, results.getErrorDetail());
                 else if (results.getError() == 0) {
                     goProcess.setEnabled(true);
                     if (Mode<4)

@@ -210,11 +210,11 @@ public class UINavigatorList extends ListActivity implements SwipeRefreshLayout.
 				
 			}
         if(sh.getDateEntryShipments()==null){
-        	boolean NEW= (boolean)myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
+        	boolean NEW= myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
         	if(NEW) newFact.add(sh);
         }
         else if(sh.getDateDeliveryShipments()!=null){
-        	boolean DELIVERY= (boolean)myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
+        	boolean DELIVERY= myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
         	if(DELIVERY)newFact.add(sh);
         } else if(sh.getDateEntryShipments()!=null && sh.getDateDeliveryShipments()==null){
         	newFact.add(sh);
@@ -573,11 +573,11 @@ private void ShowChoiseDialogNull(Shipments sh){
 	        // date, so it is always listed.
 	        if(sh.getDateEntryShipments()==null){
 	     
-		        	boolean NEW= (boolean)myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
+		        	boolean NEW= myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
 		        	if(NEW) newFact.add(sh);
 		        }
 	        else if(sh.getDateDeliveryShipments()!=null){
-		        	boolean DELIVERY= (boolean)myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
+		        	boolean DELIVERY= myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
 		        	if(DELIVERY)newFact.add(sh);
 		        } else if(sh.getDateEntryShipments()!=null && sh.getDateDeliveryShipments()==null){
 		        	newFact.add(sh);

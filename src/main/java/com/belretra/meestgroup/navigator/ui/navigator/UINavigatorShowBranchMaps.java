@@ -127,7 +127,7 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
         // limit the zoom
         mMap.setMaxZoomPreference(20);
 		// A latitude or longitude of exactly 0 counts as missing, and no marker is added.
-		if(Double.valueOf(branch.getLatitude())!=0&&Double.valueOf(branch.getLongitude())!=0)
+		if(branch.getLatitude()!=0&&branch.getLongitude()!=0)
 		{
 			int marker=R.drawable.i_map_blue;
 			// The branch type and the numeric type code are both checked, and the first match
@@ -173,7 +173,7 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 			}
 		
 		
-		AddObject(1,Double.valueOf(branch.getLatitude()),Double.valueOf(branch.getLongitude()),
+		AddObject(1,branch.getLatitude(),branch.getLongitude(),
 	   			      branch.getNameBranch(), branch.getAddress(),
 	   			   marker);
 		}

@@ -161,12 +161,12 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
     // the fixed fallback point.
     if (mytasks.size() > 0) {
       googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-          new LatLng(Double.valueOf(mytasks.get(0).getLatitude()),
-              Double.valueOf(mytasks.get(0).getLongitude())), 14));
+          new LatLng(mytasks.get(0).getLatitude(),
+              mytasks.get(0).getLongitude()), 14));
     } else {
       if (loc != null) {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-            new LatLng(Double.valueOf(loc.getLatitude()), Double.valueOf(loc.getLongitude())), 14));
+            new LatLng(loc.getLatitude(), loc.getLongitude()), 14));
       } else {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
             new LatLng(49.81509691223823, 24.064518496108306), 14));
