@@ -244,19 +244,19 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 		// Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and each value reads one
 		// day flag of the plan.
 		switch (cal.get(Calendar.DAY_OF_WEEK)){
-			case 1: isExist = ao_routing_plan.isSun();
+			case Calendar.SUNDAY: isExist = ao_routing_plan.isSun();
 					break;
-			case 2: isExist = ao_routing_plan.isMon();
+			case Calendar.MONDAY: isExist = ao_routing_plan.isMon();
 				break;
-			case 3: isExist = ao_routing_plan.isTue();
+			case Calendar.TUESDAY: isExist = ao_routing_plan.isTue();
 				break;
-			case 4: isExist = ao_routing_plan.isWed();
+			case Calendar.WEDNESDAY: isExist = ao_routing_plan.isWed();
 				break;
-			case 5: isExist = ao_routing_plan.isThu();
+			case Calendar.THURSDAY: isExist = ao_routing_plan.isThu();
 				break;
-			case 6: isExist = ao_routing_plan.isFri();
+			case Calendar.FRIDAY: isExist = ao_routing_plan.isFri();
 				break;
-			case 7: isExist = ao_routing_plan.isSat();
+			case Calendar.SATURDAY: isExist = ao_routing_plan.isSat();
 				break;
 		}
 		return isExist;

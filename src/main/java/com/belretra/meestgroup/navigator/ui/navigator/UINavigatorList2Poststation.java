@@ -102,7 +102,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 	void RefreshBage(BadgeView eb, int amount){
 		eb.setTextColor(Color.BLACK);
 		eb.setBackgroundColor(Color.TRANSPARENT);
-		eb.setBadgePosition(2);
+		eb.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		eb.setTypeface(Typeface.DEFAULT);
 		eb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 		if (amount>0) {
