@@ -213,7 +213,6 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	 	
 	 	// Balloon texts
 	 	balloonKremlin.setText(text);
-	 	balloonKremlin.getOnBalloonListener();
 	 	balloonKremlin.setOnBalloonListener(UINavigatorBranch.this);
 	 	
 		kremlin.setBalloonItem(balloonKremlin);

@@ -84,7 +84,6 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 			,int resource)
 	{
 	
-		getResources();
 	            
 			MarkerOptions m = new MarkerOptions()
 					.position(new LatLng(Latitude, Longitude)).title(Name)

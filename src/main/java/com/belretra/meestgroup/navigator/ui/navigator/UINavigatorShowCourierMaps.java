@@ -143,7 +143,6 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
      * once, so the user sees both without tapping. mMap must already be set.
      */
     public void AddObject(double lat, double lon, String name, String phone, int drawable) {
-        this.getResources();
         LatLng sydney = new LatLng(lat, lon);
         MarkerOptions marker;
         marker = new MarkerOptions().position(sydney).snippet(phone).title(name)

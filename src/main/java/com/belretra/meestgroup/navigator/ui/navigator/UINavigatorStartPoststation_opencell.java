@@ -95,7 +95,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
         LinearLayout opencell_put  = (LinearLayout) findViewById(R.id.opencell_put);
         ViewGroup.LayoutParams layoutParams = opencell_put.getLayoutParams();
         LinearLayout opencell_get  = (LinearLayout) findViewById(R.id.opencell_get);
-        opencell_get.getLayoutParams();
         sms1                = (EditText)findViewById(R.id.sms1 );
         go_my_shipments     = (Button)findViewById(R.id.go_my_shipments);
         go_my_shipments.setOnClickListener(listenerBTN);
@@ -295,7 +294,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
 
         @Override
         protected Object doInBackground(String... params) {
-            new ArrayList<String>();
             try {
                 // Validation runs once per activity. If ValidateToken throws, smsValid stays
                 // false, so the next click validates again.
@@ -344,7 +342,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
 
         @Override
         protected Object doInBackground(String... params) {
-            new ArrayList<String>();
             try {
                 if ( smsValid == false ) {
                     myApplication.postStation.ValidateToken(params[0]);

@@ -40,7 +40,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -276,7 +275,6 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
     locationSettingsResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
       public void onResult(@NonNull LocationSettingsResult result) {
         Status status = result.getStatus();
-        LocationSettingsStates state = result.getLocationSettingsStates();
         switch (status.getStatusCode()) {
           case LocationSettingsStatusCodes.SUCCESS:
             enableMyLocation();
