@@ -50,7 +50,7 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	
 	private OverlayManager mOverlayManager;
 			
-	private ArrayList<Branch> mytasks;
+	private ArrayList<Branch> branches;
 
 	private ListView lv;
 
@@ -98,8 +98,8 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	 * 111.
 	 */
 	protected void goBranchSelect(){
-    	final Intent phone = new Intent(this,UINavigatorSeachBranch.class);
-        startActivityForResult(phone, 111);
+    	final Intent intent = new Intent(this,UINavigatorSeachBranch.class);
+        startActivityForResult(intent, 111);
     }
 
 
@@ -163,8 +163,8 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 					actionBar.setTitle(R.string.currentlocation);				
 					loading(SityIdRef, String.valueOf(loc.getLatitude()), String.valueOf(loc.getLongitude()));
 				} else{			
-					final Intent phone = new Intent(this,UINavigatorSeachBranch.class);
-	        		startActivityForResult(phone, 111);
+					final Intent intent = new Intent(this,UINavigatorSeachBranch.class);
+	        		startActivityForResult(intent, 111);
 				}
 	  	 		// Stays hidden until LoadingBranch finishes; onPostExecute makes it visible.
 	  	 		maps.setVisibility(View.GONE);
@@ -206,17 +206,17 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	 	Resources res = getResources();
 	 	Overlay overlay = new Overlay(mMapController);
 	 	
-	 	OverlayItem kremlin = new OverlayItem(new GeoPoint(
+	 	OverlayItem item = new OverlayItem(new GeoPoint(
 	 			Latitude, Longitude), res.getDrawable(icon));
 	 	
-	 	BalloonItem balloonKremlin = new BalloonItem(this, kremlin.getGeoPoint());
+	 	BalloonItem balloon = new BalloonItem(this, item.getGeoPoint());
 	 	
 	 	// Balloon texts
-	 	balloonKremlin.setText(text);
-	 	balloonKremlin.setOnBalloonListener(UINavigatorBranch.this);
+	 	balloon.setText(text);
+	 	balloon.setOnBalloonListener(UINavigatorBranch.this);
 	 	
-		kremlin.setBalloonItem(balloonKremlin);
-		overlay.addOverlayItem(kremlin);
+		item.setBalloonItem(balloon);
+		overlay.addOverlayItem(item);
 	 	mOverlayManager.addOverlay(overlay);
 	}
 	
@@ -227,17 +227,17 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 		// Only RESULT_OK results are handled, so a cancelled search leaves the screen as it is.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 111) { 
-				BranchSeach tmp = (BranchSeach) data.getExtras().get("OBJECT");		
-				actionBar.setTitle(tmp.getName()+" "+tmp.getSubName());				
+				BranchSeach picked = (BranchSeach) data.getExtras().get("OBJECT");		
+				actionBar.setTitle(picked.getName()+" "+picked.getSubName());				
 				// A branch chosen in search is loaded by its id with coordinates "0.0". The
 				// location path instead passes SityIdRef and the real fix.
-				loading(tmp.getIdRef(), "0.0", "0.0");
+				loading(picked.getIdRef(), "0.0", "0.0");
 			}else if (requestCode == 100) { 
 				// Passes RETURN_ACTION on to this activity's caller, -1 when the extra is missing,
 				// then closes.
-				final int intt = data.getIntExtra("RETURN_ACTION", -1);
+				final int action = data.getIntExtra("RETURN_ACTION", -1);
 				final Intent i = new Intent();
-				i.putExtra("RETURN_ACTION", intt);
+				i.putExtra("RETURN_ACTION", action);
 				setResult(RESULT_OK, i);
 				finish();
 			}
@@ -298,31 +298,31 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 	
 				pd.hide();
 				if (result!=null){			 
-					mytasks= (ArrayList<Branch>) result;
+					branches= (ArrayList<Branch>) result;
 					 int i = 0;
-					for(Branch d:mytasks) {
+					for(Branch branch:branches) {
 						 // Branches whose latitude or longitude is exactly 0 get no marker but
 						 // still appear in the list.
-						 if (d.getLatitude()!=0 && d.getLongitude()!=0)
+						 if (branch.getLatitude()!=0 && branch.getLongitude()!=0)
 							 {
 							 // Red by default, green for Type_ATP, blue for Type_MPPV; the type is
 							 // matched ignoring case.
 							 int res = R.drawable.i_map_red;
-							 if ( d.getType().compareToIgnoreCase(Constant.Type_ATP)==0 ){
+							 if ( branch.getType().compareToIgnoreCase(Constant.Type_ATP)==0 ){
 							     res = R.drawable.i_map_green;
-							 }else if 	( d.getType().compareToIgnoreCase(Constant.Type_MPPV)==0 ){
+							 }else if 	( branch.getType().compareToIgnoreCase(Constant.Type_MPPV)==0 ){
 								 res = R.drawable.i_map_blue;
 							 }
 							     
 							 
-								 AddObject(i, d.getLatitude(),
-										 d.getLongitude(),d.getNameBranch()+"\n"+d.getAddress(),res);
+								 AddObject(i, branch.getLatitude(),
+										 branch.getLongitude(),branch.getNameBranch()+"\n"+branch.getAddress(),res);
 							 }
 						 else {							
-							 Log.d("LOCATION IS LATITUDE AND LONGITUDE IS NULL ", d.getNameBranch());
+							 Log.d("LOCATION IS LATITUDE AND LONGITUDE IS NULL ", branch.getNameBranch());
 						 }
 						 // Counts every branch, skipped ones too, so i always equals the position
-						 // in mytasks.
+						 // in branches.
 						 i++;
 					}
 					
@@ -330,8 +330,8 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 					
 					// Centres on the first branch, else on the last known fix, else on a fixed
 					// point.
-					if (mytasks.size()>0) mMapController.setPositionNoAnimationTo(new GeoPoint(mytasks.get(0).getLatitude(),
-							mytasks.get(0).getLongitude()));
+					if (branches.size()>0) mMapController.setPositionNoAnimationTo(new GeoPoint(branches.get(0).getLatitude(),
+							branches.get(0).getLongitude()));
 					else
 						if (loc!=null) mMapController.setPositionNoAnimationTo(new GeoPoint(loc.getLatitude(),
 												loc.getLongitude()));
@@ -342,7 +342,7 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 		  	 		maps.invalidate();
 									
 					adaptor = new AdapterBranch(UINavigatorBranch.this, R.layout.uinavigatorbranchlist,
-							mytasks);
+							branches);
 					lists.setAdapter(adaptor);
 					lists.setFocusable(true);
 					lists.setSelected(true);
@@ -353,10 +353,10 @@ public class UINavigatorBranch extends Activity implements OnBalloonListener{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							if (position>=0) { 
-								final Branch tmp = (Branch) lists.getItemAtPosition(position);
+								final Branch branch = (Branch) lists.getItemAtPosition(position);
 								ToggleButtonmap.setChecked(false);							
-								mMapController.setPositionAnimationTo(new GeoPoint(tmp.getLatitude(),
-										 tmp.getLongitude()));
+								mMapController.setPositionAnimationTo(new GeoPoint(branch.getLatitude(),
+										 branch.getLongitude()));
 								mMapController.setZoomCurrent(17);
 								maps.invalidate();
 								}
