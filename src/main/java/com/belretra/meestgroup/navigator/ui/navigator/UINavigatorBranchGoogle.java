@@ -62,8 +62,8 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 	private ToggleButton ToggleButtonmap, ToggleButton_blue, ToggleButton_red,
 			ToggleButton_gren;
 	private ArrayList<Marker> mymakers = new ArrayList<Marker>();
-	private ArrayList<Branch> mytasks;
-	private ArrayList<Branch> mytasksEtalon = new ArrayList<Branch>();
+	private ArrayList<Branch> branches;
+	private ArrayList<Branch> allBranches = new ArrayList<Branch>();
 	private AdapterBranch adaptor;
 	private ListView lists;
 	private Location loc;
@@ -81,8 +81,8 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 	}
 
 	protected void goBranchSelect() {
-		Intent returnIntent = new Intent(this, UINavigatorSeachBranch.class);
-		startActivityForResult(returnIntent, 111);
+		Intent intent = new Intent(this, UINavigatorSeachBranch.class);
+		startActivityForResult(intent, 111);
 
 	}
 
@@ -190,68 +190,68 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 		if (mMap == null)
 			return;
 
-		// Rebuilds mytasks, the markers and the adapter from mytasksEtalon on every toggle change,
+		// Rebuilds branches, the markers and the adapter from allBranches on every toggle change,
 		// so the full loaded set is never filtered in place.
 		mymakers.clear();
-		mytasks = new ArrayList<Branch>();
+		branches = new ArrayList<Branch>();
 		mMap.clear();
 
 		// A checked toggle hides its group: green hides ATP, red hides MPPV and PPV, blue hides
 		// BRANCH and Point. A branch whose type matches none of these is never listed.
-		for (Branch hj : mytasksEtalon) {
-			if (hj.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)
+		for (Branch branch : allBranches) {
+			if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)
 					&& !ToggleButton_gren.isChecked()) {
-				mytasks.add(hj);
-			} else if (hj.getBranchtype().equalsIgnoreCase(Constant.Type_MPPV)
+				branches.add(branch);
+			} else if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_MPPV)
 					&& !ToggleButton_red.isChecked()) {
-				mytasks.add(hj);
-			} else if (hj.getBranchtype().equalsIgnoreCase(Constant.Type_PPV)
+				branches.add(branch);
+			} else if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_PPV)
 					&& !ToggleButton_red.isChecked()) {
-				mytasks.add(hj);
-			} else if (hj.getBranchtype().equalsIgnoreCase(Constant.Type_BRANCH)
+				branches.add(branch);
+			} else if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_BRANCH)
 					&& !ToggleButton_blue.isChecked()) {
-				mytasks.add(hj);
-			} else if (hj.getBranchtype()
+				branches.add(branch);
+			} else if (branch.getBranchtype()
 					.equalsIgnoreCase(Constant.Type_Point)
 					&& !ToggleButton_blue.isChecked()) {
-				mytasks.add(hj);
+				branches.add(branch);
 			}
 
 		}
 
 		int i = 0;
-		for (Branch hj : mytasks) {
+		for (Branch branch : branches) {
 			// A latitude or longitude of exactly 0 counts as missing. Such a branch stays in the
 			// list but gets no marker.
-			if (hj.getLatitude() != 0 && hj.getLongitude() != 0) {
-				// Every branch here passed one of the type checks above, so mi is always replaced
+			if (branch.getLatitude() != 0 && branch.getLongitude() != 0) {
+				// Every branch here passed one of the type checks above, so icon is always replaced
 				// by a real drawable.
-				int mi = 0;
-				if (hj.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)) {
-					mi = R.drawable.i_map_green;
-				} else if (hj.getBranchtype().equalsIgnoreCase(
+				int icon = 0;
+				if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)) {
+					icon = R.drawable.i_map_green;
+				} else if (branch.getBranchtype().equalsIgnoreCase(
 						Constant.Type_MPPV)
-						|| hj.getBranchtype().equalsIgnoreCase(Constant.Type_PPV)) {
-					mi = R.drawable.i_map_red;
-				} else if (hj.getBranchtype().equalsIgnoreCase(
+						|| branch.getBranchtype().equalsIgnoreCase(Constant.Type_PPV)) {
+					icon = R.drawable.i_map_red;
+				} else if (branch.getBranchtype().equalsIgnoreCase(
 						Constant.Type_BRANCH)
-						|| hj.getBranchtype().equalsIgnoreCase(
+						|| branch.getBranchtype().equalsIgnoreCase(
 								Constant.Type_Point)) {
-					mi = R.drawable.i_map_blue;
+					icon = R.drawable.i_map_blue;
 				}
-				AddObject(i, hj.getLatitude(), hj.getLongitude(),
-						hj.getNameBranch(), hj.getAddress(), mi);
+				AddObject(i, branch.getLatitude(), branch.getLongitude(),
+						branch.getNameBranch(), branch.getAddress(), icon);
 			} else {
-				Log.d("LOCATION NULL ", hj.getNameBranch());
+				Log.d("LOCATION NULL ", branch.getNameBranch());
 			}
 			i++;
 		}
 
 		// The camera goes to the first listed branch, then to the last known location, then to a
 		// fixed point, always at zoom 10.
-		if (mytasks.size() > 0) {
+		if (branches.size() > 0) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-					mytasks.get(0).getLatitude(), mytasks.get(0).getLongitude()),
+					branches.get(0).getLatitude(), branches.get(0).getLongitude()),
 					10));
 		} else if (loc != null) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(loc
@@ -271,26 +271,26 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 
 			// Use default InfoWindow frame
 			@Override
-			public View getInfoWindow(Marker arg0) {
+			public View getInfoWindow(Marker marker) {
 				return null;
 			}
 
 			// Defines the contents of the InfoWindow
 			@Override
-			public View getInfoContents(Marker arg0) {
+			public View getInfoContents(Marker marker) {
 
-				Branch mybb = null;
+				Branch branch = null;
 				// Getting view from the layout file uinavigatorbranchlist
 				TextView ibranch_name, ibranch_address, ibranch_time_work, ibranch_distanc;
 				View v = getLayoutInflater().inflate(
 						R.layout.uinavigatorbranchlist, null);
 
 				// The marker is matched back to its branch by exact coordinate equality. If two
-				// branches share a position, the first one in mytasks wins.
-				for (Branch hj : mytasks) {
-					if ((hj.getLatitude() == arg0.getPosition().latitude)
-							&& (hj.getLongitude() == arg0.getPosition().longitude)) {
-						mybb = hj;
+				// branches share a position, the first one in branches wins.
+				for (Branch candidate : branches) {
+					if ((candidate.getLatitude() == marker.getPosition().latitude)
+							&& (candidate.getLongitude() == marker.getPosition().longitude)) {
+						branch = candidate;
 						break;
 					}
 				}
@@ -301,39 +301,39 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 				ibranch_distanc = (TextView) v.findViewById(R.id.branch_distance);
 				ibranch_time_work = (TextView) v.findViewById(R.id.branch_time_work);
 
-				String name = "<b>" + mybb.getAddressMoreInformation() + "</b>, "
-						+ mybb.getDescriptionUA();
-				String address = "№ " + "<b>" + mybb.getBranchCode()
-						+ "</b>, " + mybb.getBranchtypeDesc();
+				String name = "<b>" + branch.getAddressMoreInformation() + "</b>, "
+						+ branch.getDescriptionUA();
+				String address = "№ " + "<b>" + branch.getBranchCode()
+						+ "</b>, " + branch.getBranchtypeDesc();
 
 				ibranch_name.setText(Html.fromHtml(name));
 				ibranch_address.setText(Html.fromHtml(address));
-				ibranch_time_work.setText(mybb.getWorkingHours());
+				ibranch_time_work.setText(branch.getWorkingHours());
 
 				// A distance is shown only up to 30, with two decimals in the device locale. For
 				// example, 3.456 shows as "3.46 км.".
-				if (mybb.getDistance() <= 30) {
-					ibranch_distanc.setText(String.format("%.2f км.", mybb.getDistance()));
+				if (branch.getDistance() <= 30) {
+					ibranch_distanc.setText(String.format("%.2f км.", branch.getDistance()));
 				} else {
 					ibranch_distanc.setText("");
 				}
 
-				int mi = 0;
-				if (mybb.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)) {
-					mi = R.drawable.i_map_green;
-				} else if (mybb.getBranchtype().equalsIgnoreCase(
+				int icon = 0;
+				if (branch.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)) {
+					icon = R.drawable.i_map_green;
+				} else if (branch.getBranchtype().equalsIgnoreCase(
 						Constant.Type_MPPV)
-						|| mybb.getBranchtype().equalsIgnoreCase(
+						|| branch.getBranchtype().equalsIgnoreCase(
 								Constant.Type_PPV)) {
-					mi = R.drawable.i_map_red;
-				} else if (mybb.getBranchtype().equalsIgnoreCase(
+					icon = R.drawable.i_map_red;
+				} else if (branch.getBranchtype().equalsIgnoreCase(
 						Constant.Type_BRANCH)
-						|| mybb.getBranchtype().equalsIgnoreCase(
+						|| branch.getBranchtype().equalsIgnoreCase(
 								Constant.Type_Point)) {
-					mi = R.drawable.i_map_blue;
+					icon = R.drawable.i_map_blue;
 				}
 				// Puts the type icon to the right of the name.
-				ibranch_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, mi,
+				ibranch_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon,
 						0);
 
 				// Returning the view containing InfoWindow contents
@@ -344,7 +344,7 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 
 		mMap.resetMinMaxZoomPreference();
 		adaptor = new AdapterBranch(this, R.layout.uinavigatorbranchlist,
-				mytasks);
+				branches);
 		lists.setAdapter(adaptor);
 		lists.setFocusable(true);
 		lists.setSelected(true);
@@ -355,14 +355,14 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 				// Unchecking the toggle fires its listener, which switches back to the map before
 				// the camera zooms to 15 on the tapped branch.
 				if (position >= 0) {
-					Branch bra_temp = (Branch) lists.getItemAtPosition(position);
+					Branch branch = (Branch) lists.getItemAtPosition(position);
 					ToggleButtonmap.setChecked(false);
-					LatLng myLatLng = new LatLng(bra_temp.getLatitude(),
-							bra_temp.getLongitude());
+					LatLng myLatLng = new LatLng(branch.getLatitude(),
+							branch.getLongitude());
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 15));
-					for (Marker mm : mymakers) {
-						if (mm.getPosition().equals(myLatLng)) {
-							mm.showInfoWindow();
+					for (Marker marker : mymakers) {
+						if (marker.getPosition().equals(myLatLng)) {
+							marker.showInfoWindow();
 						}
 					}
 					mapFragment.getChildFragmentManager().beginTransaction()
@@ -382,28 +382,28 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 		// Only the GPS provider is read. Without a fix this is null, and RefreshFilter then falls
 		// back to the fixed point.
 		loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		Intent returnIntent = new Intent(this, UINavigatorSeachBranch.class);
-		startActivityForResult(returnIntent, 111);
+		Intent intent = new Intent(this, UINavigatorSeachBranch.class);
+		startActivityForResult(intent, 111);
 	}
 
-	private void loading(String Latitude, String Longitude, String Longitude2) {
+	private void loading(String idRef, String lat, String lon) {
 		try {
 			pd.show();
 			Thread.sleep(500);
 			// LoadingBranch reads only the first argument, the city id reference.
-			new LoadingBranch().execute(Latitude, Longitude, Longitude2);
+			new LoadingBranch().execute(idRef, lat, lon);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void AddObject(int Iobj, double lat, double lng, String name,
-			String address, int myico) {
-		LatLng mytask = new LatLng(lat, lng);
-		MarkerOptions hh = new MarkerOptions().position(mytask).title(name)
+	public void AddObject(int index, double lat, double lng, String name,
+			String address, int icon) {
+		LatLng position = new LatLng(lat, lng);
+		MarkerOptions markerOptions = new MarkerOptions().position(position).title(name)
 				.snippet(address)
-				.icon(BitmapDescriptorFactory.fromResource(myico));
-		mymakers.add(mMap.addMarker(hh));
+				.icon(BitmapDescriptorFactory.fromResource(icon));
+		mymakers.add(mMap.addMarker(markerOptions));
 	}
 
 	@Override
@@ -436,16 +436,16 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 			if (requestCode == 111) {
 				Bundle bundles = data.getExtras();
 				// The picker must return a BranchSeach under the extra "OBJECT".
-				BranchSeach bc = (BranchSeach) bundles.get("OBJECT");
-				String title = bc.getName() + " " + bc.getSubName();
+				BranchSeach picked = (BranchSeach) bundles.get("OBJECT");
+				String title = picked.getName() + " " + picked.getSubName();
 				actionBar.setTitle(title);
-				loading(bc.getIdRef(), "0.0", "0.0");
+				loading(picked.getIdRef(), "0.0", "0.0");
 			} else if (requestCode == 100) {
 				// Passes the RETURN_ACTION from the child activity on to this activity's caller,
 				// then closes.
-				int za = data.getIntExtra("RETURN_ACTION", -1);
+				int action = data.getIntExtra("RETURN_ACTION", -1);
 				Intent returnIntent = new Intent();
-				returnIntent.putExtra("RETURN_ACTION", za);
+				returnIntent.putExtra("RETURN_ACTION", action);
 				setResult(Activity.RESULT_OK, returnIntent);
 				finish();
 			}
@@ -474,9 +474,9 @@ public class UINavigatorBranchGoogle extends AppCompatActivity implements
 			pd.cancel(); // HIDE
 
 			if (result != null) {
-				mytasksEtalon.clear();
+				allBranches.clear();
 				// The loaded list itself becomes the new unfiltered reference set.
-				mytasksEtalon = (ArrayList<Branch>) result;
+				allBranches = (ArrayList<Branch>) result;
 				RefreshFilter();// refresh Filter
 			}
 
