@@ -68,7 +68,7 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
   private static final String TAG = "UINavigatorTSOGoogle";
   private GoogleMap googleMap;
   private ArrayList<Marker> mymakers = new ArrayList<>();
-  private ArrayList<Branch> mytasks = new ArrayList<>();
+  private ArrayList<Branch> branches = new ArrayList<>();
   private MyProgressDialog pd = null;
   private GoogleApiClient googleApiClient;
   private LocationRequest locationRequest;
@@ -139,7 +139,7 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
   }
 
   /**
-   * Rebuilds markers, camera, info window and list from mytasks, and needs googleMap to be set. A
+   * Rebuilds markers, camera, info window and list from branches, and needs googleMap to be set. A
    * branch with a zero latitude or longitude gets no marker but still appears in the list. i
    * counts every branch, including skipped ones.
    */
@@ -147,21 +147,21 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
     mymakers.clear();
     googleMap.clear();
     int i = 0;
-    for (Branch mytask : mytasks) {
-      if ((mytask.getLatitude() != 0) && (mytask.getLongitude() != 0)) {
-        AddObject(i, mytask.getLatitude(), mytask.getLongitude(), mytask.getNameBranch(),
-            mytask.getAddress(), R.drawable.i_map_money);
+    for (Branch branch : branches) {
+      if ((branch.getLatitude() != 0) && (branch.getLongitude() != 0)) {
+        AddObject(i, branch.getLatitude(), branch.getLongitude(), branch.getNameBranch(),
+            branch.getAddress(), R.drawable.i_map_money);
       } else {
-        Log.d("LOCATION NULL ", mytask.getNameBranch());
+        Log.d("LOCATION NULL ", branch.getNameBranch());
       }
       i++;
     }
     // Camera target, all at zoom 14: the first branch if any, otherwise the last fix, otherwise
     // the fixed fallback point.
-    if (mytasks.size() > 0) {
+    if (branches.size() > 0) {
       googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-          new LatLng(mytasks.get(0).getLatitude(),
-              mytasks.get(0).getLongitude()), 14));
+          new LatLng(branches.get(0).getLatitude(),
+              branches.get(0).getLongitude()), 14));
     } else {
       if (loc != null) {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -188,9 +188,9 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
           Branch bran = null;
           // A marker is matched to a branch by exact coordinate equality, and the first match
           // wins. Two branches at one point both show the first one's details.
-          for (Branch mytask : mytasks) {
-            if ((mytask.getLatitude() == marker.getPosition().latitude) && (mytask.getLongitude() == marker.getPosition().longitude)) {
-              bran = mytask;
+          for (Branch candidate : branches) {
+            if ((candidate.getLatitude() == marker.getPosition().latitude) && (candidate.getLongitude() == marker.getPosition().longitude)) {
+              bran = candidate;
               break;
             }
           }
@@ -217,7 +217,7 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
         }
       });
     googleMap.resetMinMaxZoomPreference();
-      adaptor = new AdapterTSO(UINavigatorTSOGoogle.this, R.layout.uinavigatortsolist, mytasks);
+      adaptor = new AdapterTSO(UINavigatorTSOGoogle.this, R.layout.uinavigatortsolist, branches);
       lists.setAdapter(adaptor);
       lists.setFocusable(true);
       lists.setSelected(true);
@@ -227,13 +227,13 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
         // Switches to the map, centres on the branch at zoom 16, and opens the info window of the
         // marker at the same position. A branch without a marker only moves the camera.
         if (position >= 0) {
-          Branch obj = (Branch) lists.getItemAtPosition(position);
+          Branch branch = (Branch) lists.getItemAtPosition(position);
           ToggleButtonmap.setChecked(false);
-          LatLng Location = new LatLng(obj.getLatitude(), obj.getLongitude());
-          googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Location, 16));
-          for (Marker myobj : mymakers) {
-            if (myobj.getPosition().equals(Location)) {
-              myobj.showInfoWindow();
+          LatLng point = new LatLng(branch.getLatitude(), branch.getLongitude());
+          googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
+          for (Marker marker : mymakers) {
+            if (marker.getPosition().equals(point)) {
+              marker.showInfoWindow();
               FragmentTransaction ft = mapFragment.getChildFragmentManager().beginTransaction();
               ft.commit();
               break;
@@ -322,10 +322,10 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
   /**
    * i is not used. The marker is kept in mymakers so list clicks can find it.
    */
-  public void AddObject(int i, double latitude, double longitude, String name_branch, String address_branch, int i_map_money) {
-    LatLng Location = new LatLng(latitude, longitude);
-    MarkerOptions MO = new MarkerOptions().position(Location).title(name_branch).snippet(address_branch).icon(BitmapDescriptorFactory.fromResource(i_map_money));
-    mymakers.add(googleMap.addMarker(MO));
+  public void AddObject(int i, double latitude, double longitude, String name_branch, String address_branch, int icon) {
+    LatLng point = new LatLng(latitude, longitude);
+    MarkerOptions markerOptions = new MarkerOptions().position(point).title(name_branch).snippet(address_branch).icon(BitmapDescriptorFactory.fromResource(icon));
+    mymakers.add(googleMap.addMarker(markerOptions));
   }
 
 
@@ -401,9 +401,9 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
       this.loc = loc;
       if (this.loc != null) {
         loading = false;
-        LatLng Location = new LatLng(loc.getLatitude(), loc.getLongitude());
-        googleMap.addMarker(new MarkerOptions().position(Location).title("Це моє поточне місце."));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Location, 17));
+        LatLng point = new LatLng(loc.getLatitude(), loc.getLongitude());
+        googleMap.addMarker(new MarkerOptions().position(point).title("Це моє поточне місце."));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 17));
         loading(this.loc.getLatitude(), this.loc.getLongitude());
       }
     }
@@ -462,8 +462,8 @@ public class UINavigatorTSOGoogle extends AppCompatActivity implements GoogleApi
       // The dialog closes whether or not the load succeeded.
       pd.cancel();
       if (result != null) {
-        mytasks.clear();
-        mytasks = (ArrayList<Branch>) result;
+        branches.clear();
+        branches = (ArrayList<Branch>) result;
         RefreshFilter();
       }
     }
