@@ -35,7 +35,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * set and the marker title is known before the marker is added.
  */
 public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnMapReadyCallback {
-    private Shipments tmp;
+    private Shipments shipment;
     private SupportMapFragment mapFragment;
     private ActionBar actionBar;
     //google maps
@@ -55,7 +55,7 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
         //---send data for analitika---//
         Analitic.push("trackingcourier");
         //---get shipment from intent---//
-        tmp = (Shipments) getIntent().getExtras().getSerializable("SHIPMENST");
+        shipment = (Shipments) getIntent().getExtras().getSerializable("SHIPMENST");
 
         //---making actionbar---//
         actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -88,19 +88,19 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
             if (result != null) {
                 // Only the first entry is used. An empty list shows the not-found message instead
                 // of a marker.
-                mytasks = (ArrayList<courierposition>) result;
-                if (mytasks.size() > 0) {
+                positions = (ArrayList<courierposition>) result;
+                if (positions.size() > 0) {
                     try {
                         if (getCourierNamePhone() != null) {
-                            AddObject(mytasks.get(0).getLatitude(), mytasks.get(0).getLongitude(), getCourierNamePhone().getName(), getCourierNamePhone().getPhone(), R.drawable.i_flag);
+                            AddObject(positions.get(0).getLatitude(), positions.get(0).getLongitude(), getCourierNamePhone().getName(), getCourierNamePhone().getPhone(), R.drawable.i_flag);
                         } else {
-                            AddObject(mytasks.get(0).getLatitude(), mytasks.get(0).getLongitude(), "", "", R.drawable.i_flag);
+                            AddObject(positions.get(0).getLatitude(), positions.get(0).getLongitude(), "", "", R.drawable.i_flag);
                         }
                     } catch (Exception ex) {
-                        AddObject(mytasks.get(0).getLatitude(), mytasks.get(0).getLongitude(), "", "", R.drawable.i_flag);
+                        AddObject(positions.get(0).getLatitude(), positions.get(0).getLongitude(), "", "", R.drawable.i_flag);
                     }
                     // Zoom 15 centres on the same point as the marker.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mytasks.get(0).getLatitude(), mytasks.get(0).getLongitude()), 15));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(positions.get(0).getLatitude(), positions.get(0).getLongitude()), 15));
                 } else {
                     messages.ShowInfoMessages(UINavigatorShowCourierMaps.this, getString(R.string.courierinfonotfound));
                 }
@@ -108,7 +108,7 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
         }
     }
 
-    private ArrayList<courierposition> mytasks;
+    private ArrayList<courierposition> positions;
 
     private void loading(String courier) {
         try {
@@ -143,9 +143,9 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
      * once, so the user sees both without tapping. mMap must already be set.
      */
     public void AddObject(double lat, double lon, String name, String phone, int drawable) {
-        LatLng sydney = new LatLng(lat, lon);
+        LatLng position = new LatLng(lat, lon);
         MarkerOptions marker;
-        marker = new MarkerOptions().position(sydney).snippet(phone).title(name)
+        marker = new MarkerOptions().position(position).snippet(phone).title(name)
                 .icon(BitmapDescriptorFactory.fromResource(drawable));
         mMap.addMarker(marker).showInfoWindow();
     }
@@ -171,7 +171,7 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
             } else {
                 setCourierNamePhone(null);
             }
-            new LoadingCourierPosition().execute(tmp.getCourierIdRef());
+            new LoadingCourierPosition().execute(shipment.getCourierIdRef());
         }
     }
 
@@ -188,7 +188,7 @@ public class UINavigatorShowCourierMaps extends AppCompatActivity implements OnM
         mMap = googleMap;
         // The user can zoom in no further than 20.
         mMap.setMaxZoomPreference(20.0f);
-        loading(tmp.getCourierIdRef());
+        loading(shipment.getCourierIdRef());
     }
 
     @Override
