@@ -35,7 +35,7 @@ public class UINavigatorSeachBranch  extends ListActivity{
 	private ListView lv;
 	
 	private EditText filter;
-	private ArrayList<BranchSeach> mytasks = new ArrayList<BranchSeach>();
+	private ArrayList<BranchSeach> branches = new ArrayList<BranchSeach>();
 	private AdapterSeachBranch adaptor; 
 	private MyProgressDialog pd = null;
 	
@@ -112,7 +112,7 @@ public class UINavigatorSeachBranch  extends ListActivity{
     		 * Any exception gives null, and onPostExecute then keeps the current list unchanged.
     		 */
     		protected Object doInBackground(String... texts) {
-    			mytasks = new ArrayList<BranchSeach>();
+    			branches = new ArrayList<BranchSeach>();
  	    		
     			try
     			{
@@ -124,9 +124,9 @@ public class UINavigatorSeachBranch  extends ListActivity{
 	    		    	savesettingobj= gson.fromJson(texts[1], BranchSeach.class);
     					
     					
-    					mytasks.add(savesettingobj);
+    					branches.add(savesettingobj);
     					
-    					return mytasks;
+    					return branches;
     		    	
     					
     				}
@@ -148,10 +148,10 @@ public class UINavigatorSeachBranch  extends ListActivity{
     			{
     				
     				
-    				mytasks=(ArrayList<BranchSeach>) result;
+    				branches=(ArrayList<BranchSeach>) result;
     				
     				
-					  adaptor = new AdapterSeachBranch(UINavigatorSeachBranch.this,R.layout.uinavigatorselectbranchlist,mytasks);		 
+					  adaptor = new AdapterSeachBranch(UINavigatorSeachBranch.this,R.layout.uinavigatorselectbranchlist,branches);		 
 					  setListAdapter(adaptor);
 					  
 					  lv = getListView();
