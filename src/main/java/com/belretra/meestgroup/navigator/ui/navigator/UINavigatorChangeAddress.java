@@ -43,7 +43,7 @@ public class UINavigatorChangeAddress extends Activity {
 	private EditText tectchangecity;
 	private EditText infochangestreet;
 	private Shipments shipments;
-	private Shipments tmp;
+	private Shipments original;
 	private MyProgressDialog pd = null;
 	private boolean senderrecive;
 	private boolean CreateShipments = false;
@@ -58,15 +58,15 @@ public class UINavigatorChangeAddress extends Activity {
 		Bundle b = getIntent().getExtras();
 
 		// Read under the key "SHIPMENST"; the sender must use the same spelling.
-		tmp = (Shipments) b.getSerializable("SHIPMENST");
+		original = (Shipments) b.getSerializable("SHIPMENST");
 		senderrecive = b.getBoolean("FIO_SENDERRECIVE", false);
 
 		CreateShipments = b.getBoolean("CREATE_SHIPMENTS", false);
 
 		try {
-			// Clone so the edits below do not change tmp. The service type is then set to the
+			// Clone so the edits below do not change original. The service type is then set to the
 			// fixed value used for address delivery.
-			shipments = (Shipments) tmp.clone();
+			shipments = (Shipments) original.clone();
 			shipments
 					.setServiceTypeRecipientIdRef("0x9db732ded93988b04ca605da692fada6");
 		} catch (CloneNotSupportedException ex) {

@@ -37,7 +37,7 @@ public class UINavigatorChangeBranch extends Activity {
 	private Button changebranch;
 	private Button goProcess;
 	private TextView infoworkbranch;
-	private Shipments shipments,tmp;
+	private Shipments shipments,original;
 	private MyProgressDialog pd = null;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class UINavigatorChangeBranch extends Activity {
 		CustomClickListener click = new CustomClickListener();
 		pd = new MyProgressDialog(this);
 		Bundle b = getIntent().getExtras();
-		tmp = (Shipments) b.getSerializable("SHIPMENST");
+		original = (Shipments) b.getSerializable("SHIPMENST");
 		try {
-			// Clone so tmp is not changed. The service type is set to the fixed value used for
+			// Clone so original is not changed. The service type is set to the fixed value used for
 			// branch delivery.
-			shipments = (Shipments) tmp.clone();
+			shipments = (Shipments) original.clone();
 			shipments
 					.setServiceTypeRecipientIdRef("0x91ffd60af5c135cf42339f7fbbc55a5b");
 		} catch (CloneNotSupportedException ex) {

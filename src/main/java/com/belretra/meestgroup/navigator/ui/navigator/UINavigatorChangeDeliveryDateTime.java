@@ -33,7 +33,7 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 	public static final String LOG_TAG = Analitic.class.getSimpleName();
 
 	private Shipments shipments = null;
-	private Shipments tmp;
+	private Shipments original;
 
 	private RadioGroup selectDate;
 	private RadioGroup selectTime;
@@ -54,12 +54,12 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 
 		pd = new MyProgressDialog(this);
 		// Начальная инициализация
-		tmp = (Shipments) this.getIntent().getExtras()
+		original = (Shipments) this.getIntent().getExtras()
 				.getSerializable("SHIPMENST");
 		try {
-			// Choices are written into shipments, the clone() result, while tmp keeps the object
+			// Choices are written into shipments, the clone() result, while original keeps the object
 			// read from the intent.
-			shipments = (Shipments) tmp.clone();
+			shipments = (Shipments) original.clone();
 		} catch (CloneNotSupportedException e) {
 		}
 
@@ -194,14 +194,14 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 				return e.getMessage();
 			}
 		}
-		protected void onPostExecute(Object listShipments) {
+		protected void onPostExecute(Object routingPlan) {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM (EEEE)");
 			pd.cancel();
-			if (listShipments!=null){
+			if (routingPlan!=null){
 
 				// A String result means the load failed and carries the error message. The date
 				// buttons then keep their layout text and no dates are stored.
-				if (!listShipments.getClass().getName().equals("java.lang.String")){
+				if (!routingPlan.getClass().getName().equals("java.lang.String")){
 					int cnt = 0;
 					Date date = null;
 
@@ -218,13 +218,13 @@ public class UINavigatorChangeDeliveryDateTime extends Activity {
 					for (int i = 0; i < 15; i++) {
 						if(cnt==5)
 							break;
-						if (existAO((AO_Routing_Plan) listShipments,date)){
+						if (existAO((AO_Routing_Plan) routingPlan,date)){
 
 							// Entry cnt of listDateAODate always belongs to button Date_cnt. With
 							// fewer than five matches the remaining buttons get no date.
-							RadioButton localRB = listDateAO.get(cnt);
+							RadioButton dateButton = listDateAO.get(cnt);
 							listDateAODate.put(cnt,date);
-							localRB.setText(sdf.format(date));
+							dateButton.setText(sdf.format(date));
 							cnt=cnt+1;
 						}
 						date= new Date (date.getTime()+1000*60*60*24);

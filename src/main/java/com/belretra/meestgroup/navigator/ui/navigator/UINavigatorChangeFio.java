@@ -20,7 +20,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UINavigatorChangeFio extends Activity {
 	//Объекты активити
 	private Shipments shipments = null;
-	private Shipments tmp;
+	private Shipments original;
 
 	private EditText changefio;
 
@@ -35,12 +35,12 @@ public class UINavigatorChangeFio extends Activity {
 		Analitic.push("cabinetchangebranchdelivery");
 
 		// Начальная инициализация
-		tmp = (Shipments) this.getIntent().getExtras()
+		original = (Shipments) this.getIntent().getExtras()
 				.getSerializable("SHIPMENST");
 		try {
-			// The name is written into shipments, the clone() result, while tmp keeps the object
+			// The name is written into shipments, the clone() result, while original keeps the object
 			// read from the intent.
-			shipments = (Shipments) tmp.clone();
+			shipments = (Shipments) original.clone();
 		} catch (CloneNotSupportedException e) {
 		}
 
