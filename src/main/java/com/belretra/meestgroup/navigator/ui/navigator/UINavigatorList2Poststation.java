@@ -99,17 +99,17 @@ public class UINavigatorList2Poststation extends ListActivity {
 	 * The badge style is reapplied on each call. A zero or negative amount hides the badge rather
 	 * than showing "0".
 	 */
-	void RefreshBage(BadgeView eb, int amount){
-		eb.setTextColor(Color.BLACK);
-		eb.setBackgroundColor(Color.TRANSPARENT);
-		eb.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-		eb.setTypeface(Typeface.DEFAULT);
-		eb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+	void RefreshBage(BadgeView badge, int amount){
+		badge.setTextColor(Color.BLACK);
+		badge.setBackgroundColor(Color.TRANSPARENT);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+		badge.setTypeface(Typeface.DEFAULT);
+		badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 		if (amount>0) {
-			eb.setText(String.format("%d", amount));
-			eb.show(true);
+			badge.setText(String.format("%d", amount));
+			badge.show(true);
 		}
-		else eb.show(false);
+		else badge.show(false);
 
 	}
 
@@ -216,7 +216,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 	private class LoadinShipments extends AsyncTask<String, Void, Object> {
 
 		@Override
-		protected Object doInBackground(final String... pps) {
+		protected Object doInBackground(final String... params) {
 			try {
 				shipments = myApplication.db.getShipmentsFilterRecipientPhone(myApplication.validatePhoneToken.getPhone().replace("+", ""));
 
@@ -309,7 +309,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 
 
 		@Override
-		protected Object doInBackground(final String... pps) {
+		protected Object doInBackground(final String... params) {
 			return shipments;
 		}
 
@@ -383,17 +383,17 @@ public class UINavigatorList2Poststation extends ListActivity {
 	    final String kesyopencell = sms.GenetagePhoneKeys();
 
 		@Override
-		protected Object doInBackground(final String... pps) {
+		protected Object doInBackground(final String... params) {
 			try {
-				SummaForPay s = myApplication.db.getShipmentsForPay(pps[0], pps[2]);
+				SummaForPay s = myApplication.db.getShipmentsForPay(params[0], params[2]);
 
 				// This is an exact comparison with 0.0, so any positive amount skips the token
 				// request.
 				if (s.getTotalAmount() == 0.0) {
 					if (mode == 1){
-							myApplication.postStation.getToken(pps[1]);
+							myApplication.postStation.getToken(params[1]);
 					} else {
-						myApplication.postStation.getTokenSender(pps[1]);
+						myApplication.postStation.getTokenSender(params[1]);
 					}
 
 				}
@@ -450,7 +450,7 @@ public class UINavigatorList2Poststation extends ListActivity {
 	private class RegisterDevice extends AsyncTask<String, Void, Object> {
 
 		@Override
-		protected Object doInBackground(final String... pps) {
+		protected Object doInBackground(final String... params) {
 
 			String deviceID = AWSMobileClient.defaultMobileClient().getIdentityManager().getCachedUserID();
 			String endpointArn = AWSMobileClient.defaultMobileClient().getPushManager().getEndpointArn();

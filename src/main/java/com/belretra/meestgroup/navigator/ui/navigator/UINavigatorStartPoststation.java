@@ -151,18 +151,18 @@ public class UINavigatorStartPoststation extends myActivity {
                 shipments = myApplication.db.getShipmentsFilterRecipientPhone(myApplication.validatePhoneToken.getPhone().replace("+", ""));
 
                 if (shipments.size() > 0) {
-                    for (Shipments tmp : shipments) {
+                    for (Shipments shipment : shipments) {
                         try {
                             // Put counts shipments whose sender service type matches the ID and
                             // whose IO is 0. Get counts the recipient side with IO 1. Since IO
                             // cannot be both values, one shipment adds to at most one badge.
-                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(tmp.getServiceTypeSenderIdRef())) && (tmp.getIO() == 0)) {
+                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(shipment.getServiceTypeSenderIdRef())) && (shipment.getIO() == 0)) {
                                 go_process_poststation_put_Badge_int++;
                             }
-                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(tmp.getServiceTypeRecipientIdRef())) && (tmp.getIO() == 1)) {
+                            if (("0x91ffd60af5c135cf42339f7fbbc55a5b".equals(shipment.getServiceTypeRecipientIdRef())) && (shipment.getIO() == 1)) {
                                 go_process_poststation_get_Badge_int++;
                             }
-                            Log.d("SHIPMENTS", tmp.getNumberShipments());
+                            Log.d("SHIPMENTS", shipment.getNumberShipments());
                         } catch (Exception ex) {
                             Log.d("PARSING ERROSR", String.valueOf(ex.getLocalizedMessage()));
                         }

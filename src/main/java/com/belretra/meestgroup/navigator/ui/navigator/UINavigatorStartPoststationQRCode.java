@@ -124,9 +124,9 @@ public class UINavigatorStartPoststationQRCode extends myActivity {
      */
     private class LoadingBranch extends AsyncTask<String, Void, Object> {
 
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
             try{
-                return  myApplication.db.getBranch(arg0[0]);
+                return  myApplication.db.getBranch(params[0]);
             }catch (Exception e){
                 Log.d("BRANCH LOADING ERROSR", String.valueOf(e.getLocalizedMessage()) );
                 return e.getMessage();

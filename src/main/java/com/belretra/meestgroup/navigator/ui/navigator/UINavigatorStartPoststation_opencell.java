@@ -162,10 +162,10 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
      * leaving the size buttons available to open another cell.
      */
     private void QuestionOpenClosePull() {
-        AlertDialog.Builder quit = new AlertDialog.Builder(this);
-        quit.setTitle(R.string.atantion);
-        quit.setIcon(R.drawable.i_status_new);
-        quit.setMessage(getString(R.string.compleated_push_shipments))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.atantion);
+        builder.setIcon(R.drawable.i_status_new);
+        builder.setMessage(getString(R.string.compleated_push_shipments))
                 .setNegativeButton(getString(R.string.compleated_push_shipments_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -183,7 +183,7 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                         dialog.cancel();
                     }
                 });
-        quit.create().show();
+        builder.create().show();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -203,10 +203,10 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
      * finish screen.
      */
     private void QuestionOpenRemoveShipments(final String SMS) {
-        AlertDialog.Builder quit = new AlertDialog.Builder(this);
-        quit.setTitle(R.string.atantion);
-        quit.setIcon(R.drawable.i_status_new);
-        quit.setMessage(getString(R.string.compleated_pull_opencell))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.atantion);
+        builder.setIcon(R.drawable.i_status_new);
+        builder.setMessage(getString(R.string.compleated_pull_opencell))
                 .setNegativeButton(getString(R.string.compleated_pull_opencell_norepoet), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 pd.show();
@@ -225,7 +225,7 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                         dialog.cancel();
                     }
                 });
-        quit.create().show();
+        builder.create().show();
     }
 
     private class HomeAction implements ActionBar.Action {
