@@ -68,8 +68,8 @@ public class UINavigatorAccessCourier extends Activity {
             public void onClick(View v) {
                 // An AsyncTask can run only once, so every click builds a new Save. The ""
                 // argument is never read.
-                Save scr = new Save();
-                scr.execute("");
+                Save save = new Save();
+                save.execute("");
             }
         });
     }

@@ -181,7 +181,7 @@ public class UINavigatorList extends ListActivity implements SwipeRefreshLayout.
 	}
 	
 	private void loading(){
-		final ArrayList<Shipments> newFact = new ArrayList<Shipments>();
+		final ArrayList<Shipments> listed = new ArrayList<Shipments>();
 		Shipments sh;
 		for (Iterator<Shipments> iter = shipments.iterator(); iter.hasNext();) {
 			sh = iter.next();
@@ -211,18 +211,18 @@ public class UINavigatorList extends ListActivity implements SwipeRefreshLayout.
 			}
         if(sh.getDateEntryShipments()==null){
         	boolean NEW= myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
-        	if(NEW) newFact.add(sh);
+        	if(NEW) listed.add(sh);
         }
         else if(sh.getDateDeliveryShipments()!=null){
         	boolean DELIVERY= myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
-        	if(DELIVERY)newFact.add(sh);
+        	if(DELIVERY)listed.add(sh);
         } else if(sh.getDateEntryShipments()!=null && sh.getDateDeliveryShipments()==null){
-        	newFact.add(sh);
+        	listed.add(sh);
         }
 	       
 		}
 		
-		AdapterShipments adapter = new AdapterShipments(UINavigatorList.this, R.layout.uinavigatorlistitem, newFact);
+		AdapterShipments adapter = new AdapterShipments(UINavigatorList.this, R.layout.uinavigatorlistitem, listed);
 	     
 		this.setListAdapter(adapter);
 		ListView lstView = getListView();
@@ -525,7 +525,7 @@ private void ShowChoiseDialogNull(Shipments sh){
 
 		@Override
 		protected Object doInBackground(String... params) {
-			final ArrayList<Shipments> newFact = new ArrayList<Shipments>();
+			final ArrayList<Shipments> listed = new ArrayList<Shipments>();
 			Shipments sh;
 			for (Iterator<Shipments> iter = shipments.iterator(); iter.hasNext();) {
 				sh = iter.next();
@@ -574,22 +574,22 @@ private void ShowChoiseDialogNull(Shipments sh){
 	        if(sh.getDateEntryShipments()==null){
 	     
 		        	boolean NEW= myApplication.settings.getBoolean("SAVE_SHOWNEW", true);
-		        	if(NEW) newFact.add(sh);
+		        	if(NEW) listed.add(sh);
 		        }
 	        else if(sh.getDateDeliveryShipments()!=null){
 		        	boolean DELIVERY= myApplication.settings.getBoolean("SAVE_SHOWDELIVERY", true);
-		        	if(DELIVERY)newFact.add(sh);
+		        	if(DELIVERY)listed.add(sh);
 		        } else if(sh.getDateEntryShipments()!=null && sh.getDateDeliveryShipments()==null){
-		        	newFact.add(sh);
+		        	listed.add(sh);
 		        }
 			}
-			return newFact;
+			return listed;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			pd.cancel();
-			final ArrayList<Shipments> newFact;
+			final ArrayList<Shipments> listed;
 			if(result.getClass().getName().equals(JAVA_LANG_STRING))
 				{
 					messages.ShowInfoMessages(UINavigatorList.this, (String) result);
@@ -598,12 +598,12 @@ private void ShowChoiseDialogNull(Shipments sh){
 				{
 				// The swipe indicator is reset only when a list arrived.
 				mSwipeRefreshLayout.setRefreshing(false);
-				newFact = (ArrayList<Shipments>) result;
+				listed = (ArrayList<Shipments>) result;
 				// An empty filtered list replaces the adapter too, so no hidden or removed row
 				// stays on screen.
-				if(newFact!=null)
+				if(listed!=null)
 				{
-				AdapterShipments adapter = new AdapterShipments(UINavigatorList.this, R.layout.uinavigatorlistitem, newFact);
+				AdapterShipments adapter = new AdapterShipments(UINavigatorList.this, R.layout.uinavigatorlistitem, listed);
 			     
 				UINavigatorList.this.setListAdapter(adapter);
 				ListView lstView = getListView();

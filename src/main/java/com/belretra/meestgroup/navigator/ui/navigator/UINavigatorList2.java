@@ -334,8 +334,8 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Guards against negative positions, such as clicks on a header.
                             if (position>=0) {
-                                Shipments sOcenk= (Shipments) getListView().getItemAtPosition(position);
-                                goChewckPay(sOcenk);
+                                Shipments selected= (Shipments) getListView().getItemAtPosition(position);
+                                goChewckPay(selected);
                             }
                         }
                     });
@@ -369,11 +369,11 @@ public class UINavigatorList2 extends ListActivity implements SwipeRefreshLayout
             if (result.getClass().getName().equals("java.lang.String")) {
                 messages.ShowInfoMessages(UINavigatorList2.this, (String) result);
             }else{
-                SummaForPay ePey= (SummaForPay) result;
+                SummaForPay summaForPay= (SummaForPay) result;
                 // The full action menu is offered only while the parcel has neither a delivery
                 // date nor a return date. Otherwise only the barcode entry is shown.
                 if (selected.getDateDeliveryShipments()==null && selected.getDateReturnShipments()==null )
-                    ShowChoiseDialog(selected,ePey);
+                    ShowChoiseDialog(selected,summaForPay);
                 else  ShowChoiseDialogNull(selected);
             }
         }
