@@ -91,8 +91,8 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 					.icon(BitmapDescriptorFactory.fromResource(resource));	
 				
 
-			Marker p=mMap.addMarker(m);
-			p.showInfoWindow();
+			Marker marker=mMap.addMarker(m);
+			marker.showInfoWindow();
 		
 	}
 	
@@ -128,21 +128,21 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 		// A latitude or longitude of exactly 0 counts as missing, and no marker is added.
 		if(branch.getLatitude()!=0&&branch.getLongitude()!=0)
 		{
-			int marker=R.drawable.i_map_blue;
+			int icon=R.drawable.i_map_blue;
 			// The branch type and the numeric type code are both checked, and the first match
 			// wins. ATP/"5" gives green, MPPV/"4" blue, PPV/"1"/BRANCH/"3" red, Point/"2" blue,
 			// and anything else red.
 			if(branch.getBranchtype().equalsIgnoreCase(Constant.Type_ATP)||
 					branch.getType().equalsIgnoreCase("5"))
 			{
-				marker=R.drawable.i_map_green;
+				icon=R.drawable.i_map_green;
 			}
 			else
 			{
 				if(branch.getBranchtype().equalsIgnoreCase(Constant.Type_MPPV)||
 						branch.getType().equalsIgnoreCase("4"))
 				{
-					marker=R.drawable.i_map_blue;
+					icon=R.drawable.i_map_blue;
 				}
 				else
 				{
@@ -152,7 +152,7 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 							branch.getType().equalsIgnoreCase("3")
 							)
 					{
-						marker=R.drawable.i_map_red;
+						icon=R.drawable.i_map_red;
 						
 					}
 					else
@@ -160,12 +160,12 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 						if(branch.getBranchtype().equalsIgnoreCase(Constant.Type_Point)||
 								branch.getType().equalsIgnoreCase("2"))
 						{
-							marker=R.drawable.i_map_blue;
+							icon=R.drawable.i_map_blue;
 							
 						}
 						else
 						{
-							marker=R.drawable.i_map_red;
+							icon=R.drawable.i_map_red;
 						}
 					}
 				}
@@ -174,7 +174,7 @@ public class UINavigatorShowBranchMaps  extends AppCompatActivity implements Goo
 		
 		AddObject(1,branch.getLatitude(),branch.getLongitude(),
 	   			      branch.getNameBranch(), branch.getAddress(),
-	   			   marker);
+	   			   icon);
 		}
 		else
 		{
