@@ -95,7 +95,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
         LinearLayout opencell_put  = (LinearLayout) findViewById(R.id.opencell_put);
         ViewGroup.LayoutParams layoutParams = opencell_put.getLayoutParams();
         LinearLayout opencell_get  = (LinearLayout) findViewById(R.id.opencell_get);
-        opencell_get.getLayoutParams();
         sms1                = (EditText)findViewById(R.id.sms1 );
         go_my_shipments     = (Button)findViewById(R.id.go_my_shipments);
         go_my_shipments.setOnClickListener(listenerBTN);
@@ -163,10 +162,10 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
      * leaving the size buttons available to open another cell.
      */
     private void QuestionOpenClosePull() {
-        AlertDialog.Builder quit = new AlertDialog.Builder(this);
-        quit.setTitle(R.string.atantion);
-        quit.setIcon(R.drawable.i_status_new);
-        quit.setMessage(getString(R.string.compleated_push_shipments))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.atantion);
+        builder.setIcon(R.drawable.i_status_new);
+        builder.setMessage(getString(R.string.compleated_push_shipments))
                 .setNegativeButton(getString(R.string.compleated_push_shipments_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -184,7 +183,7 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                         dialog.cancel();
                     }
                 });
-        quit.create().show();
+        builder.create().show();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -204,10 +203,10 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
      * finish screen.
      */
     private void QuestionOpenRemoveShipments(final String SMS) {
-        AlertDialog.Builder quit = new AlertDialog.Builder(this);
-        quit.setTitle(R.string.atantion);
-        quit.setIcon(R.drawable.i_status_new);
-        quit.setMessage(getString(R.string.compleated_pull_opencell))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.atantion);
+        builder.setIcon(R.drawable.i_status_new);
+        builder.setMessage(getString(R.string.compleated_pull_opencell))
                 .setNegativeButton(getString(R.string.compleated_pull_opencell_norepoet), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 pd.show();
@@ -226,7 +225,7 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
                         dialog.cancel();
                     }
                 });
-        quit.create().show();
+        builder.create().show();
     }
 
     private class HomeAction implements ActionBar.Action {
@@ -295,7 +294,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
 
         @Override
         protected Object doInBackground(String... params) {
-            new ArrayList<String>();
             try {
                 // Validation runs once per activity. If ValidateToken throws, smsValid stays
                 // false, so the next click validates again.
@@ -344,7 +342,6 @@ public class UINavigatorStartPoststation_opencell extends myActivity {
 
         @Override
         protected Object doInBackground(String... params) {
-            new ArrayList<String>();
             try {
                 if ( smsValid == false ) {
                     myApplication.postStation.ValidateToken(params[0]);
