@@ -35,8 +35,6 @@ final class Analytics {
         }
         CarrierServer.say("C8 event " + Data.str(event, "event_name") + " from " + Data.str(event, "app_id"));
         answer.addProperty("status", "ok");
-        JsonArray out = new JsonArray();
-        out.add(answer);
-        return out;
+        return CarrierServer.one(answer);
     }
 }

@@ -1,5 +1,7 @@
 package server;
 
+import static server.CarrierServer.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,9 +51,7 @@ final class Couriers {
             for (int i = 0; i < keys.length; i++) a.addProperty(keys[i], r.arg(i));
             a.addProperty("Created", LocalDateTime.now().withNano(0).toString());
             d.table("courier_applications").add(a);
-            JsonArray out = new JsonArray();
-            out.add(a.deepCopy());
-            return out;
+            return one(a.deepCopy());
         });
     }
 
@@ -84,8 +84,6 @@ final class Couriers {
             answer.addProperty("PickUpNumber", String.valueOf(last + 1));
             answer.addProperty("ErrorName", "");
         }
-        JsonArray out = new JsonArray();
-        out.add(answer);
-        return out;
+        return one(answer);
     }
 }

@@ -1,5 +1,7 @@
 package server;
 
+import static server.CarrierServer.one;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,9 +34,7 @@ final class Lockers {
         o.addProperty("result_code", code);
         o.addProperty("result_info", info);
         if (result != null) o.add("result", result);
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
+        return one(o);
     }
 
     /** A cell operation's answer: Error 0 and what was done, or the error the app shows. */
