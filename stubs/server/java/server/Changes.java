@@ -35,10 +35,10 @@ final class Changes {
         s.on("AO_PLANED_SET_TIME", r -> one(plan(d, r.obj())));
     }
 
-    private static JsonArray branches(Data d, CarrierServer.Request r, String not) {
+    private static JsonArray branches(Data d, CarrierServer.Request r, String ruledOutBy) {
         String city = r.arg(0), text = r.arg(2).replace("%", "").toUpperCase();
         return d.select("branches", b -> (city.equals("0x00") || Data.str(b, "CityIdRef").equalsIgnoreCase(city))
-                && !Data.str(b, not).equals("true") && (Data.str(b, "NameBranch") + " " + Data.str(b, "Address")).toUpperCase().contains(text));
+                && !Data.str(b, ruledOutBy).equals("true") && (Data.str(b, "NameBranch") + " " + Data.str(b, "Address")).toUpperCase().contains(text));
     }
 
 
