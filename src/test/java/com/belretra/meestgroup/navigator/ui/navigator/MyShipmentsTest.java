@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -207,7 +206,7 @@ public class MyShipmentsTest {
     }
 
     static void action(Activity a) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(0).performClick();
+        Screens.action(a, 0);
     }
 
     static void menu(int id) {

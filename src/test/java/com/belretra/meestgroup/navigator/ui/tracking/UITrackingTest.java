@@ -3,7 +3,6 @@ package com.belretra.meestgroup.navigator.ui.tracking;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class UITrackingTest {
         assertEquals("Прибуло у відділення відділення №1, чекає на отримувача", row(l, 0, R.id.Action));
         assertEquals("08.12.2026 12:00:00", row(l, 2, R.id.DateTime));
 
-        ((ViewGroup) ((ViewGroup) r.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(0).performClick();
+        Screens.action(r, 0);
         Intent share = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://tracking.example/ua/1000000001", share.getStringExtra(Intent.EXTRA_TEXT));
     }
