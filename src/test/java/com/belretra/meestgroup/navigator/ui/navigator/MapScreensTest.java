@@ -98,9 +98,9 @@ public class MapScreensTest {
         Marker m = markers(a).get(1);
         assertEquals("№ 7105, Точка прийому", text(m.getInfoWindowView(), R.id.branch_address));
         // The search remembers the last pick.
-        ArrayList<View> share = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(share, "slectcity", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        share.get(0).performClick();
+        ArrayList<View> cityIcon = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(cityIcon, "slectcity", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        cityIcon.get(0).performClick();
         ListView remembered = Screens.follow(a).findViewById(android.R.id.list);
         assertEquals(1, remembered.getCount());
         assertEquals("Київ", text(row(remembered, 0), R.id.branch_name));
