@@ -140,8 +140,8 @@ public class AppLauncher {
         if (top instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
                 if (f instanceof SupportMapFragment && f.getView().isShown()) ((SupportMapFragment) f).getMapAsync(m -> m.getMarkers()
-                        .forEach(k -> System.out.println("marker: " + k.getTitle() + " / " + k.getSnippet()
-                        + (k.isInfoWindowShown() ? " (info window open)" : ""))));
+                        .forEach(marker -> System.out.println("marker: " + marker.getTitle() + " / " + marker.getSnippet()
+                        + (marker.isInfoWindowShown() ? " (info window open)" : ""))));
             }
             Screens.settle(0.1);
         }
@@ -216,8 +216,7 @@ public class AppLauncher {
                 stack.pop();
                 Activity under = stack.peek();
                 if (under != null) {
-                    int code = shadowOf(top).getResultCode();
-                    shadowOf(under).receiveResult(top.getIntent(), code, shadowOf(top).getResultIntent());
+                    shadowOf(under).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
             }
         }
