@@ -31,7 +31,7 @@ public class UICalculateLoans extends Activity {
     private MyProgressDialog pd = null;
     private EditText uiinshurence, uicount, uiwith, uiweidth, uiheight, uilength;
     private Button uitype, uitypeshipments, uisetpack, save, uitypepalette;
-    private ShipmentsLoans tmp;
+    private ShipmentsLoans row;
     private ShipmentsFormatType DEFAULT_BIG_FORMAT;
     private LinearLayout selecttypepalette, selectheight, selectlength, selectwith, selecttypeshipments, groupwidth, groupiinshurence;
     private Boolean checkFormatType = false;
@@ -80,18 +80,18 @@ public class UICalculateLoans extends Activity {
 
         // The caller must put a ShipmentsLoans under the "OBJECT" extra. If the intent has no
         // extras at all, getExtras() returns null and this line throws.
-        tmp = (ShipmentsLoans) this.getIntent().getExtras().get("OBJECT");
+        row = (ShipmentsLoans) this.getIntent().getExtras().get("OBJECT");
 
-        uitypeshipments.setText(tmp.getShipmentsFortmatType().getName());
-        uisetpack.setText(tmp.getShipmentsFortmatTypePack().getName());
+        uitypeshipments.setText(row.getShipmentsFortmatType().getName());
+        uisetpack.setText(row.getShipmentsFortmatTypePack().getName());
 
-        uiweidth.setText(String.format("%.2f", tmp.getWeight()));
-        uicount.setText(String.format("%d", tmp.getCount()));
-        uiwith.setText(String.format("%.0f", tmp.getWith()));
+        uiweidth.setText(String.format("%.2f", row.getWeight()));
+        uicount.setText(String.format("%d", row.getCount()));
+        uiwith.setText(String.format("%.0f", row.getWith()));
         // Sizes are written with no decimals.
-        uiheight.setText(String.format("%.0f", tmp.getHeight()));
-        uilength.setText(String.format("%.0f", tmp.getLength()));
-        uiinshurence.setText(String.format("%.2f", tmp.getSummaInsurance()));
+        uiheight.setText(String.format("%.0f", row.getHeight()));
+        uilength.setText(String.format("%.0f", row.getLength()));
+        uiinshurence.setText(String.format("%.2f", row.getSummaInsurance()));
 
         // Runs before the text watchers are attached. RebuilInterface calls setText on several
         // fields, and each watcher call would clear the format id and the pack label that were
@@ -110,7 +110,7 @@ public class UICalculateLoans extends Activity {
         new UICalculateLoans.LoadingDefaulBIG_FORMAT().execute("");
     }
 
-    private double cc(String sum) {
+    private double toDouble(String sum) {
         if (sum == null || sum.trim().equals("")) return 0;
         // String.format("%.2f") uses the default locale and can write a decimal comma. The comma
         // is swapped back so that "12,50" parses as 12.5. Any other non-numeric text throws
@@ -119,7 +119,7 @@ public class UICalculateLoans extends Activity {
         return Double.valueOf(sum);
     }
 
-    private Integer ccInt(String sum) {
+    private Integer toInt(String sum) {
         // Blank or null text counts as 0. Only whole numbers parse after this, so "3" is accepted
         // but "3.0" throws.
         if (sum == null || sum.trim().equals("")) return 0;
@@ -128,23 +128,23 @@ public class UICalculateLoans extends Activity {
     }
 
     /**
-     * Copies every field into tmp and returns all error messages joined together. An empty string
-     * means the input is valid. For pack type "2" it also replaces tmp's dimensions with the
+     * Copies every field into row and returns all error messages joined together. An empty string
+     * means the input is valid. For pack type "2" it also replaces row's dimensions with the
      * values of the selected format. Switching on a null pack id throws NullPointerException.
      */
     private String Validation() {
-        tmp.setWith(cc(uiwith.getText().toString()));
-        tmp.setLength(cc(uilength.getText().toString()));
-        tmp.setHeight(cc(uiheight.getText().toString()));
-        tmp.setWeight(cc(uiweidth.getText().toString()));
-        tmp.setCount(ccInt(uicount.getText().toString()));
-        tmp.setSummaInsurance(cc(uiinshurence.getText().toString()));
+        row.setWith(toDouble(uiwith.getText().toString()));
+        row.setLength(toDouble(uilength.getText().toString()));
+        row.setHeight(toDouble(uiheight.getText().toString()));
+        row.setWeight(toDouble(uiweidth.getText().toString()));
+        row.setCount(toInt(uicount.getText().toString()));
+        row.setSummaInsurance(toDouble(uiinshurence.getText().toString()));
 
         String res = "";
-        if (tmp.getCount() == 0) {
+        if (row.getCount() == 0) {
             res += String.format("Кількість не повинна дорівнювати %d", 0);
         }
-        if (tmp.getShipmentsFortmatTypePack().getIdRef() == null) {
+        if (row.getShipmentsFortmatTypePack().getIdRef() == null) {
             res += "Оберіть формат пакування";
         }
         // The limits below are DEFAULT_BIG_FORMAT's; until it has loaded there is nothing to
@@ -152,21 +152,21 @@ public class UICalculateLoans extends Activity {
         if (DEFAULT_BIG_FORMAT == null) {
             return res + "Обмеження формату ще не завантажено";
         }
-        switch (tmp.getTypePack().getIdRef()) {
+        switch (row.getTypePack().getIdRef()) {
             case "1": {
-                if (tmp.getHeight() > DEFAULT_BIG_FORMAT.getMaxHeight() || tmp.getHeight() == 0) {
+                if (row.getHeight() > DEFAULT_BIG_FORMAT.getMaxHeight() || row.getHeight() == 0) {
                     res += String.format("Висота не повинна перевищувати %.2f см. або дорівнювати 0 см", DEFAULT_BIG_FORMAT.getMaxHeight());
                 }
 
                 // The minimum insurance is 5000 per unit. For example, a count of 3 needs at least
                 // 15000.
-                if (tmp.getSummaInsurance() < tmp.getCount() * 5000.0) {
-                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getCount() * 5000d);
+                if (row.getSummaInsurance() < row.getCount() * 5000.0) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", row.getCount() * 5000d);
                 }
 
                 // Dimensions are in centimetres and volume is in cubic metres. For example, 120 ×
                 // 80 × 150 / 1,000,000 = 1.44.
-                tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                row.setVolume((row.getWith() * row.getHeight() * row.getLength()) / 1000000);
                 break;
             }
             case "2": {
@@ -177,28 +177,28 @@ public class UICalculateLoans extends Activity {
                 selectwith.setVisibility(View.GONE);
                 selectheight.setVisibility(View.GONE);
 
-                double minWeightTotal = tmp.getShipmentsFortmatType().getMinWeight() * ccInt(uicount.getText().toString());
-                tmp.setWith(minWeightTotal);
-                if (tmp.getShipmentsFortmatType().getIdRef() == null) {
-                    res += String.format("Не обрано формат колес !", tmp.getShipmentsFortmatType().getMaxHeight());
+                double minWeightTotal = row.getShipmentsFortmatType().getMinWeight() * toInt(uicount.getText().toString());
+                row.setWith(minWeightTotal);
+                if (row.getShipmentsFortmatType().getIdRef() == null) {
+                    res += String.format("Не обрано формат колес !", row.getShipmentsFortmatType().getMaxHeight());
                 }
 
                 // The limits are checked against the height as entered, before the lines below
                 // overwrite it with the format's values.
-                if (tmp.getHeight() >= DEFAULT_BIG_FORMAT.getMaxHeight()) {
+                if (row.getHeight() >= DEFAULT_BIG_FORMAT.getMaxHeight()) {
                     res += String.format("Висота не повинна перевищувати %.2f см. або дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxHeight());
                 }
 
-                if (tmp.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * tmp.getCount()) {
-                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getShipmentsFortmatType().getMinSummaInshurance() * tmp.getCount());
+                if (row.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * row.getCount()) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", row.getShipmentsFortmatType().getMinSummaInshurance() * row.getCount());
                 }
                 // Height, weight and volume scale with the count; length and width do not. For
                 // example, count 2 with maxHeight 40 gives height 80.
-                tmp.setHeight(tmp.getShipmentsFortmatType().getMaxHeight() * tmp.getCount());
-                tmp.setLength(tmp.getShipmentsFortmatType().getMaxLength());
-                tmp.setWith(tmp.getShipmentsFortmatType().getMaxWidth());
-                tmp.setWeight(tmp.getShipmentsFortmatType().getMinWeight() * tmp.getCount());
-                tmp.setVolume(tmp.getShipmentsFortmatType().getMaxVolume() * tmp.getCount());
+                row.setHeight(row.getShipmentsFortmatType().getMaxHeight() * row.getCount());
+                row.setLength(row.getShipmentsFortmatType().getMaxLength());
+                row.setWith(row.getShipmentsFortmatType().getMaxWidth());
+                row.setWeight(row.getShipmentsFortmatType().getMinWeight() * row.getCount());
+                row.setVolume(row.getShipmentsFortmatType().getMaxVolume() * row.getCount());
                 break;
             }
             case "3": {
@@ -208,34 +208,34 @@ public class UICalculateLoans extends Activity {
                 selectlength.setVisibility(View.VISIBLE);
                 selectwith.setVisibility(View.VISIBLE);
 
-                if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxLength() || cc(uilength.getText().toString()) == 0) {
+                if (toDouble(uilength.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxLength() || toDouble(uilength.getText().toString()) == 0) {
                     res += String.format("Довжина не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxLength());
                 }
 
-                if (cc(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxWidth() || cc(uiwith.getText().toString()) == 0) {
+                if (toDouble(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxWidth() || toDouble(uiwith.getText().toString()) == 0) {
                     res += String.format("Ширина не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxWidth());
                 }
 
-                if (cc(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxHeight() || cc(uiheight.getText().toString()) == 0) {
+                if (toDouble(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT.getMaxHeight() || toDouble(uiheight.getText().toString()) == 0) {
                     res += String.format("Висота не повинна перевищувати %.2f см. та не дорівнювати 0 см.", DEFAULT_BIG_FORMAT.getMaxHeight());
                 }
 
-                if (tmp.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * tmp.getCount()) {
-                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", tmp.getShipmentsFortmatType().getMinSummaInshurance() * tmp.getCount());
+                if (row.getSummaInsurance() < DEFAULT_BIG_FORMAT.getMinSummaInshurance() * row.getCount()) {
+                    res += String.format("Вартість страховки повинна буди більше ніж %.2f грн.", row.getShipmentsFortmatType().getMinSummaInshurance() * row.getCount());
                 }
 
                 // The weight limit is a fixed 5000 kg and does not come from DEFAULT_BIG_FORMAT.
-                if (cc(uiweidth.getText().toString()) > 5000 || cc(uiweidth.getText().toString()) == 0) {
+                if (toDouble(uiweidth.getText().toString()) > 5000 || toDouble(uiweidth.getText().toString()) == 0) {
                     res += String.format("Вага не повинна перевищувати %.2f кг. та не дорівнювати 0 кг.", 5000d);
                 }
 
-                tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                row.setVolume((row.getWith() * row.getHeight() * row.getLength()) / 1000000);
                 if (res.equals("")) {
                 }
                 break;
             }
         }
-        if (tmp.getCount() == 0) {
+        if (row.getCount() == 0) {
             res += String.format("Кількість не повинна дорівнювати %d ", 0);
         }
         return res;
@@ -248,7 +248,7 @@ public class UICalculateLoans extends Activity {
     private void Save() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("RETURN_ACTION", 120);
-        returnIntent.putExtra("OBJECT", tmp);
+        returnIntent.putExtra("OBJECT", row);
         UICalculateLoans.this.setResult(Activity.RESULT_OK, returnIntent);
         pd.dismiss();
         UICalculateLoans.this.finish();
@@ -299,25 +299,25 @@ public class UICalculateLoans extends Activity {
                 }
                 case R.id.uitype: {
                     Intent intent = new Intent(UICalculateLoans.this, UIPackType.class);
-                    intent.putExtra("OBJECT", tmp.getTypePack());
+                    intent.putExtra("OBJECT", row.getTypePack());
                     UICalculateLoans.this.startActivityForResult(intent, 130);
                     break;
                 }
                 case R.id.uitypepalette: {
                     Intent intent = new Intent(UICalculateLoans.this, UIPackPaletteFormat.class);
-                    intent.putExtra("OBJECT", tmp.getTypePack());
+                    intent.putExtra("OBJECT", row.getTypePack());
                     UICalculateLoans.this.startActivityForResult(intent, 129);
                     break;
                 }
                 case R.id.uisetpack: {
                     // The lookup uses the values as currently typed, not the values saved on the
                     // object.
-                    tmp.setWith(cc(uiwith.getText().toString()));
-                    tmp.setLength(cc(uilength.getText().toString()));
-                    tmp.setHeight(cc(uiheight.getText().toString()));
-                    tmp.setWeight(cc(uiweidth.getText().toString()));
-                    tmp.setCount(ccInt(uicount.getText().toString()));
-                    tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                    row.setWith(toDouble(uiwith.getText().toString()));
+                    row.setLength(toDouble(uilength.getText().toString()));
+                    row.setHeight(toDouble(uiheight.getText().toString()));
+                    row.setWeight(toDouble(uiweidth.getText().toString()));
+                    row.setCount(toInt(uicount.getText().toString()));
+                    row.setVolume((row.getWith() * row.getHeight() * row.getLength()) / 1000000);
 
                     // false makes a successful lookup open the pack selection screen instead of
                     // saving.
@@ -325,18 +325,18 @@ public class UICalculateLoans extends Activity {
 
                     // Продолжаем, сейчас нужно проверить получилось ли определить формат коробки!
                     // Pack type "2" has no dimensions; CheckFormatType takes its chosen format.
-                    if (tmp.getVolume() > 0 || tmp.getTypePack().getIdRef().equals("2"))
-                        new UICalculateLoans.CheckFormatType().execute(Double.valueOf(tmp.getCount()), tmp.getWeight(), tmp.getVolume(), tmp.getLength(), tmp.getWith(), tmp.getHeight());
+                    if (row.getVolume() > 0 || row.getTypePack().getIdRef().equals("2"))
+                        new UICalculateLoans.CheckFormatType().execute(Double.valueOf(row.getCount()), row.getWeight(), row.getVolume(), row.getLength(), row.getWith(), row.getHeight());
 
                     break;
                 }
                 case R.id.save: {
-                    tmp.setWith(cc(uiwith.getText().toString()));
-                    tmp.setLength(cc(uilength.getText().toString()));
-                    tmp.setHeight(cc(uiheight.getText().toString()));
-                    tmp.setWeight(cc(uiweidth.getText().toString()));
-                    tmp.setCount(ccInt(uicount.getText().toString()));
-                    tmp.setVolume((tmp.getWith() * tmp.getHeight() * tmp.getLength()) / 1000000);
+                    row.setWith(toDouble(uiwith.getText().toString()));
+                    row.setLength(toDouble(uilength.getText().toString()));
+                    row.setHeight(toDouble(uiheight.getText().toString()));
+                    row.setWeight(toDouble(uiweidth.getText().toString()));
+                    row.setCount(toInt(uicount.getText().toString()));
+                    row.setVolume((row.getWith() * row.getHeight() * row.getLength()) / 1000000);
                     String res = Validation();
                     if (!res.equals("")) {
                         messages.ShowInfoMessages(UICalculateLoans.this, res);
@@ -344,8 +344,8 @@ public class UICalculateLoans extends Activity {
                         // true makes a successful lookup call Save() and close the screen.
                         checkFormatType = true;
                         // Продолжаем, сейчас нужно проверить получилось ли определить формат коробки!
-                        if (tmp.getVolume() > 0)
-                            new UICalculateLoans.CheckFormatType().execute(Double.valueOf(tmp.getCount()), tmp.getWeight(), tmp.getVolume(), tmp.getLength(), tmp.getWith(), tmp.getHeight());
+                        if (row.getVolume() > 0)
+                            new UICalculateLoans.CheckFormatType().execute(Double.valueOf(row.getCount()), row.getWeight(), row.getVolume(), row.getLength(), row.getWith(), row.getHeight());
                     }
                     break;
                 }
@@ -368,7 +368,7 @@ public class UICalculateLoans extends Activity {
                                   int count) {
             // Any change to a numeric field, including setText calls made by this class, drops the
             // determined format id and the pack label. The format must then be looked up again.
-            tmp.getShipmentsFortmatType().setIdRef(null);
+            row.getShipmentsFortmatType().setIdRef(null);
             uisetpack.setText("");
         }
     }
@@ -388,11 +388,11 @@ public class UICalculateLoans extends Activity {
         }
         // Stored after the fields are cleared, so the text watcher drops the old format's id,
         // not the new one's.
-        tmp.setShipmentsFortmatType(value);
+        row.setShipmentsFortmatType(value);
     }
 
     private void setShipmentsFormatTypePack(ShipmentsFormatTypePack value) {
-        tmp.setShipmentsFortmatTypePack(value);
+        row.setShipmentsFortmatTypePack(value);
         uisetpack.setText(value.getName());
     }
 
@@ -426,13 +426,13 @@ public class UICalculateLoans extends Activity {
                 uiinshurence.setText("0.01");
 
                 ShipmentsFormatTypePack typePack = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
-                tmp.setTypePack(typePack);
+                row.setTypePack(typePack);
                 RebuilInterface();
 
             }
             if (requestCode == 129) {
                 ShipmentsFormatTypePack palettePack = (ShipmentsFormatTypePack) data.getExtras().get("OBJECT");
-                tmp.setPaletteTypePack(palettePack);
+                row.setPaletteTypePack(palettePack);
                 RebuilInterface();
             }
 
@@ -441,8 +441,8 @@ public class UICalculateLoans extends Activity {
 
     private void RebuilInterface() {
 
-        uitype.setText(tmp.getTypePack().getName());
-        uitypepalette.setText(tmp.getPaletteTypePack().getName());
+        uitype.setText(row.getTypePack().getName());
+        uitypepalette.setText(row.getPaletteTypePack().getName());
         Double height;
         // An empty height is shown as "0". A fractional height, with a point or a comma, is read
         // as typed.
@@ -450,13 +450,13 @@ public class UICalculateLoans extends Activity {
             height = 0d;
             uiheight.setText("0");
         } else {
-            height = cc(uiheight.getText().toString());
+            height = toDouble(uiheight.getText().toString());
         }
         groupiinshurence.setVisibility(View.VISIBLE);
         groupwidth.setVisibility(View.VISIBLE);
         // Pack ids other than "1", "2" and "3" leave every section visible. A null id throws
         // NullPointerException.
-        switch (tmp.getTypePack().getIdRef()) {
+        switch (row.getTypePack().getIdRef()) {
             case "1": {
                 selecttypepalette.setVisibility(View.VISIBLE);
                 selecttypeshipments.setVisibility(View.GONE);
@@ -469,20 +469,20 @@ public class UICalculateLoans extends Activity {
 
                 // Palette id "1" sets 120 × 80, and id "2" sets 120 × 100. Any other id leaves
                 // width, length and volume unchanged.
-                String paletteId = tmp.getPaletteTypePack().getIdRef();
+                String paletteId = row.getPaletteTypePack().getIdRef();
                 switch (paletteId) {
                     case "1": {
                         uiwith.setText("120");
                         uilength.setText("80");
                         // For example, a height of 150 gives 120 × 80 × 150 / 1,000,000 = 1.44
                         // cubic metres.
-                        tmp.setVolume((120 * 80d * height) / 1000000d);
+                        row.setVolume((120 * 80d * height) / 1000000d);
                         break;
                     }
                     case "2": {
                         uiwith.setText("120");
                         uilength.setText("100");
-                        tmp.setVolume((120 * 100d * height) / 1000000d);
+                        row.setVolume((120 * 100d * height) / 1000000d);
                     }
                 }
                 break;
@@ -543,7 +543,7 @@ public class UICalculateLoans extends Activity {
         protected Object doInBackground(Double... params) {
             try {
                 // Для типа упаковки "2" формат не определяется, берётся уже выбранный.
-                if (tmp.getTypePack().getIdRef().equals("2")) return tmp.getShipmentsFortmatType();
+                if (row.getTypePack().getIdRef().equals("2")) return row.getShipmentsFortmatType();
                 resultChange rc = myApplication.db.LOGISTICA_SHIPMENTS_GETFORMAT(params[0], params[1], params[2], params[3], params[4], params[5]);
                 // Error code 0 means a format was found. It is then loaded by its id and code; any
                 // other code returns the error detail as a String.
@@ -566,15 +566,15 @@ public class UICalculateLoans extends Activity {
                 Intent intent;
                 ShipmentsFormatType format = (ShipmentsFormatType) result;
                 // For pack type "2", the format the user already selected is kept.
-                if (!tmp.getTypePack().getIdRef().equals("2"))
-                    tmp.setShipmentsFortmatType(format);
+                if (!row.getTypePack().getIdRef().equals("2"))
+                    row.setShipmentsFortmatType(format);
                 // Set by the button that started the task. A save request closes the screen, while
                 // a pack request continues to the pack selection screen with request code 122.
                 if (checkFormatType) {
                     UICalculateLoans.this.Save();
                 } else {
                     intent = new Intent(UICalculateLoans.this, UIShipmentsPack.class);
-                    intent.putExtra("OBJECT", tmp.getShipmentsFortmatType());
+                    intent.putExtra("OBJECT", row.getShipmentsFortmatType());
                     UICalculateLoans.this.startActivityForResult(intent, 122);
                 }
             }

@@ -564,19 +564,19 @@ public class UICalculate_Create extends Activity {
 
 	/**
 	 * Rebuilds the request from the fields. There is always exactly one place, with quantity 1 and
-	 * format "XXX". Numbers are read by cc, so a decimal comma is taken as a point.
+	 * format "XXX". Numbers are read by toDouble, so a decimal comma is taken as a point.
 	 */
 	private void goProcessing() {
 		shipmentsCalc.getPlaces_items().clear();
 		ShipmentsCalcItems msi = new ShipmentsCalcItems();
-		msi.setInsurance(cc(uiinshurence.getText().toString()));
-		msi.setHeight(cc(uiheight.getText().toString()));
-		msi.setLength(cc(uilength.getText().toString()));
-		msi.setWith(cc(uiwith.getText().toString()));
+		msi.setInsurance(toDouble(uiinshurence.getText().toString()));
+		msi.setHeight(toDouble(uiheight.getText().toString()));
+		msi.setLength(toDouble(uilength.getText().toString()));
+		msi.setWith(toDouble(uiwith.getText().toString()));
 		msi.setPackaging("");
 		msi.setQuantity(1);
 		msi.setSendingFormat_IdRef("XXX");
-		msi.setWeight(cc(uiweidth.getText().toString()));
+		msi.setWeight(toDouble(uiweidth.getText().toString()));
 		shipmentsCalc.getPlaces_items().add(msi);
 
 		if (shipments_create_card_number != null) {
@@ -588,7 +588,7 @@ public class UICalculate_Create extends Activity {
 			if (shipments_create_summa_cod.getText().toString().equals("")) {
 				shipmentsCalc.setCOD(0.0);
 			} else {
-				shipmentsCalc.setCOD(cc(shipments_create_summa_cod
+				shipmentsCalc.setCOD(toDouble(shipments_create_summa_cod
 						.getText().toString()));
 			}
 		}
@@ -612,7 +612,7 @@ public class UICalculate_Create extends Activity {
 				if (shipments_create_summa_cod.getText().toString().equals("")) {
 					shipmentsCalc.setCOD(0);
 				} else {
-					shipmentsCalc.setCOD(cc(shipments_create_summa_cod.getText()
+					shipmentsCalc.setCOD(toDouble(shipments_create_summa_cod.getText()
 									.toString()));
 				}
 
@@ -663,11 +663,11 @@ public class UICalculate_Create extends Activity {
 
 								// Volume is width × height × length / 1 000 000, cubic centimetres
 								// to cubic metres. For example, 30 × 20 × 10 = 6000, giving 0.006.
-								Double volume = cc(uiwith.getText()
+								Double volume = toDouble(uiwith.getText()
 										.toString())
-										* cc(uiheight.getText()
+										* toDouble(uiheight.getText()
 												.toString())
-										* cc(uilength.getText()
+										* toDouble(uilength.getText()
 												.toString()) / 1000000;
 
 								CheckFormatType checkFormat = new CheckFormatType();
@@ -676,15 +676,15 @@ public class UICalculate_Create extends Activity {
 								// Side is 1.0 for the receiver here and 0.0 for the sender below,
 								// and it picks request code 132 or 131.
 								checkFormat.execute(
-										cc(uicount.getText()
+										toDouble(uicount.getText()
 												.toString()),
-										cc(uiweidth.getText()
+										toDouble(uiweidth.getText()
 												.toString()), volume,
-										cc(uilength.getText()
+										toDouble(uilength.getText()
 												.toString()),
-										cc(uiwith.getText()
+										toDouble(uiwith.getText()
 												.toString()),
-										cc(uiheight.getText()
+										toDouble(uiheight.getText()
 												.toString()), 1.0);
 					} else {
 						messages.ShowInfoMessages(UICalculate_Create.this, V);
@@ -703,24 +703,24 @@ public class UICalculate_Create extends Activity {
 				if (!branchaddressSender) {
 					String V = ValidationPhaze1();
 					if (V.equals("")) {
-								Double volume = cc(uiwith.getText()
+								Double volume = toDouble(uiwith.getText()
 										.toString())
-										* cc(uiheight.getText()
+										* toDouble(uiheight.getText()
 												.toString())
-										* cc(uilength.getText()
+										* toDouble(uilength.getText()
 												.toString()) / 1000000;
 
 								CheckFormatType checkFormat = new CheckFormatType();
 								checkFormat.execute(
-										cc(uicount.getText()
+										toDouble(uicount.getText()
 												.toString()),
-										cc(uiweidth.getText()
+										toDouble(uiweidth.getText()
 												.toString()), volume,
-										cc(uilength.getText()
+										toDouble(uilength.getText()
 												.toString()),
-										cc(uiwith.getText()
+										toDouble(uiwith.getText()
 												.toString()),
-										cc(uiheight.getText()
+										toDouble(uiheight.getText()
 												.toString()), 0.0);
 
 					} else {
@@ -941,22 +941,22 @@ public class UICalculate_Create extends Activity {
 			mCreateShipmentItem.getPlaces_items().clear();
 
 
-			shipmentsCalc.setSummaInsurance(cc(uiinshurence
+			shipmentsCalc.setSummaInsurance(toDouble(uiinshurence
 					.getText().toString()));
 
 			Places_item msp = new Places_item();
 			msp.setSendingFormat_IDRef("XXX");
 			msp.setQuantity(1);
-			msp.setVolume(cc(uiwith.getText().toString())
-					* cc(uiheight.getText().toString())
-					* cc(uilength.getText().toString())
+			msp.setVolume(toDouble(uiwith.getText().toString())
+					* toDouble(uiheight.getText().toString())
+					* toDouble(uilength.getText().toString())
 					/ 1000000);
-			msp.setWeight(cc(uiweidth.getText().toString()));
+			msp.setWeight(toDouble(uiweidth.getText().toString()));
 
-			msp.setInsurance(cc(uiinshurence.getText().toString()));
-			msp.setWidth(cc(uiwith.getText().toString()));
-			msp.setLength(cc(uilength.getText().toString()));
-			msp.setHeight(cc(uiheight.getText().toString()));
+			msp.setInsurance(toDouble(uiinshurence.getText().toString()));
+			msp.setWidth(toDouble(uiwith.getText().toString()));
+			msp.setLength(toDouble(uilength.getText().toString()));
+			msp.setHeight(toDouble(uiheight.getText().toString()));
 			mCreateShipmentItem.getPlaces_items().add(msp);
 
 			try {
@@ -1436,22 +1436,22 @@ public class UICalculate_Create extends Activity {
 	private void goStartSelectBranch(int Mode , City  city) {
 
 
-				Double vol = cc(uiwith.getText().toString())
-				* cc(uiheight.getText().toString())
-				* cc(uilength.getText().toString()) / 1000000;
+				Double vol = toDouble(uiwith.getText().toString())
+				* toDouble(uiheight.getText().toString())
+				* toDouble(uilength.getText().toString()) / 1000000;
 		Intent intent;
 
 				selectedShipmentsFormatType.setVolume(vol);
-		selectedShipmentsFormatType.setWeight(cc(uiweidth.getText()
+		selectedShipmentsFormatType.setWeight(toDouble(uiweidth.getText()
 				.toString()));
 
-		selectedShipmentsFormatType.setInshurance(cc(uiinshurence
+		selectedShipmentsFormatType.setInshurance(toDouble(uiinshurence
 				.getText().toString()));
-		selectedShipmentsFormatType.setWidth(cc(uiwith.getText()
+		selectedShipmentsFormatType.setWidth(toDouble(uiwith.getText()
 				.toString()));
-		selectedShipmentsFormatType.setLength(cc(uilength.getText()
+		selectedShipmentsFormatType.setLength(toDouble(uilength.getText()
 				.toString()));
-		selectedShipmentsFormatType.setHight(cc(uiheight.getText()
+		selectedShipmentsFormatType.setHight(toDouble(uiheight.getText()
 				.toString()));
 
 		intent = new Intent(UICalculate_Create.this, UIBranchCity.class);
@@ -1536,7 +1536,7 @@ public class UICalculate_Create extends Activity {
 	 * Blank or null gives 0. A comma counts as the decimal point, so "0,50" becomes 0.5. Other
 	 * non-numeric text throws NumberFormatException.
 	 */
-	private double cc(String s) {
+	private double toDouble(String s) {
 		if (s == null || s.trim().equals("")) {
 			return 0.00;
 		} else {
@@ -1554,21 +1554,21 @@ public class UICalculate_Create extends Activity {
 		// DEFAULT_BIG_FORMAT stays null until LoadingDefaulBIG_FORMAT has loaded it.
 		if (DEFAULT_BIG_FORMAT == null) {
 			S = "Обмеження формату ще не завантажено";
-		} else if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxLength() || cc(uilength.getText().toString()) == 0) {
+		} else if (toDouble(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxLength() || toDouble(uilength.getText().toString()) == 0) {
 			S = "Не вказано параметрів вантажу";
-		} else if (cc(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxWidth() || cc(uiwith.getText().toString()) == 0) {
+		} else if (toDouble(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxWidth() || toDouble(uiwith.getText().toString()) == 0) {
 			S = "Не вказано параметрів вантажу";
-		} else if (cc(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxHeight() || cc(uiheight.getText().toString()) == 0) {
+		} else if (toDouble(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxHeight() || toDouble(uiheight.getText().toString()) == 0) {
 			S = "Не вказано параметрів вантажу";
-		} else if (cc(uiinshurence.getText().toString()) < DEFAULT_BIG_FORMAT
+		} else if (toDouble(uiinshurence.getText().toString()) < DEFAULT_BIG_FORMAT
 				.getMinSummaInshurance()) {
 			
 			S = "Не вказано параметрів вантажу";
-		} else if (cc(uiweidth.getText().toString()) > 5000
-				|| cc(uiweidth.getText().toString()) == 0) {
+		} else if (toDouble(uiweidth.getText().toString()) > 5000
+				|| toDouble(uiweidth.getText().toString()) == 0) {
 			S = "Не вказано параметрів вантажу";
 		}
 		return S;
@@ -1576,24 +1576,24 @@ public class UICalculate_Create extends Activity {
 
 	private String ValidationPhazeOLD() {
 		String S = "";
-		if (cc(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxLength() || cc(uilength.getText().toString()) == 0) {
+		if (toDouble(uilength.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxLength() || toDouble(uilength.getText().toString()) == 0) {
 			S = String.format("Довжина не повинна перевищувати %.2f см. та не дорівнювати 0 см.",
 					DEFAULT_BIG_FORMAT.getMaxLength());
-		} else if (cc(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxWidth() || cc(uiwith.getText().toString()) == 0) {
+		} else if (toDouble(uiwith.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxWidth() || toDouble(uiwith.getText().toString()) == 0) {
 			S = String.format("Ширина не повинна перевищувати %.2f см. та не дорівнювати 0 см.",
 					DEFAULT_BIG_FORMAT.getMaxWidth());
-		} else if (cc(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT
-				.getMaxHeight() || cc(uiheight.getText().toString()) == 0) {
+		} else if (toDouble(uiheight.getText().toString()) > DEFAULT_BIG_FORMAT
+				.getMaxHeight() || toDouble(uiheight.getText().toString()) == 0) {
 			S = String.format("Висота не повинна перевищувати %.2f см. та не дорівнювати 0 см.",
 					DEFAULT_BIG_FORMAT.getMaxHeight());
-		} else if (cc(uiinshurence.getText().toString()) < DEFAULT_BIG_FORMAT
+		} else if (toDouble(uiinshurence.getText().toString()) < DEFAULT_BIG_FORMAT
 				.getMinSummaInshurance()) {
 			S = String.format("Вартість страховки повинна буди більше ніж %.2f грн.",
-					Double.valueOf(cc(uiinshurence.getText().toString())));
-		} else if (cc(uiweidth.getText().toString()) > 5000
-				|| cc(uiweidth.getText().toString()) == 0) {
+					Double.valueOf(toDouble(uiinshurence.getText().toString())));
+		} else if (toDouble(uiweidth.getText().toString()) > 5000
+				|| toDouble(uiweidth.getText().toString()) == 0) {
 			S += String.format("Вага не повинна перевищувати %.2f кг. та не дорівнювати 0 кг.",
 					Double.valueOf(5000.00));
 		}

@@ -35,11 +35,11 @@ public class UIBranch extends ListActivity {
 
     private EditText filter;
     /**
-     * Rows shown in the list. mytasksEtalon holds the full unfiltered result that this list is
+     * Rows shown in the list. allBranches holds the full unfiltered result that this list is
      * rebuilt from.
      */
-    private ArrayList<Branch> mytasks = new ArrayList<Branch>();
-    private ArrayList<Branch> mytasksEtalon = new ArrayList<Branch>();
+    private ArrayList<Branch> branches = new ArrayList<Branch>();
+    private ArrayList<Branch> allBranches = new ArrayList<Branch>();
     private ListView lv;
     private AdapterUIBranch adaptor;
     private MyProgressDialog pd = null;
@@ -85,18 +85,18 @@ public class UIBranch extends ListActivity {
             public void afterTextChanged(Editable s) {
 
                 if (s.length() > 0) {
-                    UIBranch.this.mytasks.clear();
-                    for (Branch bc : UIBranch.this.mytasksEtalon) {
+                    UIBranch.this.branches.clear();
+                    for (Branch bc : UIBranch.this.allBranches) {
                         // A branch stays when its description, name or address contains the typed
                         // text. The match is case-sensitive.
                         if ((!bc.getDescriptionUA().contains(s)) && (!bc.getNameBranch().contains(s)) && (!bc.getAddress().contains(s)))
                             continue;
-                        UIBranch.this.mytasks.add(bc);
+                        UIBranch.this.branches.add(bc);
                     }
                 } else {
                     // Empty text restores the full list.
-                    UIBranch.this.mytasks.clear();
-                    UIBranch.this.mytasks.addAll(UIBranch.this.mytasksEtalon);
+                    UIBranch.this.branches.clear();
+                    UIBranch.this.branches.addAll(UIBranch.this.allBranches);
                 }
                 // the adapter is attached once the list has loaded
                 if (UIBranch.this.adaptor != null)
@@ -162,7 +162,7 @@ public class UIBranch extends ListActivity {
 
     private class DownloadTask extends AsyncTask<String, Void, Object> {
         protected Object doInBackground(String... params) {
-            mytasks = new ArrayList<Branch>();
+            branches = new ArrayList<Branch>();
             try {
                 if (UIBranch.this.Mode == 0)
                     return myApplication.db.getSeachBranchListSender(params[0]);
@@ -181,16 +181,16 @@ public class UIBranch extends ListActivity {
         protected void onPostExecute(Object result) {
             UIBranch.this.pd.cancel();
             // When loading fails nothing is attached, so the list stays empty and the filter only
-            // edits mytasks.
+            // edits branches.
             if (result != null) {
-                UIBranch.this.mytasksEtalon = (ArrayList<Branch>)result;
+                UIBranch.this.allBranches = (ArrayList<Branch>)result;
 
-                UIBranch.this.mytasks.clear();
-                UIBranch.this.mytasks.addAll(UIBranch.this.mytasksEtalon);
-                // The adapter keeps a reference to mytasks, so the filter must change that list in
+                UIBranch.this.branches.clear();
+                UIBranch.this.branches.addAll(UIBranch.this.allBranches);
+                // The adapter keeps a reference to branches, so the filter must change that list in
                 // place with clear and add. Assigning a new list would leave the adapter showing
                 // stale rows.
-                UIBranch.this.adaptor=new AdapterUIBranch(UIBranch.this, R.layout.uinavigatorselectbranchlist, UIBranch.this.mytasks);
+                UIBranch.this.adaptor=new AdapterUIBranch(UIBranch.this, R.layout.uinavigatorselectbranchlist, UIBranch.this.branches);
                 setListAdapter(UIBranch.this.adaptor);
                 lv = getListView();
                 lv.setTextFilterEnabled(true);

@@ -42,12 +42,12 @@ public class UIBranchCity extends ListActivity {
      * Full branch list for the city as loaded. It is only read by the filter and never handed to
      * the adapter.
      */
-    private ArrayList<Branch> mytasks = new ArrayList<>();
+    private ArrayList<Branch> branches = new ArrayList<>();
     /**
      * The adapter is bound to this list. Filtering clears and refills it in place, then notifies
      * the adapter, so the list object must never be replaced.
      */
-    private ArrayList<Branch> mytasksFilter = new ArrayList<>();
+    private ArrayList<Branch> filteredBranches = new ArrayList<>();
     private EditText filter = null;
     private MyProgressDialog pd = null;
     private Branch savesettingobj = null;
@@ -137,25 +137,25 @@ public class UIBranchCity extends ListActivity {
     }
 
     /**
-     * Rebuilds mytasksFilter from mytasks. An empty filter matches every branch; otherwise it does
+     * Rebuilds filteredBranches from branches. An empty filter matches every branch; otherwise it does
      * a case-insensitive substring match on address or branch name, so "lv" matches an address
      * containing "LV". A match is kept only if its type is not hidden: "5" by green, "4" and "2"
      * by blue, "3" and "1" by red. Any other type is never shown.
      */
     private void goFilterBranchStreet(String filterStr) {
-        mytasksFilter.clear();
-        for (Branch r : mytasks) {
+        filteredBranches.clear();
+        for (Branch r : branches) {
             if (filterStr.equals("") || r.getAddress().toUpperCase().contains(filterStr.toUpperCase()) || r.getNameBranch().toUpperCase().contains(filterStr.toUpperCase())) {
                 if (r.getType().equals("5") && flaggreen.Status == false) {
-                    mytasksFilter.add(r);
+                    filteredBranches.add(r);
                 } else if (r.getType().equals("4") && flagblue.Status == false) {
-                    mytasksFilter.add(r);
+                    filteredBranches.add(r);
                 } else if (r.getType().equals("3") && flagred.Status == false) {
-                    mytasksFilter.add(r);
+                    filteredBranches.add(r);
                 } else if (r.getType().equals("2") && flagblue.Status == false) {
-                    mytasksFilter.add(r);
+                    filteredBranches.add(r);
                 } else if (r.getType().equals("1") && flagred.Status == false) {
-                    mytasksFilter.add(r);
+                    filteredBranches.add(r);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class UIBranchCity extends ListActivity {
         @Override
         protected Object doInBackground(String... params) {
             // The list is reset here, then replaced with the result in onPostExecute.
-            mytasks = new ArrayList<Branch>();
+            branches = new ArrayList<Branch>();
             try {
                 if (Mode == 0) {//SENDER
                     return myApplication.db.LOGISTICA_BRANCH_SENDER_CITY_LIST(Shipmentscalc.getCOD(), Shipmentscalc.getSenderPhone(), CityFilterIdRef, selectedShipmentsFormatType);
@@ -190,8 +190,8 @@ public class UIBranchCity extends ListActivity {
                 if (result.getClass().getName().equals("java.lang.String")) {
                     messages.ShowInfoMessages(UIBranchCity.this, (String) result);
                 } else {
-                    mytasks = (ArrayList<Branch>) result;
-                    adaptor = new AdapterUIBranch(UIBranchCity.this, R.layout.uinavigatorselectbranchlistall, mytasksFilter);
+                    branches = (ArrayList<Branch>) result;
+                    adaptor = new AdapterUIBranch(UIBranchCity.this, R.layout.uinavigatorselectbranchlistall, filteredBranches);
                     setListAdapter(adaptor);
                     lv = getListView();
                     lv.setTextFilterEnabled(true);
@@ -213,7 +213,7 @@ public class UIBranchCity extends ListActivity {
                             return true;
                         }
                     });
-                    // The adapter shows mytasksFilter, which is still empty here. Without this
+                    // The adapter shows filteredBranches, which is still empty here. Without this
                     // call no branches appear until the user types or toggles a flag.
                     goFilterBranchStreet(filter.getText().toString());
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UICity extends ListActivity {
     private AdapterCity adaptor;
     private ListView lv;
-    private ArrayList<City> mytasks = new ArrayList<City>();
+    private ArrayList<City> cities = new ArrayList<City>();
     private EditText filter;
     private MyProgressDialog pd = null;
     private City savesettingobj = null;
@@ -81,15 +81,15 @@ public class UICity extends ListActivity {
     private class DownloadTask extends AsyncTask<String, Void, Object> {
         @Override
         protected Object doInBackground(String... params) {
-            mytasks = new ArrayList<City>();
+            cities = new ArrayList<City>();
             try {
                 // A non-empty params[1] is stored JSON to restore. Otherwise params[0] is the
                 // search text.
                 if (!params[1].equals("")) {
                     Gson gson = new Gson();
                     savesettingobj = gson.fromJson(params[1], City.class);
-                    mytasks.add(savesettingobj);
-                    return mytasks;
+                    cities.add(savesettingobj);
+                    return cities;
                 } else {
                     return myApplication.db.getSeachCityList(params[0]);
                 }
@@ -102,8 +102,8 @@ public class UICity extends ListActivity {
         protected void onPostExecute(Object result) {
             pd.cancel();
             if ((result != null)) {
-                mytasks = (ArrayList<City>) result;
-                adaptor = new AdapterCity(UICity.this, R.layout.uicitylist, mytasks);
+                cities = (ArrayList<City>) result;
+                adaptor = new AdapterCity(UICity.this, R.layout.uicitylist, cities);
                 setListAdapter(adaptor);
                 lv = getListView();
                 lv.setTextFilterEnabled(true);

@@ -36,7 +36,7 @@ public class UIDate extends ListActivity {
 	private AO_Routing_Plan aO_Routing_Plan;
 	private MyProgressDialog pd = null;
 
-	private ArrayList<AO_Date> mytasks = new ArrayList<AO_Date>();
+	private ArrayList<AO_Date> dates = new ArrayList<AO_Date>();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -95,34 +95,34 @@ public class UIDate extends ListActivity {
 			// flag.
 			switch(cal.get(Calendar.DAY_OF_WEEK)){
 			case Calendar.SUNDAY:
-				if(aO_Routing_Plan.isSun())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isSun())	dates.add(newDate);
 				break;
 			case Calendar.MONDAY:
-				if(aO_Routing_Plan.isMon())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isMon())	dates.add(newDate);
 				break;
 			case Calendar.TUESDAY:
-				if(aO_Routing_Plan.isTue())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isTue())	dates.add(newDate);
 				break;
 			case Calendar.WEDNESDAY:
-				if(aO_Routing_Plan.isWed())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isWed())	dates.add(newDate);
 				break;
 			case Calendar.THURSDAY:
-				if(aO_Routing_Plan.isThu())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isThu())	dates.add(newDate);
 				break;
 			case Calendar.FRIDAY:
-				if(aO_Routing_Plan.isFri())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isFri())	dates.add(newDate);
 				break;
 			case Calendar.SATURDAY:
-				if(aO_Routing_Plan.isSat())	mytasks.add(newDate);
+				if(aO_Routing_Plan.isSat())	dates.add(newDate);
 				break;
 			}
 
 			// The check runs after adding, so the loop stops at 15 entries. A plan with one
 			// weekday enabled gets only 7 or 8 dates within the 50 days.
-			if(mytasks.size()>14) break;
+			if(dates.size()>14) break;
 		}
 
-		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, mytasks);
+		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, dates);
 		setListAdapter(adaptor);
 		// Get the ListView that we could parse later on
 		lv=getListView();
@@ -182,26 +182,26 @@ public class UIDate extends ListActivity {
 			// The cases are Monday to Friday. Weekend days match no case and are skipped.
 			switch(cal.get(Calendar.DAY_OF_WEEK)){
 			case Calendar.MONDAY:
-				mytasks.add(newDate);
+				dates.add(newDate);
 				break;
 			case Calendar.TUESDAY:
-				mytasks.add(newDate);
+				dates.add(newDate);
 				break;
 			case Calendar.WEDNESDAY:
-				mytasks.add(newDate);
+				dates.add(newDate);
 				break;
 			case Calendar.THURSDAY:
-				mytasks.add(newDate);
+				dates.add(newDate);
 				break;
 			case Calendar.FRIDAY:
-				mytasks.add(newDate);
+				dates.add(newDate);
 				break;
 			}
 
-			if(mytasks.size()>14) break;
+			if(dates.size()>14) break;
 		}
 
-		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, mytasks);
+		adaptor = new AdapterDate(UIDate.this, R.layout.uidatelist, dates);
 		setListAdapter(adaptor);
 		// Get the ListView that we could parse later on
 		lv=getListView();

@@ -29,7 +29,7 @@ public class UIPackPaletteFormat extends ListActivity {
 	private AdapterShipmentsPack adaptor;
 	private ListView lv;
 	
-	private ArrayList<ShipmentsFormatTypePack> mytasks = new ArrayList<ShipmentsFormatTypePack>();
+	private ArrayList<ShipmentsFormatTypePack> packs = new ArrayList<ShipmentsFormatTypePack>();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,9 +80,9 @@ public class UIPackPaletteFormat extends ListActivity {
 		 */
 		protected Object doInBackground(String...args) {
 			try{
-				mytasks.add(new ShipmentsFormatTypePack("1",getString(R.string.selectTypeItems_PAX_1)));
-				mytasks.add(new ShipmentsFormatTypePack("2",getString(R.string.selectTypeItems_PAX_2)));
-				return mytasks;
+				packs.add(new ShipmentsFormatTypePack("1",getString(R.string.selectTypeItems_PAX_1)));
+				packs.add(new ShipmentsFormatTypePack("2",getString(R.string.selectTypeItems_PAX_2)));
+				return packs;
 			} catch(Exception ex){
 				return null;
 			}
@@ -92,7 +92,7 @@ public class UIPackPaletteFormat extends ListActivity {
 			// A null result leaves the screen with no adapter and no click handling.
 			if(result!=null){
 				
-				adaptor = new AdapterShipmentsPack(UIPackPaletteFormat.this, R.layout.uishipmentspack, mytasks);
+				adaptor = new AdapterShipmentsPack(UIPackPaletteFormat.this, R.layout.uishipmentspack, packs);
 	       		setListAdapter(adaptor);
 	       		// Get the ListView that we could parse later on
 	       		lv=getListView();

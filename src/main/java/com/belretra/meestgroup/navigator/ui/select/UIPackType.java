@@ -29,7 +29,7 @@ public class UIPackType extends ListActivity {
 	private AdapterShipmentsPack adaptor;
 	private ListView lv;
 	
-	private ArrayList<ShipmentsFormatTypePack> mytasks = new ArrayList<ShipmentsFormatTypePack>();
+	private ArrayList<ShipmentsFormatTypePack> packs = new ArrayList<ShipmentsFormatTypePack>();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,10 +77,10 @@ public class UIPackType extends ListActivity {
 		protected Object doInBackground(String...args) {
 			try{
 				// Ids "1" to "3" pair with their string resources in list order.
-				mytasks.add(new ShipmentsFormatTypePack("1",getString(R.string.selectTypeItems_1)));
-				mytasks.add(new ShipmentsFormatTypePack("2",getString(R.string.selectTypeItems_2)));
-				mytasks.add(new ShipmentsFormatTypePack("3",getString(R.string.selectTypeItems_3)));
-				return mytasks;
+				packs.add(new ShipmentsFormatTypePack("1",getString(R.string.selectTypeItems_1)));
+				packs.add(new ShipmentsFormatTypePack("2",getString(R.string.selectTypeItems_2)));
+				packs.add(new ShipmentsFormatTypePack("3",getString(R.string.selectTypeItems_3)));
+				return packs;
 			} catch(Exception ex){
 				return null;
 			}
@@ -89,7 +89,7 @@ public class UIPackType extends ListActivity {
 		protected void onPostExecute(Object result) {
 			// A null result leaves the screen with no adapter and no click handling.
 			if(result!=null){
-				adaptor = new AdapterShipmentsPack(UIPackType.this, R.layout.uishipmentspack, mytasks);
+				adaptor = new AdapterShipmentsPack(UIPackType.this, R.layout.uishipmentspack, packs);
 	       		setListAdapter(adaptor);
 	       		// Get the ListView that we could parse later on
 	       		lv=getListView();

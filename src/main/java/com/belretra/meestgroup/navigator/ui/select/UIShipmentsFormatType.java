@@ -31,7 +31,7 @@ public class UIShipmentsFormatType extends ListActivity {
 	private ListView lv;
 	private AdapterShipmentsFormatType adaptor;
 
-	private ArrayList<ShipmentsFormatType> mytasks = new ArrayList<ShipmentsFormatType>();
+	private ArrayList<ShipmentsFormatType> formats = new ArrayList<ShipmentsFormatType>();
 	private MyProgressDialog pd = null;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class UIShipmentsFormatType extends ListActivity {
 		protected Object doInBackground(String...args) {
 
 			try{
-				// Replaces mytasks with the list from the database rather than appending to it.
-				mytasks = myApplication.db.getShipmentsFormatType();
-				return mytasks;
+				// Replaces formats with the list from the database rather than appending to it.
+				formats = myApplication.db.getShipmentsFormatType();
+				return formats;
 			} catch(Exception ex){
 				// An exception yields its message, which onPostExecute shows instead of a list.
 				return ex.getMessage() != null ? ex.getMessage() : ex.toString();
@@ -89,7 +89,7 @@ public class UIShipmentsFormatType extends ListActivity {
 			if(result.getClass().getName().equals("java.lang.String")){
 				messages.ShowInfoMessages(UIShipmentsFormatType.this, (String) result);
 			}else{
-				adaptor = new AdapterShipmentsFormatType(UIShipmentsFormatType.this, R.layout.uishipmentsformattypelist, mytasks);
+				adaptor = new AdapterShipmentsFormatType(UIShipmentsFormatType.this, R.layout.uishipmentsformattypelist, formats);
 				setListAdapter(adaptor);
 				// Get the ListView that we could parse later on
 				lv=getListView();

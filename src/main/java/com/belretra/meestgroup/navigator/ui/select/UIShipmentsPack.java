@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UIShipmentsPack extends ListActivity {
 
 	private ShipmentsFormatType shipmentsFormatType;
-	private ArrayList<ShipmentsFormatTypePack> mytasks = new ArrayList<ShipmentsFormatTypePack>();
+	private ArrayList<ShipmentsFormatTypePack> packs = new ArrayList<ShipmentsFormatTypePack>();
 	private ListView lv;
 	private AdapterShipmentsPack adaptor;
 	private MyProgressDialog pd = null;
@@ -94,19 +94,19 @@ public class UIShipmentsPack extends ListActivity {
     	protected Object doInBackground(String... params) {
     		try {
     			// The list is kept in the field because onPostExecute builds the adapter from
-    			// mytasks, not from the returned object.
-    			mytasks = myApplication.db.getShipmentsPack(params[0]);
-    			if (mytasks != null){
+    			// packs, not from the returned object.
+    			packs = myApplication.db.getShipmentsPack(params[0]);
+    			if (packs != null){
     				// first entry stands for "no pack"
     				ShipmentsFormatTypePack sfp = new ShipmentsFormatTypePack("", "");
     				sfp.setName(getResources().getString(R.string.nopack));
     				sfp.setIdRef("");
     				// The empty IdRef marks this entry apart from real packs, and index 0 keeps it
     				// on top.
-    				mytasks.add(0, sfp);
+    				packs.add(0, sfp);
     			}
     			
-    		return mytasks;
+    		return packs;
     			
     		} catch (Exception e) { 
 				// Any failure yields null, so the list stays empty and only the dialog is closed.
@@ -120,7 +120,7 @@ public class UIShipmentsPack extends ListActivity {
     		// spinning.
     		pd.cancel();
     		if (result != null){
-    			adaptor = new AdapterShipmentsPack(UIShipmentsPack.this,  R.layout.uishipmentspack, mytasks);
+    			adaptor = new AdapterShipmentsPack(UIShipmentsPack.this,  R.layout.uishipmentspack, packs);
                   
     			setListAdapter(adaptor);
     			lv = getListView();

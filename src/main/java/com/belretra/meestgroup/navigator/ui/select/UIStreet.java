@@ -33,7 +33,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class UIStreet extends ListActivity {
 
-	private ArrayList<Street> mytasks = new ArrayList<Street>();
+	private ArrayList<Street> streets = new ArrayList<Street>();
 	private String city;
     private AdapterStreet adaptor;
     private EditText filter; 
@@ -135,7 +135,7 @@ public class UIStreet extends ListActivity {
     	protected Object doInBackground(String... params) {
     		// The field gets a new list rather than clearing the old one. The adapter already
     		// shown keeps its own list until a new result arrives.
-    		mytasks = new ArrayList<Street>();
+    		streets = new ArrayList<Street>();
     		try {
     			return myApplication.db.getStreet(params[0], params[1]);
     			
@@ -150,8 +150,8 @@ public class UIStreet extends ListActivity {
     		pd.cancel();
     		if (result != null){
     			// Relies on getStreet returning an ArrayList<Street>; the cast is unchecked.
-    			mytasks = (ArrayList<Street>) result;
-    			adaptor = new AdapterStreet(UIStreet.this,  R.layout.uistreetlist, mytasks);
+    			streets = (ArrayList<Street>) result;
+    			adaptor = new AdapterStreet(UIStreet.this,  R.layout.uistreetlist, streets);
                   
     			setListAdapter(adaptor);
     			lv = getListView();

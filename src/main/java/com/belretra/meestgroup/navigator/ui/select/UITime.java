@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UITime extends ListActivity {
 
 	private String startDate;
-	private ArrayList<AO_Time> mytasks = new ArrayList<AO_Time>();
+	private ArrayList<AO_Time> times = new ArrayList<AO_Time>();
     private AdapterTime adaptor;
     private EditText filter; 
     private ListView lv;
@@ -89,7 +89,7 @@ public class UITime extends ListActivity {
 				newtime.setPerioFrom(String.format("%02d:00", i));
 				newtime.setPerioTo(String.format("%02d:00", i+3));
 				newtime.setDesctiption(String.format("%02d:00 - %02d:00", i, i+3));
-				mytasks.add(newtime);
+				times.add(newtime);
 			}
 			
 		}else{
@@ -99,11 +99,11 @@ public class UITime extends ListActivity {
 				newtime.setPerioTo(String.format("%02d:00", i+3));
 				newtime.setDesctiption(String.format("%02d:00 - %02d:00", i, i+3));
 				
-				mytasks.add(newtime);
+				times.add(newtime);
 			}
 		}
 		
-		adaptor = new AdapterTime(UITime.this,  R.layout.uitimelist, mytasks);
+		adaptor = new AdapterTime(UITime.this,  R.layout.uitimelist, times);
 		
 	    setListAdapter(adaptor);
 	    lv = getListView();
