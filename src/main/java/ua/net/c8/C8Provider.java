@@ -201,7 +201,6 @@ public class C8Provider {
         if (exists == ConnectionResult.SUCCESS) {
             new GetGAIDTask().execute(eventData);
         } else {
-            eventData.setGoogleAdId("");
             GetGAIDTask task = new GetGAIDTask();
             task.ed = eventData;
             task.onPostExecute("");
